@@ -1,0 +1,201 @@
+package com.meldarel.serial.mcu;
+
+import android.content.Context;
+import android.os.Message;
+import android.util.Log;
+
+import com.meldarel.serial.SerialPortStub;
+import com.meldarel.thread.ProxyThread;
+
+/**
+ * Turns the asynchronous serial link into blocking request/reply calls. Subclasses must set
+ * mCurTrans and mRcvTrans before any packet arrives or any send happens.
+ */
+public abstract class McuTransctionProxy extends ProxyThread {
+
+	final Object mSyncObject = new Object();
+	protected String mProxyName;
+	McuTransBase mCurTrans = null;
+	McuTransBase mRcvTrans = null;
+
+	private int mRegisterKey1;
+	private int mRegisterKey2;
+
+	protected void sendClientInitComplete() {
+
+	}
+
+	public McuTransctionProxy(String proxyName, Context ctx,
+			Class<?> serviceStubClass, int registerKey1, int registerKey2,
+			String actionInService) {
+
+		super(proxyName, ctx, serviceStubClass, actionInService);
+		mProxyName = proxyName;
+		mRegisterKey1 = registerKey1;
+		mRegisterKey2 = registerKey2;
+	}
+
+	@Override
+	public void start() {
+		super.start();
+		super.getMessenger();
+		super.doBindService();
+	}
+
+	public void start(String action) {
+		super.start();
+		super.getMessenger();
+		super.doBindService(action);
+	}
+
+	@Override
+	public boolean quit() {
+
+		super.doUnbindService();
+		return super.quit();
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		// Forwarded messages are copied with Message.obtain because the Looper recycles msg once
+		// handleMessage returns.
+		switch (msg.what) {
+		case 1:
+			sendMsg2Stub(Message.obtain(msg));
+			break;
+
+		case 2:
+			sendMsg2Stub(Message.obtain(msg));
+			break;
+		case 5:
+		case 8:
+		case 9:
+		case 10:
+		case 11:
+		case 12:
+		case 13:
+		case 14:
+		case 15:
+		case 16:
+		case 17:
+		case 18:
+		case 19:
+		case 20:
+		case 21:
+		case 22:
+		case 23:
+		case 24:
+		case 25:
+		case 26:
+		case 27:
+		case 28:
+		case 29:
+		case 30:
+		case 31:
+			// 转发给stub
+			sendMsg2Stub(Message.obtain(msg));
+			break;
+		case 6:
+			// 接收packet 事件
+			byte[] packet = SerialPortStub.getRxPacket(msg);
+			onReceivePacket(packet);
+			break;
+
+		case 1000:
+
+			// 注册成功
+			Log.i(TAG,
+					"handleMessage : McuTransctionStub.MSG_MCU_TRANSCTION_REGISTERED");
+			sendClientInitComplete();
+			break;
+
+		default:
+			Log.w(TAG, "handleMessage:don't know msg.what");
+			break;
+		}
+
+	}
+
+	@Override
+	public void onConnectServer(int bindStatus) {
+
+		registerKey2Proxy(mRegisterKey1, mRegisterKey2, mProxyName);
+	}
+
+	@Override
+	public void onDisconnectServer(int bindStatus) {
+
+		// 取消注册
+		deregisterKey2Proxy(mRegisterKey1, mRegisterKey2, mProxyName);
+	}
+
+	/**
+	 * Runs under the same lock as synSendData2Proxy. The payload is copied into the caller's
+	 * buffer before notify, so it is complete when the waiter wakes.
+	 */
+	public void onReceivePacket(byte[] packet) {
+		synchronized (mSyncObject) {
+			mRcvTrans.parsePacket(packet, mProtocolParserL1.getDataCursor());
+
+			// A reply that arrives with nothing pending is only logged.
+			if (mCurTrans.isInvalid(mRcvTrans)) {
+				if (null != mCurTrans.mDataBuf)
+					mRcvTrans.copyTransData(packet,
+							mProtocolParserL1.getDataCursor(),
+							mCurTrans.mDataBuf);
+				mSyncObject.notify();
+			} else {
+				Log.e(TAG, "onReceivePacket error!!!");
+			}
+
+		}
+	}
+
+	public final static McuProtocol mProtocolParserL1 = new McuProtocol();
+
+	/**
+	 * Sends one request and blocks up to 3000 ms for its reply. Returns false if sending fails or
+	 * the deadline passes.
+	 */
+	boolean synSendData2Proxy(int iKey1, int iKey2, byte[] txTrans,
+			byte[] rcvDataBuf) {
+		boolean bRet = false;
+		synchronized (mSyncObject) {
+
+			// The pending state is set while the lock is held, so a reply cannot be handled before
+			// the wait starts. wait releases the lock.
+			mCurTrans.parseTrans(txTrans, rcvDataBuf);
+
+			bRet = sendMsg2Proxy(SerialPortStub.getTxMessage(iKey1, iKey2,
+					txTrans, mProtocolParserL1));
+
+			if (bRet) {
+				final long waitTime = 3000;
+				long endTime = System.currentTimeMillis() + waitTime;
+
+				try {
+					mSyncObject.wait(endTime - System.currentTimeMillis());
+
+					// wait does not report a timeout, so the clock decides. A reply that lands
+					// exactly at endTime counts as a timeout.
+					if (System.currentTimeMillis() >= endTime) {
+
+						bRet = false;
+					}
+
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				} finally {
+					// Always clears the pending transaction, so a late reply is never written into
+					// rcvDataBuf after this returns.
+					mCurTrans.setInvalid();
+				}
+			} else {
+				mCurTrans.setInvalid();
+			}
+		}
+
+		return bRet;
+	}
+
+}
