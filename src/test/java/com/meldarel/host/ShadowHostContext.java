@@ -1,0 +1,121 @@
+package com.meldarel.host;
+
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.ServiceConnection;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.os.IBinder;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part that Robolectric leaves out: a started or bound service is created once (the
+ * manifest's, or another app's stand-in from stubs/), started services get onStartCommand, and a
+ * bind by component or by action hands the service's binder to the connection, as the platform
+ * does for an app that targets below 21. The services are destroyed when the test ends.
+ */
+@Implements(className = "android.app.ContextImpl", isInAndroidSdk = false)
+public class ShadowHostContext extends ShadowContextImpl {
+
+    /** Other apps' services that the code binds: package, class, the action it binds with. */
+    static final String[][] OTHER_APPS = {
+    };
+
+    private static final Map<ComponentName, Service> sServices = new LinkedHashMap<>();
+    private static boolean sOtherAppsKnown;
+    private static int sStartId;
+
+    @Implementation
+    protected ComponentName startService(Intent intent) {
+        ComponentName name = resolve(intent);
+        if (name == null) {
+            return null;
+        }
+        service(name, intent).onStartCommand(intent, 0, ++sStartId);
+        return name;
+    }
+
+    @Implementation
+    protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+        ComponentName name = resolve(intent);
+        if (name == null) {
+            return false;
+        }
+        IBinder binder = service(name, intent).onBind(intent);
+        if (binder != null) {
+            connection.onServiceConnected(name, binder);
+        }
+        return binder != null;
+    }
+
+    @Implementation
+    protected void unbindService(ServiceConnection connection) {
+    }
+
+    /** The service that answers the intent, by component or by action; null when none does. */
+    private static ComponentName resolve(Intent intent) {
+        knowOtherApps();
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0);
+        if (info == null || info.serviceInfo == null) {
+            return null;
+        }
+        return new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+    }
+
+    /** The named service, created on first use. */
+    private static synchronized Service service(ComponentName name, Intent intent) {
+        Service service = sServices.get(name);
+        if (service == null) {
+            try {
+                service = Robolectric.buildService(Class.forName(name.getClassName()).asSubclass(Service.class), intent)
+                        .create().get();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            sServices.put(name, service);
+        }
+        return service;
+    }
+
+    private static void knowOtherApps() {
+        if (sOtherAppsKnown) {
+            return;
+        }
+        sOtherAppsKnown = true;
+        for (String[] app : OTHER_APPS) {
+            ServiceInfo info = new ServiceInfo();
+            info.packageName = app[0];
+            info.name = app[1];
+            info.exported = true;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = app[0];
+            ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+            pm.addOrUpdateService(info);
+            pm.addIntentFilterForService(new ComponentName(app[0], app[1]), new IntentFilter(app[2]));
+        }
+    }
+
+    @Resetter
+    public static synchronized void reset() {
+        for (Service service : sServices.values()) {
+            service.onDestroy();
+        }
+        sServices.clear();
+        sOtherAppsKnown = false;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in: the interface of another app (the head unit's Bluetooth service), only the members this
+// project calls; served by no registry.
+package com.nforetek.bt.aidl;
+
+parcelable NfHfpClientCall;
