@@ -10,27 +10,31 @@ import java.nio.file.StandardOpenOption;
 
 /**
  * The serial device opened for reading and writing. The line is expected to be set up already
- * (baud rate, raw mode); baudrate and flags are kept for the callers' signature. The streams go
- * through one channel, so interrupting a thread blocked in a read, or close, ends that read.
+ * (baud rate, raw mode); baudrate and flags are kept for the callers' signature. Each direction has
+ * its own channel, so a blocked read does not hold up a write, and interrupting the reading thread,
+ * or close, ends that read.
  */
 public class SerialPort {
-	private final FileChannel mChannel;
+	private final FileChannel mIn;
+	private final FileChannel mOut;
 
 	public SerialPort(File device, int baudrate, int flags) throws SecurityException, IOException {
-		mChannel = FileChannel.open(device.toPath(), StandardOpenOption.READ, StandardOpenOption.WRITE);
+		mIn = FileChannel.open(device.toPath(), StandardOpenOption.READ);
+		mOut = FileChannel.open(device.toPath(), StandardOpenOption.WRITE);
 	}
 
 	public InputStream getInputStream() {
-		return Channels.newInputStream(mChannel);
+		return Channels.newInputStream(mIn);
 	}
 
 	public OutputStream getOutputStream() {
-		return Channels.newOutputStream(mChannel);
+		return Channels.newOutputStream(mOut);
 	}
 
 	public void close() {
 		try {
-			mChannel.close();
+			mIn.close();
+			mOut.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

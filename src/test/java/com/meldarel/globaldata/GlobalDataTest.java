@@ -7,13 +7,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 
-import com.meldarel.host.ShadowHostContext;
+import com.meldarel.host.AppOnLine;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,9 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowHostContext.class)
-public class GlobalDataTest {
+public class GlobalDataTest extends AppOnLine {
 
     @Test
     public void fieldsWrittenByOneClientAreReadByAnotherWithTheirBroadcasts() {

@@ -14,7 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -27,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The host's part that Robolectric leaves out: a started or bound service is created once (the
  * manifest's, or another app's stand-in from stubs/), started services get onStartCommand, and a
  * bind by component or by action hands the service's binder to the connection, as the platform
- * does for an app that targets below 21. The services are destroyed when the test ends.
+ * does for an app that targets below 21.
  */
 @Implements(className = "android.app.ContextImpl", isInAndroidSdk = false)
 public class ShadowHostContext extends ShadowContextImpl {
@@ -110,7 +109,7 @@ public class ShadowHostContext extends ShadowContextImpl {
         }
     }
 
-    @Resetter
+    /** Destroys the services; AppOnLine calls it after each test. */
     public static synchronized void reset() {
         for (Service service : sServices.values()) {
             service.onDestroy();

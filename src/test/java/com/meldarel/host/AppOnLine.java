@@ -1,0 +1,67 @@
+package com.meldarel.host;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Base of the tests that run the app against the MCU line: the test is the MCU end of
+ * /dev/ttymxc1 (line), up before the application starts McuService, which opens the port.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowHostContext.class)
+public abstract class AppOnLine {
+    protected static McuLine line;
+
+    @BeforeClass
+    public static void openLine() throws Exception {
+        line = new McuLine();
+    }
+
+    /** The app's services end with the test, as the device would stop them; the line is cleared. */
+    @After
+    public void stopApp() {
+        ShadowHostContext.reset();
+        line.clear();
+    }
+
+    @AfterClass
+    public static void closeLine() {
+        line.close();
+    }
+
+    /** Runs the app until the condition holds; fails after 5 s. */
+    public static void await(String what, BooleanSupplier condition) {
+        for (long end = System.currentTimeMillis() + 5000; !condition.getAsBoolean(); ) {
+            assertTrue("timed out: " + what, System.currentTimeMillis() < end);
+            Start.run(20);
+        }
+    }
+
+    /** A main-thread handler that keeps the what of each message its owner gets. */
+    public static Handler owner(List<Integer> whats) {
+        return new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                whats.add(msg.what);
+            }
+        };
+    }
+
+    public static List<Integer> list() {
+        return new CopyOnWriteArrayList<>();
+    }
+}
