@@ -109,7 +109,8 @@ public class SerialPortStub extends StubThread {
 		Bundle bundle = new Bundle();
 		byte[] packet = protocolParseL1.getPacketAck(FrameIndex);
 		bundle.putByteArray(SP_TX_KEY, packet);
-		Message msg = Message.obtain(null, MSG_SERIAL_TX, 0, 0);
+		// Sent as MSG_SERIAL_RETX: an ACK has no ACK flag of its own and is never kept for resending.
+		Message msg = Message.obtain(null, MSG_SERIAL_RETX, 0, 0);
 		msg.setData(bundle);
 		return msg;
 	}

@@ -57,8 +57,8 @@ public class SerialPortStubExtExt extends SerialPortStub {
 	protected boolean send2SerialPort(Message msg) {
 		boolean bRet = false;
 		bRet = super.send2SerialPort(msg);
-		// Only first sends are stored; MSG_SERIAL_RETX resends are not, so a resend never adds
-		// another timer.
+		// Only first sends are stored; MSG_SERIAL_RETX resends and ACKs are not, so a resend never
+		// adds another timer.
 		if (msg.what == MSG_SERIAL_TX) {
 			Bundle bundle = msg.getData();
 			byte byPacketType;

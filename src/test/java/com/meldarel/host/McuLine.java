@@ -61,12 +61,16 @@ public class McuLine {
         return mFrames.poll(timeoutMs, TimeUnit.MILLISECONDS);
     }
 
-    /** Waits up to 5 s for a frame of key1 whose data start with prefix; others are skipped. */
+    /**
+     * Runs the app up to 5 s until it writes a frame of key1 whose data start with prefix; other
+     * frames are skipped.
+     */
     public byte[] expect(int key1, int... prefix) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        for (long left; (left = end - System.currentTimeMillis()) > 0; ) {
-            byte[] f = next(left);
-            if (f != null && f.length >= 8 && (f[5] & 0xFF) == key1 && startsWith(f, prefix)) {
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; ) {
+            byte[] f = next(0);
+            if (f == null) {
+                Start.run(20);
+            } else if (f.length >= 8 && (f[5] & 0xFF) == key1 && startsWith(f, prefix)) {
                 return f;
             }
         }
