@@ -12,6 +12,7 @@ import com.meldarel.serial.SerialProtocol;
 import com.meldarel.serial.mcu.manager.autotest.AutoTestStub;
 import com.meldarel.serial.mcu.manager.caninfo.CanInfoBroadcastStub;
 import com.meldarel.serial.mcu.manager.caninfo.CanInfoStub;
+import com.meldarel.serial.mcu.manager.mcuupgrade.McuFlashUpgradeStub;
 import com.meldarel.serial.mcu.manager.mcuupgrade.McuUpgradeStub;
 import com.meldarel.serial.mcu.manager.mediainfo.MediaInfoStub;
 import com.meldarel.serial.mcu.manager.radio.RadioStub;
@@ -31,6 +32,7 @@ public class McuService extends Service{
 	private RadioStub mRadioStub = null;
 	private SettingsStub mSettingsStub = null;
 	private McuUpgradeStub mMcuUpgradeStub = null;
+	private McuFlashUpgradeStub mMcuFlashUpgradeStub = null;
 	private McuApplogicStub mMcuApplogicStub = null;
 	private MediaInfoStub mMediaInfoStub = null;
 	private CanInfoStub mCanInfoStub = null;
@@ -81,6 +83,8 @@ public class McuService extends Service{
 			iBinder = mAutoTestStub.getBind(intent);
 		}else if(McuUpgradeStub.class.getName().equals(intent.getAction())){
 			iBinder = mMcuUpgradeStub.getBind(intent);
+		}else if(McuFlashUpgradeStub.class.getName().equals(intent.getAction())){
+			iBinder = mMcuFlashUpgradeStub.getBind(intent);
 		}else if(McuApplogicStub.class.getName().equals(intent.getAction())){
 			iBinder = mMcuApplogicStub.getBind(intent);
 		}else if(MediaInfoStub.class.getName().equals(intent.getAction())){
@@ -132,6 +136,16 @@ public class McuService extends Service{
 		if(mAutoTestStub != null){
 			mAutoTestStub.quit();
 			mAutoTestStub = null;
+		}
+
+		if(mMcuUpgradeStub != null){
+			mMcuUpgradeStub.quit();
+			mMcuUpgradeStub = null;
+		}
+
+		if(mMcuFlashUpgradeStub != null){
+			mMcuFlashUpgradeStub.quit();
+			mMcuFlashUpgradeStub = null;
 		}
 
 		if(mMcuApplogicStub != null){
@@ -207,6 +221,10 @@ public class McuService extends Service{
 					if(mMcuUpgradeStub == null){
 						mMcuUpgradeStub = new McuUpgradeStub(this,tmpMessenger);
 						mMcuUpgradeStub.start();
+					}
+					if(mMcuFlashUpgradeStub == null){
+						mMcuFlashUpgradeStub = new McuFlashUpgradeStub(this,tmpMessenger);
+						mMcuFlashUpgradeStub.start();
 					}
 					if(mMcuApplogicStub == null){
 						mMcuApplogicStub = new McuApplogicStub(this,tmpMessenger,mSerialPortStub);
