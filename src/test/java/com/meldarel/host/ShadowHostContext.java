@@ -33,6 +33,7 @@ public class ShadowHostContext extends ShadowContextImpl {
 
     /** Other apps' services that the code binds: package, class, the action it binds with. */
     static final String[][] OTHER_APPS = {
+            {"com.autonavi.amapauto", "com.autonavi.amapauto.adapter.AmapAutoService", "com.autonavi.amapauto.aidl"},
     };
 
     private static final Map<ComponentName, Service> sServices = new LinkedHashMap<>();

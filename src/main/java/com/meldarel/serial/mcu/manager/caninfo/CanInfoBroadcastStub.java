@@ -142,7 +142,7 @@ public class CanInfoBroadcastStub extends CanInfoStub implements ServiceConnecti
 	
 	private static String[] strings = null;
 	  
-	private static boolean mHasBinded = false;
+	private boolean mHasBinded = false;
 	private IAmapAutoService mAmapAutoService = null;
 	
 	public ISetter mSetter = new ISetter.Stub() {
@@ -826,7 +826,7 @@ public class CanInfoBroadcastStub extends CanInfoStub implements ServiceConnecti
 		public void onReceive(Context context, Intent intent)
 		{
 			String action = intent.getAction();
-			if (ACTION_AMAPAUTO_SEND.equals(action) && mNaviInfoData != null) {
+			if (ACTION_AMAPAUTO_SEND.equals(action) && mNaviInfoData != null && intent.getIntExtra(EXTRA_KEY_TYPE, 0) != 10017) {
 				int key = intent.getIntExtra(EXTRA_KEY_TYPE, 0);
 				if (key == KEY_TYPE_NAVI_BOOT) {
 					

@@ -986,7 +986,7 @@ else if(airVelocity == VALUE_AC_AIR_VELOCITY_ERROR || (airVelocity >= VALUE_AC_A
 
     private void saveMcuEOL_Region(byte[] rxPacket) {
         int Region = mMcuCanInfoProtocol.parsePacketEOL_Region(rxPacket);
-        if ((Region != mMcuCanInfoData.eolRegion) && (Region >= VALUE_EOL_REGION_CHINA && Region <= VALUE_EOL_REGION_EU1)) {
+        if ((Region != mMcuCanInfoData.eolRegion) && (Region >= VALUE_EOL_REGION_CHINA && Region <= VALUE_EOL_REGION_JP)) {
             mMcuCanInfoData.eolRegion = Region;
             if (mOwerHandler != null)
                 mOwerHandler.sendEmptyMessage(MSG_UPDATE_EOL_REGION);
