@@ -166,12 +166,15 @@ public class StubThread extends MessengerThread {
 	@Override
 	public boolean quit() {
 		Log.i(TAG, "++quit");
-		// Clients are dropped silently before the looper quits. No notice is sent to them.
-		Iterator<UserInfo> iter = mClients.iterator();
-		while (iter.hasNext()) {
-			StubThread.UserInfo userInfo = (StubThread.UserInfo)iter.next();
-			Log.i(TAG, "quit: " + userInfo.mKey1 + " " + userInfo.mKey2 + " " + userInfo.mName);
-			iter.remove();
+		// Clients are dropped silently before the looper quits. No notice is sent to them. The lock
+		// keeps deregistrations still being handled on this thread out of the loop.
+		synchronized (mClientsLock) {
+			Iterator<UserInfo> iter = mClients.iterator();
+			while (iter.hasNext()) {
+				StubThread.UserInfo userInfo = (StubThread.UserInfo)iter.next();
+				Log.i(TAG, "quit: " + userInfo.mKey1 + " " + userInfo.mKey2 + " " + userInfo.mName);
+				iter.remove();
+			}
 		}
 		Log.i(TAG, "--quit");
 		return super.quit();

@@ -2,18 +2,22 @@ package com.meldarel.host;
 
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -40,35 +44,53 @@ public class ShadowHostContext extends ShadowContextImpl {
     private static boolean sOtherAppsKnown;
     private static int sStartId;
 
+    @RealObject
+    private Context mReal;
+
     @Implementation
     protected ComponentName startService(Intent intent) {
         ComponentName name = resolve(intent);
-        if (name == null) {
-            return null;
+        if (name != null) {
+            onMain(() -> service(name, intent).onStartCommand(intent, 0, ++sStartId));
         }
-        service(name, intent).onStartCommand(intent, 0, ++sStartId);
         return name;
     }
 
     @Implementation
     protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
         ComponentName name = resolve(intent);
-        if (name == null) {
-            return false;
+        if (name != null) {
+            onMain(() -> {
+                IBinder binder = service(name, intent).onBind(intent);
+                if (binder != null) {
+                    connection.onServiceConnected(name, binder);
+                }
+            });
         }
-        IBinder binder = service(name, intent).onBind(intent);
-        if (binder != null) {
-            connection.onServiceConnected(name, binder);
+        return name != null;
+    }
+
+    /** Services are created and connected on the main thread, as on the device. */
+    private static void onMain(Runnable r) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            r.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(r);
         }
-        return binder != null;
     }
 
     @Implementation
     protected void unbindService(ServiceConnection connection) {
     }
 
-    /** The service that answers the intent, by component or by action; null when none does. */
-    private static ComponentName resolve(Intent intent) {
+    /**
+     * The service that answers the intent, by component or by action; null when none does, or when
+     * the caller belongs to an application of an earlier test, a process that no longer runs.
+     */
+    private ComponentName resolve(Intent intent) {
+        if (mReal.getApplicationContext() != RuntimeEnvironment.getApplication()) {
+            return null;
+        }
         knowOtherApps();
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0);
         if (info == null || info.serviceInfo == null) {

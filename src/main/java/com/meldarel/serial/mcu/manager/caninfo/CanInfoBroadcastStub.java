@@ -142,7 +142,7 @@ public class CanInfoBroadcastStub extends CanInfoStub implements ServiceConnecti
 	
 	private static String[] strings = null;
 	  
-	private boolean mHasBinded = false;
+	private static boolean mHasBinded = false;
 	private IAmapAutoService mAmapAutoService = null;
 	
 	public ISetter mSetter = new ISetter.Stub() {

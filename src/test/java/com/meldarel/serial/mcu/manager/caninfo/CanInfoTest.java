@@ -11,9 +11,11 @@ import com.meldarel.host.AppOnLine;
 import com.meldarel.host.McuLine;
 import com.meldarel.host.Start;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
@@ -38,6 +40,24 @@ public class CanInfoTest extends AppOnLine {
     private static Intent turn(int icon, int roundabout, int distance) {
         return new Intent(NAVI_SEND).putExtra("KEY_TYPE", 10001).putExtra("ICON", icon)
                 .putExtra("ROUNG_ABOUT_NUM", roundabout).putExtra("SEG_REMAIN_DIS", distance);
+    }
+
+    /**
+     * Each test stands for a new process, where the stub's static bind flag starts false; the stub
+     * then binds the navigation app on its next check (once a second).
+     */
+    @Before
+    public void newProcess() throws Exception {
+        Field bound = CanInfoBroadcastStub.class.getDeclaredField("mHasBinded");
+        bound.setAccessible(true);
+        bound.setBoolean(null, false);
+        await("navigation bound", () -> {
+            try {
+                return bound.getBoolean(null);
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     @Test
