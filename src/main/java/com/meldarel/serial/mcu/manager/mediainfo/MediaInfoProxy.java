@@ -6,7 +6,6 @@ import android.os.Handler;
 import com.meldarel.serial.mcu.McuService;
 import com.meldarel.serial.mcu.McuTransctionProxy;
 import com.meldarel.serial.mcu.manager.settings.SettingsProxy;
-import com.meldarel.serial.mcu.manager.settings.SettingsStub;
 
 public class MediaInfoProxy extends McuTransctionProxy {
     private final int mRegisterKey1 = 0x60;
@@ -15,7 +14,7 @@ public class MediaInfoProxy extends McuTransctionProxy {
     public MediaInfoProxy(Context context, Handler owerHandler) {
         // The key pair 0x60/0x60 matches the stub's KEY1/KEY2 and the pair registered on connect.
         super(MediaInfoProxy.class.getName(), context, McuService.class,
-                0x60, 0x60, SettingsStub.class.getName());
+                0x60, 0x60, MediaInfoStub.class.getName());
     }
 
     @Override
