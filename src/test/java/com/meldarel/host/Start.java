@@ -19,7 +19,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Runs the app with Robolectric as its host: the application from the manifest (its started
  * services created and started by ShadowHostContext), BOOT_COMPLETED, TiggerActivity; then the app
- * runs for -Dseconds (default 60), the main looper kept going in step with the clock.
+ * runs for -Dseconds (default 60), the main looper kept going in step with the clock, and then
+ * the host stops it.
  * README: mvn -q test -Dtest=Start -Dseconds=60 -Drobolectric.logging=stdout
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +51,6 @@ public class Start {
     public void start() {
         boot();
         run(Long.getLong("seconds", 60) * 1000);
+        ShadowHostContext.reset();
     }
 }
