@@ -33,10 +33,16 @@ public class ShadowHostContext extends ShadowContextImpl {
 
     /** Other apps' services that the code binds: package, class, the action it binds with. */
     static final String[][] OTHER_APPS = {
+        {"com.nforetek.bt", "com.nforetek.bt.service.NfServiceHfp", "com.nforetek.bt.service.NfServiceHfp"},
+        {"com.nforetek.bt", "com.nforetek.bt.service.NfServiceA2dp", "com.nforetek.bt.service.NfServiceA2dp"},
     };
 
     private static final Map<ComponentName, Service> sServices = new LinkedHashMap<>();
-    private static boolean sOtherAppsKnown;
+    /**
+     * The package manager that knows the other apps: each test has its own, and threads left from
+     * a test may bind after it ends.
+     */
+    private static Object sOtherAppsKnown;
     private static int sStartId;
 
     @Implementation
@@ -92,10 +98,10 @@ public class ShadowHostContext extends ShadowContextImpl {
     }
 
     private static void knowOtherApps() {
-        if (sOtherAppsKnown) {
+        Object known = RuntimeEnvironment.getApplication().getPackageManager();
+        if (sOtherAppsKnown == known) {
             return;
         }
-        sOtherAppsKnown = true;
         for (String[] app : OTHER_APPS) {
             ServiceInfo info = new ServiceInfo();
             info.packageName = app[0];
@@ -107,6 +113,7 @@ public class ShadowHostContext extends ShadowContextImpl {
             pm.addOrUpdateService(info);
             pm.addIntentFilterForService(new ComponentName(app[0], app[1]), new IntentFilter(app[2]));
         }
+        sOtherAppsKnown = known;
     }
 
     /** Destroys the services; AppOnLine calls it after each test. */
@@ -115,6 +122,6 @@ public class ShadowHostContext extends ShadowContextImpl {
             service.onDestroy();
         }
         sServices.clear();
-        sOtherAppsKnown = false;
+        sOtherAppsKnown = null;
     }
 }
