@@ -2,10 +2,7 @@ package com.meldarel.example;
 
 import android.app.Application;
 import android.app.Service;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.content.pm.ServiceInfo;
 import android.os.Handler;
 import android.os.IBinder;
@@ -104,18 +101,8 @@ public class ReposeExample extends AppOnLine {
 
     /** The caller's stub over McuService's serial port stub, served by ReposeService. */
     public static McuReposeStub startStub(Application app) {
-        Messenger[] port = new Messenger[1];
-        app.bindService(new Intent(SerialPortStub.class.getName()), new ServiceConnection() {
-            @Override
-            public void onServiceConnected(ComponentName name, IBinder binder) {
-                port[0] = new Messenger(binder);
-            }
-
-            @Override
-            public void onServiceDisconnected(ComponentName name) {
-            }
-        }, Context.BIND_AUTO_CREATE);
-        ReposeService.sStub = new McuReposeStub("ReposeStub", app, port[0], KEY1, KEY2, new McuProtocol(), new Layer2());
+        Messenger port = new Messenger(bind(SerialPortStub.class.getName()));
+        ReposeService.sStub = new McuReposeStub("ReposeStub", app, port, KEY1, KEY2, new McuProtocol(), new Layer2());
         ReposeService.sStub.start();
         // The caller's manifest would list ReposeService; here the host is told of it.
         ServiceInfo info = new ServiceInfo();

@@ -1,6 +1,11 @@
 package com.meldarel.host;
 
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 
@@ -9,6 +14,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -49,6 +55,23 @@ public abstract class AppOnLine {
             assertTrue("timed out: " + what, System.currentTimeMillis() < end);
             Start.run(20);
         }
+    }
+
+    /** Binds McuService with the action, as a client binds it; the binder it hands back. */
+    public static IBinder bind(String action) {
+        IBinder[] binder = new IBinder[1];
+        assertTrue(action, RuntimeEnvironment.getApplication().bindService(new Intent(action),
+                new ServiceConnection() {
+                    @Override
+                    public void onServiceConnected(ComponentName name, IBinder service) {
+                        binder[0] = service;
+                    }
+
+                    @Override
+                    public void onServiceDisconnected(ComponentName name) {
+                    }
+                }, Context.BIND_AUTO_CREATE));
+        return binder[0];
     }
 
     /** A main-thread handler that keeps the what of each message its owner gets. */

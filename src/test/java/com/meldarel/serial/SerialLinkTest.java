@@ -1,11 +1,7 @@
 package com.meldarel.serial;
 
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.ServiceConnection;
 import android.os.Handler;
 import android.os.HandlerThread;
-import android.os.IBinder;
 import android.os.Message;
 import android.os.Messenger;
 
@@ -17,7 +13,6 @@ import com.meldarel.thread.StubThread;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -45,15 +40,7 @@ public class SerialLinkTest extends AppOnLine {
                 mRouted.add(SerialPortStub.getRxPacket(msg));
             }
         });
-        RuntimeEnvironment.getApplication().bindService(new Intent(SerialPortStub.class.getName()),
-                new ServiceConnection() {
-                    public void onServiceConnected(ComponentName name, IBinder service) {
-                        mStub = new Messenger(service);
-                    }
-
-                    public void onServiceDisconnected(ComponentName name) {
-                    }
-                }, 0);
+        mStub = new Messenger(bind(SerialPortStub.class.getName()));
         mStub.send(StubThread.getRegisterMessage(0x55, 0x55, "test", mClient));
     }
 

@@ -1,10 +1,7 @@
 package com.meldarel.serial.mcu.manager.mcuupgrade;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -172,21 +169,6 @@ public class McuUpgradeTest extends AppOnLine {
             assertFalse(thread.getName(), thread.getName().equals(McuUpgradeStub.class.getName())
                     || thread.getName().equals(McuFlashUpgradeStub.class.getName()));
         }
-    }
-
-    private IBinder bind(String action) {
-        IBinder[] binder = new IBinder[1];
-        assertTrue(action, app.bindService(new Intent(action), new ServiceConnection() {
-            @Override
-            public void onServiceConnected(ComponentName name, IBinder service) {
-                binder[0] = service;
-            }
-
-            @Override
-            public void onServiceDisconnected(ComponentName name) {
-            }
-        }, Context.BIND_AUTO_CREATE));
-        return binder[0];
     }
 
     /** An upgrade file as McuUpgradeFileOpt reads it: tag padded to 12 bytes, CRC of the rest, the rest. */
