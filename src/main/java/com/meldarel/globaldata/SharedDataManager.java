@@ -175,9 +175,7 @@ public class SharedDataManager extends GlobalDataProxy {
 			return null;
 		}
 		
-		// The width handed to the formatter is the leftover byte count, not the limit. With limits
-		// 100 and "abc" (3 bytes) the width is 97, so the result is "abc" plus 94 spaces, 97
-		// characters long.
+		// The padding fills the field to limits bytes, so no old bytes stay past a shorter value.
 		int excFormat = limits - strValue.getBytes().length;
 		// An exact fit is returned as is. With a leftover of 0 the pattern would be "%-0s", which
 		// String.format rejects because the '-' flag needs a width.
@@ -185,10 +183,7 @@ public class SharedDataManager extends GlobalDataProxy {
 			return strValue;
 		}
 
-		// Formatting never shortens a string, so when the text is longer than the leftover width
-		// it comes back unpadded. With limits 17 and a 10-byte value the width is 7 and the value
-		// is returned unchanged.
-		String strFormat = "%-" + excFormat + "s";
+		String strFormat = "%-" + (excFormat + strValue.length()) + "s";
 		
 		return String.format(strFormat, strValue);
 	}

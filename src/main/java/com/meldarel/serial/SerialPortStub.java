@@ -397,6 +397,7 @@ Log.i(TAG_EXT, "handleMessage:deregister client");
 											mpCursor[0] += mProtocolParserL1.getMinPacketAckLength();
 											mpRemainingLength[0] -= mProtocolParserL1.getMinPacketAckLength();
 											Log.d(TAG_EXT, "Analyze~ACK: misAckPacket: true; mpCursor[0]: " + mpCursor[0] + "; " + "mpRemainingLength[0]: " + mpRemainingLength[0]);
+											continue;
 										}else{
 											misAckPacket = false;
 											Log.d(TAG_EXT, "Analyze~ACK: misAckPacket: false;");
@@ -404,8 +405,9 @@ Log.i(TAG_EXT, "handleMessage:deregister client");
 										break;
 									}
 							}
-							// When an ACK was found in this pass, the remaining bytes wait for the
-							// next read before normal packets are parsed.
+							// Normal packets that follow the ACKs are parsed in the same pass;
+							// misAckPacket stays set only when less than an ACK's length follows
+							// the last ACK, too little for a normal packet.
 							if(misAckPacket==false){//非Ack包
 								while (mpRemainingLength[0] >= mpMinPacketLength[0]) {//是否有普通按键数据包
 									// Returns 2 for a normal packet, 1 for a packet that needs an

@@ -55,4 +55,17 @@ public class GlobalDataTest extends AppOnLine {
         assertEquals(Arrays.asList(SharedDataManager.ACTION_DEVICE_BTSTATUS_CHANGE,
                 SharedDataManager.ACTION_MEDIA_FILED_CHANGE), arrived);
     }
+
+    @Test
+    public void aShorterStringReplacesALongerOneWhole() {
+        Application app = RuntimeEnvironment.getApplication();
+        SharedDataManager writer = new SharedDataManager(app);
+        SharedDataManager reader = new SharedDataManager(app);
+        writer.bind();
+        reader.bind();
+
+        assertTrue(writer.getDevice().writeStrCanVersion("CAN-1.0-2024-12-16-rev-40311"));
+        assertTrue(writer.getDevice().writeStrCanVersion("CAN-1.0"));
+        assertEquals("CAN-1.0", reader.getDevice().readStrCanVersion());
+    }
 }

@@ -85,6 +85,26 @@ public class SerialLinkTest extends AppOnLine {
     }
 
     @Test
+    public void aFrameInTheSameReadAsAnAckIsRoutedAtOnce() throws Exception {
+        byte[] ack = PROTOCOL.getPacketAck((byte) 0x21);
+        byte[] answer = McuLine.frame(0x55, 0x0A);
+        byte[] both = Arrays.copyOf(ack, ack.length + answer.length);
+        System.arraycopy(answer, 0, both, ack.length, answer.length);
+        line.send(both);
+        assertArrayEquals(answer, routed());
+    }
+
+    @Test
+    public void aShortFrameAfterALongerBadOneIsRoutedAtOnce() throws Exception {
+        byte[] bad = McuLine.frame(0x55, 0x01, 0x02, 0x03, 0x04, 0x05, 0x06);
+        bad[3] ^= 0x01;
+        line.send(bad);
+        Start.run(100);
+        line.send(0x55, 0x07);
+        assertArrayEquals(McuLine.frame(0x55, 0x07), routed());
+    }
+
+    @Test
     public void incomingBytesAreSplitIntoFramesAndAbstractKeysBecomeSystemKeys() throws Exception {
         byte[] frame = McuLine.frame(0x55, 0x05, 0x06, 0x07);
         line.send(new byte[] {0x01, 0x02});

@@ -376,6 +376,7 @@ public class McuProtocol extends SerialProtocol {
 				pCursor[0] += pMinPacketLength[0];
 				pRemainingLength[0] -= pMinPacketLength[0];
 				Log.e(TAG, "Analyze: " + pCursor[0] + " invalid packet, error!!!" + " Skip " + pMinPacketLength[0] + "; " + "pRemainingLength[0] : " + pRemainingLength[0]);
+				pMinPacketLength[0] = getMinPacketLength();
 				continue;
 			}
 			
