@@ -194,7 +194,7 @@ public class SerialPortStub extends StubThread {
         // Open errors are logged and also return false.
         if (mSerialPort == null) {
 			try {
-				mSerialPort = new SerialPort(new File(path), baudrate, 0);				
+				mSerialPort = new SerialPort(new File(path), baudrate, flags);				
 				mOutputStream = mSerialPort.getOutputStream();
 				mInputStream = mSerialPort.getInputStream();
 				
@@ -411,8 +411,8 @@ Log.i(TAG_EXT, "handleMessage:deregister client");
 							if(misAckPacket==false){//非Ack包
 								while (mpRemainingLength[0] >= mpMinPacketLength[0]) {//是否有普通按键数据包
 									// Returns 2 for a normal packet, 1 for a packet that needs an
-									// ACK, anything else for an invalid one. This loop ends only
-									// when analyze shrinks mpRemainingLength.
+									// ACK, 3 for an ACK packet, anything else for an invalid one.
+									// This loop ends only when analyze shrinks mpRemainingLength.
 									analyzeRes = mProtocolParserL1.analyze(mBuffer, mpCursor, mpRemainingLength, mpMinPacketLength);
 									if (analyzeRes == 2) {
 										if( mSerialPortStubMessenger != null ) {
@@ -437,9 +437,16 @@ Log.i(TAG_EXT, "handleMessage:deregister client");
 											byte[] packet = new byte[mpMinPacketLength[0]];
 											System.arraycopy(mBuffer, mpCursor[0] - mpMinPacketLength[0], packet, 0, mpMinPacketLength[0]);
 											ResendPacket(packet);
-											mpMinPacketLength[0] = mProtocolParserL1.getMinPacketLength();
+											// ACKed, the packet is routed as a normal one is.
+											mSerialPortStubMessenger.send(getRxMessage(mProtocolParserL1.getKeyPacket(packet), mProtocolParserL1));
 										}
+										mpMinPacketLength[0] = mProtocolParserL1.getMinPacketLength();
 					                    Log.i(TAG_EXT, "$--$ Deal with AckPacket!!!");									
+									} else if (analyzeRes == 3) {// ACK packet after other packets
+										byte[] packet = new byte[mpMinPacketLength[0]];
+										System.arraycopy(mBuffer, mpCursor[0] - mpMinPacketLength[0], packet, 0, mpMinPacketLength[0]);
+										ackPacket(packet);
+										mpMinPacketLength[0] = mProtocolParserL1.getMinPacketLength();
 									} else {//无效包
 										Log.w(TAG_EXT, "Invalid package!");
 										

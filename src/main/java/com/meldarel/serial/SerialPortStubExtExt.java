@@ -73,8 +73,14 @@ public class SerialPortStubExtExt extends SerialPortStub {
 				Log.i(TAG_EXT, "SerialArm2StubExt  send2SerialPort  McuProtocol.ePacketNeedAck RepeatTX");
 				FrameIndex = mProtocolParserL1.getFrameIndex(packet);
 				FrameIndexInt = FrameIndex;
-				concurrentHashMap.put(Integer.valueOf(FrameIndexInt), packet);
-				mResendHandler.sendEmptyMessageDelayed(MSG_RESEND_TIMEOUT, RESEND_TIMEOUT_VALUE * 10);
+				// One timer chain serves every stored packet: a send starts it only when none is
+				// pending, under the lock the chain reschedules itself with.
+				synchronized (mSynObj) {
+					concurrentHashMap.put(Integer.valueOf(FrameIndexInt), packet);
+					if (!mResendHandler.hasMessages(MSG_RESEND_TIMEOUT)) {
+						mResendHandler.sendEmptyMessageDelayed(MSG_RESEND_TIMEOUT, RESEND_TIMEOUT_VALUE * 10);
+					}
+				}
 			}
 		}
 		return bRet;
@@ -133,7 +139,7 @@ public class SerialPortStubExtExt extends SerialPortStub {
 						mMainHandler.sendMessage(resendMsg);
 					}
 
-					if (!concurrentHashMap.isEmpty()) {
+					if (!concurrentHashMap.isEmpty() && !mResendHandler.hasMessages(MSG_RESEND_TIMEOUT)) {
 						mResendHandler.sendEmptyMessageDelayed(MSG_RESEND_TIMEOUT, 10 * RESEND_TIMEOUT_VALUE);
 					}
 				}

@@ -68,6 +68,7 @@ public class SerialLinkTest extends AppOnLine {
         byte[] askAck = PROTOCOL.getPacket(0x55, 0, (byte) 0, (byte) 0x12, McuProtocol.ePacketNeedAck, new byte[] {7});
         line.send(askAck);
         assertArrayEquals(PROTOCOL.getPacketAck((byte) 0x12), ackFromApp());
+        assertArrayEquals(askAck, routed());
 
         line.autoAck = false;
         try {
@@ -92,6 +93,52 @@ public class SerialLinkTest extends AppOnLine {
         System.arraycopy(answer, 0, both, ack.length, answer.length);
         line.send(both);
         assertArrayEquals(answer, routed());
+    }
+
+    @Test
+    public void anAckBetweenTwoFramesInOneReadEndsTheResendsAndBothFramesAreRouted() throws Exception {
+        line.autoAck = false;
+        try {
+            mStub.send(SerialPortStub.getTxMessage2(0x55, 0, new byte[] {9}, (byte) 0, (byte) 0x22, (byte) 1, PROTOCOL));
+            line.expect(0x55, 9);
+            byte[] before = McuLine.frame(0x55, 0x0B);
+            byte[] ack = PROTOCOL.getPacketAck((byte) 0x22);
+            byte[] after = McuLine.frame(0x55, 0x0C);
+            byte[] all = Arrays.copyOf(before, before.length + ack.length + after.length);
+            System.arraycopy(ack, 0, all, before.length, ack.length);
+            System.arraycopy(after, 0, all, before.length + ack.length, after.length);
+            line.send(all);
+            assertArrayEquals(before, routed());
+            assertArrayEquals(after, routed());
+            Start.run(200);
+            line.clear();
+            Start.run(300);
+            assertNull("resent after its ACK", line.next(0));
+        } finally {
+            line.autoAck = true;
+        }
+    }
+
+    @Test
+    public void framesSentBeforeTheirAckShareOneResendTimer() throws Exception {
+        line.autoAck = false;
+        try {
+            for (int i = 0; i < 5; i++) {
+                mStub.send(SerialPortStub.getTxMessage2(0x55, 0, new byte[] {9}, (byte) 0, (byte) 0x23, (byte) 1, PROTOCOL));
+            }
+            Start.run(300);
+            line.clear();
+            Start.run(500);
+            int sent = 0;
+            while (line.next(0) != null) {
+                sent++;
+            }
+            // one resend every 50 ms at most
+            assertTrue("resent " + sent + " times in 500 ms", sent <= 14);
+            line.send(PROTOCOL.getPacketAck((byte) 0x23));
+        } finally {
+            line.autoAck = true;
+        }
     }
 
     @Test

@@ -26,7 +26,7 @@ public class McuApplogicGlobalDataStub {
 	 * The value is cached even when not connected, so the startup task can send it later. Returns
 	 * false while disconnected.
 	 */
-	protected boolean writeByACCOFF(int onoff) {
+	protected synchronized boolean writeByACCOFF(int onoff) {
 		boolean ret = false;
 		this.mAcconoff = onoff;
 		if (this.mShareDataManager.isConnect()) {
@@ -35,7 +35,7 @@ public class McuApplogicGlobalDataStub {
 		return ret;
 	}
 	
-	protected boolean writeByParkingStatus(int onoff) {
+	protected synchronized boolean writeByParkingStatus(int onoff) {
 		boolean ret = false;
 		this.mParkingonoff = onoff;
 		if (this.mShareDataManager.isConnect()) {
@@ -57,8 +57,11 @@ public class McuApplogicGlobalDataStub {
 				try {
 					if (mShareDataManager != null) {
 						if (mShareDataManager.isConnect()) {
-							writeByACCOFF(mAcconoff);
-							writeByParkingStatus(mParkingonoff);
+							// Under the writers' lock, so a caller's newer value is not overwritten.
+							synchronized (McuApplogicGlobalDataStub.this) {
+								writeByACCOFF(mAcconoff);
+								writeByParkingStatus(mParkingonoff);
+							}
 							break;
 						} else {
 							mShareDataManager.bind();

@@ -1290,10 +1290,9 @@ public class McuApplogicStub extends McuTransctionStub
                         mIsInitPoweroffEx = 0;
                         mIsInitPoweroffRecord=false;
                         mRecordCurrentSource = 1;
-                        // This removes any 1 and closes the gap. Slots 1..6 then move right by
+                        // This removes any 1 and closes the gap. Slots 0..6 then move right by
                         // one, and slot 0 is overwritten with 1. Example: [6,1,2,0,...] becomes
-                        // [6,2,0,...], then [6,2,2,0,...], then [1,2,2,0,...]. Slot 0's old value
-                        // is overwritten, not moved.
+                        // [6,2,0,...], then [6,6,2,0,...], then [1,6,2,0,...].
                         for (int i = 0; i < mSourceApp.length; i++) {
                             if (1 == mSourceApp[i]) {
                                 for (int j = i; j < (mSourceApp.length - 1); j++) {
@@ -1305,7 +1304,7 @@ public class McuApplogicStub extends McuTransctionStub
                         }
                         // Together with the removal above, this makes radio the head no matter
                         // what the MCU reported.
-                        for (int i = (mSourceApp.length-1); i > 1; i--) {
+                        for (int i = (mSourceApp.length-1); i > 0; i--) {
                             mSourceApp[i]=mSourceApp[i-1];
                             Log.i("McuApplogicStub","McuApplogicStub handleMessage() i ="+(i-1)+" mSourceApp ="+mSourceApp[i-1]);
                         }
@@ -5620,11 +5619,12 @@ public class McuApplogicStub extends McuTransctionStub
 	public boolean sdcardInserted() {
 		String sdInsertState = getStorageState("sdcard");
 		boolean bsb1 = false;
-		// Unlike usbInserted, only "connected" counts here, so a card in the "mounted" state
-		// returns false.
-		if (sdInsertState.equals("connected")) {
+		// As in usbInserted, "connected" or "mounted" counts as inserted.
+		if (sdInsertState.equals("connected")
+				|| sdInsertState.equals("mounted")) {
 			bsb1 = true;
-		} else if (sdInsertState.equals("disconnected")) {
+		} else if (sdInsertState.equals("disconnected")
+				|| sdInsertState.equals("unmounted")) {
 			bsb1 = false;
 		}
 		Log.i("abc", "inserted_sdcard = " + bsb1);

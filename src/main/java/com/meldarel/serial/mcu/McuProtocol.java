@@ -108,10 +108,12 @@ public class McuProtocol extends SerialProtocol {
 	public static final int mARM_DATA_REGISTER_SUCCESSED = 0xB0;
 	
 	/**
-	 * Return codes of analyze. 0 means no complete valid packet was found.
+	 * Return codes of analyze. 0 means no complete valid packet was found; mAckPacket is a packet
+	 * that asks for an ACK, mAckFrame an ACK packet.
 	 */
 	public static final int mAckPacket = 0x1;
 	public static final int mNormalPacket = 0x2;
+	public static final int mAckFrame = 0x3;
 	/*********MSD_03解析函数*******/
 	
 	/**
@@ -347,8 +349,8 @@ public class McuProtocol extends SerialProtocol {
 	public int analyze(byte[] buffer, int[] pCursor, int[] pRemainingLength, int[] pMinPacketLength) {
 		// The three arrays are in/out parameters. The scan starts at pCursor[0] and covers at most
 		// pRemainingLength[0] bytes. It returns after the first valid packet, with the cursor
-		// moved past it and mNormalPacket or mAckPacket as the result. Returns 0 if no valid
-		// packet was found.
+		// moved past it and mNormalPacket, mAckPacket or mAckFrame as the result. Returns 0 if no
+		// valid packet was found.
 		int OnePacket = 0;
 		
 		final int iEnd = pCursor[0] + pRemainingLength[0];
@@ -360,6 +362,15 @@ public class McuProtocol extends SerialProtocol {
 				pRemainingLength[0]--;
 				Log.e(TAG, "Analyze: " + pCursor[0] + " miss data, error!!!");
 				continue;
+			}
+			// An ACK packet has no length byte: it is taken whole, its length left in
+			// pMinPacketLength[0].
+			if (pRemainingLength[0] >= mPacketAckLength && isAckPacket(buffer, pCursor[0])) {
+				pMinPacketLength[0] = mPacketAckLength;
+				pCursor[0] += mPacketAckLength;
+				pRemainingLength[0] -= mPacketAckLength;
+				OnePacket = mAckFrame;
+				break;
 			}
 			// The needed length is left in pMinPacketLength[0], so the caller knows how many bytes
 			// to wait for.

@@ -73,7 +73,9 @@ public class McuService extends Service{
 	public IBinder onBind(Intent intent) {
 		IBinder iBinder = null;
 		Log.i(TAG_EXT, "++onBind "+intent.getAction());
-		if (RadioStub.class.getName().equals(intent.getAction())) {
+		if (mSerialPortStub == null) {
+			// The port failed to open, so there are no stubs: the client gets no binder.
+		}else if (RadioStub.class.getName().equals(intent.getAction())) {
 			 iBinder = mRadioStub.getBind(intent);
 		}else if(SettingsStub.class.getName().equals(intent.getAction())){
 			iBinder = mSettingsStub.getBind(intent);
@@ -190,6 +192,7 @@ public class McuService extends Service{
                 if(!mSerialPortStub.openSerialPort(new String("/dev/ttymxc1"),115200,0)){
                     Log.i(TAG_EXT, "openSerialPort failed");
                     mSerialPortStub.closeSerialPort();
+                    mSerialPortStub.quit();
                     // The field is set to null so that a later initStub tries to open the port
                     // again. No feature stubs are created in this case.
                     mSerialPortStub = null;

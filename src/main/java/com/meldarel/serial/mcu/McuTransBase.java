@@ -19,10 +19,11 @@ public abstract class McuTransBase {
 	}
 
 	/**
-	 * True while a transaction is pending, meaning mlID is positive.
+	 * True while a transaction is pending, meaning mlID is positive, and the received one is its
+	 * reply, with the same mlID.
 	 */
 	public boolean isInvalid(McuTransBase rcvMcuTransction) {
-		if (mlID > 0)
+		if (mlID > 0 && mlID == rcvMcuTransction.mlID)
 			return true;
 		else
 			return false;

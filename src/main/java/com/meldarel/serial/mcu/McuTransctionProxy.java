@@ -137,7 +137,7 @@ public abstract class McuTransctionProxy extends ProxyThread {
 		synchronized (mSyncObject) {
 			mRcvTrans.parsePacket(packet, mProtocolParserL1.getDataCursor());
 
-			// A reply that arrives with nothing pending is only logged.
+			// A reply that arrives with nothing pending, or for another transaction, is only logged.
 			if (mCurTrans.isInvalid(mRcvTrans)) {
 				if (null != mCurTrans.mDataBuf)
 					mRcvTrans.copyTransData(packet,
@@ -154,8 +154,8 @@ public abstract class McuTransctionProxy extends ProxyThread {
 	public final static McuProtocol mProtocolParserL1 = new McuProtocol();
 
 	/**
-	 * Sends one request and blocks up to 3000 ms for its reply. Returns false if sending fails or
-	 * the deadline passes.
+	 * Sends one request and blocks up to 3000 ms for its reply. Returns false if sending fails, the
+	 * deadline passes or the wait is interrupted.
 	 */
 	boolean synSendData2Proxy(int iKey1, int iKey2, byte[] txTrans,
 			byte[] rcvDataBuf) {
@@ -185,6 +185,9 @@ public abstract class McuTransctionProxy extends ProxyThread {
 
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					// No reply came: the call fails and the caller's thread stays interrupted.
+					bRet = false;
+					Thread.currentThread().interrupt();
 				} finally {
 					// Always clears the pending transaction, so a late reply is never written into
 					// rcvDataBuf after this returns.

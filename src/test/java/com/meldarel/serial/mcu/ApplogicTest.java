@@ -6,6 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Environment;
+import android.os.UserHandle;
+import android.os.storage.StorageManager;
 
 import com.meldarel.globaldata.SharedDataManager;
 import com.meldarel.host.AppOnLine;
@@ -17,7 +20,9 @@ import com.nforetek.bt.service.NfServiceHfp;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
@@ -25,6 +30,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import static com.meldarel.serial.mcu.McuApplogicStub.*;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ApplogicTest extends AppOnLine {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -128,6 +134,18 @@ public class ApplogicTest extends AppOnLine {
         Start.run(100);
         assertEquals(Arrays.asList(ACTION_CARUI_BT + " state=pickup", ACTION_CARUI_BT + " state=hungup",
                 ACTION_CARUI_BT + " state=pair"), heard);
+    }
+
+    @Test
+    public void aMountedSdCardCountsAsInsertedWhenMediaConnects() throws Exception {
+        List<Integer> whats = list();
+        up(whats, ApplogicManager.USER_SOURCE_RADIO, 0);
+        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder(
+                "sdcard", new File("/storage/sdcard"), "sdcard", UserHandle.SYSTEM, Environment.MEDIA_MOUNTED).build());
+        // as after the MCU link has been up for 9 s
+        mIsMountMedia = true;
+        app.sendBroadcast(new Intent(ACTION_MEDIA_CONNECTED));
+        await("sd card inserted", () -> whats.contains(ApplogicManager.MSG_UPDATE_INSERTSD));
     }
 
     /** Runs a client's step; waits for the source state it makes to reach the MCU and the client. */

@@ -3,6 +3,7 @@ package com.meldarel.serial.mcu;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Message;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -25,6 +26,7 @@ import static com.meldarel.example.ReposeExample.KEY1;
 import static com.meldarel.example.ReposeExample.KEY2;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +85,58 @@ public class McuLibrariesTest extends AppOnLine {
         assertArrayEquals(parcelled(key), parcelled(unparcelled(key, McuTrans.KeyTrans.CREATOR)));
         assertArrayEquals(parcelled(node), parcelled(unparcelled(node, McuTrans.KeyNode.CREATOR)));
         assertArrayEquals(parcelled(src), parcelled(unparcelled(src, McuTrans.SrcNode.CREATOR)));
+    }
+
+    /** A transaction named by its first data byte; its reply's data are copied to the caller. */
+    private static class IdTrans extends McuTransBase {
+        @Override
+        public boolean parseTrans(byte[] txTrans, byte[] rcvDataBuf) {
+            mlID = txTrans[0];
+            mDataBuf = rcvDataBuf;
+            return true;
+        }
+
+        @Override
+        public void parsePacket(byte[] packet, int dataCursor) {
+            mlID = packet[dataCursor];
+        }
+
+        @Override
+        public boolean copyTransData(byte[] packet, int dataCursor, byte[] dataBuf) {
+            System.arraycopy(packet, dataCursor, dataBuf, 0, dataBuf.length);
+            return true;
+        }
+    }
+
+    @Test
+    public void aTransactionTakesOnlyItsOwnReplyAndFailsWhenItsWaitIsInterrupted() throws Exception {
+        McuTransctionProxy proxy = new McuTransctionProxy("trans", RuntimeEnvironment.getApplication(),
+                McuService.class, 0x55, 0x55, "trans") {
+            @Override
+            public boolean sendMsg2Proxy(Message msg) {
+                return true;
+            }
+        };
+        proxy.mCurTrans = new IdTrans();
+        proxy.mRcvTrans = new IdTrans();
+        // a late reply of transaction 2 comes first, then the reply of transaction 1
+        new Thread(() -> {
+            try {
+                Thread.sleep(200);
+                proxy.onReceivePacket(McuLine.frame(0x55, 2, 9));
+                Thread.sleep(200);
+                proxy.onReceivePacket(McuLine.frame(0x55, 1, 7));
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }).start();
+        byte[] reply = new byte[2];
+        assertTrue(proxy.synSendData2Proxy(0x55, 0x55, new byte[] {1}, reply));
+        assertArrayEquals(bytes(1, 7), reply);
+
+        Thread.currentThread().interrupt();
+        assertFalse(proxy.synSendData2Proxy(0x55, 0x55, new byte[] {3}, new byte[2]));
+        assertTrue("interrupt kept", Thread.interrupted());
     }
 
     @Test
