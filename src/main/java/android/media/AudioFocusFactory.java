@@ -45,9 +45,10 @@ public class AudioFocusFactory {
      * skipped.
      */
     private void initAudioFocus() {
+        XmlResourceParser parser = null;
         try {
             // focus policy xml resource
-            XmlResourceParser parser = mContext.getResources().getXml(17760258);
+            parser = mContext.getResources().getXml(17760258);
             int eventType = parser.getEventType();
             while (eventType != XmlPullParser.END_DOCUMENT) {
                 if (eventType != XmlPullParser.START_TAG) {
@@ -97,6 +98,10 @@ public class AudioFocusFactory {
             Log.e(TAG, "Got execption parsing audio_focus_policys.", e);
         } catch (Exception e) {
             Log.e(TAG, "Got execption parsing audio_focus_policys.", e);
+        } finally {
+            if (parser != null) {
+                parser.close();
+            }
         }
         // The dump also runs after a failed parse, so the log shows how many policies were loaded.
         if (DEBUG) {

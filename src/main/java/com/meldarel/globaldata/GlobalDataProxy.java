@@ -34,9 +34,10 @@ public class GlobalDataProxy {
 		{
 		    // Binds through the application context, so the binding does not depend on the
 		    // caller's lifetime. The intent action is the interface class name, which is the only
-		    // action GlobalDataService.onBind accepts.
+		    // action GlobalDataService.onBind accepts; the service's package makes the intent
+		    // explicit, as bindService requires on current platforms.
 		    mContext.getApplicationContext().bindService(
-				new Intent(IGlobalDataService.class.getName()), mConnection,
+				new Intent(IGlobalDataService.class.getName()).setPackage("com.meldarel.mcuservicelib"), mConnection,
 				Context.BIND_AUTO_CREATE);
 		}
 	}

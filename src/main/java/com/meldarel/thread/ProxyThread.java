@@ -22,6 +22,7 @@ public abstract class ProxyThread extends MessengerThread {
 	private final String mServiceSubName;
 	ConnectServerCallback mConnectServerCallback = null;
 	DisconnectServerCallback mDisonnectServerCallback = null;
+	private boolean mBound = false;
 	public interface ConnectServerCallback {
 		boolean onConnectServer(int bindStatus);
     } 
@@ -87,6 +88,7 @@ public abstract class ProxyThread extends MessengerThread {
 				// The sub-name travels as the intent action.
 				intent.setAction(mServiceSubName);
 				mContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+				mBound = true;
 			}
 		}
 		Log.i(TAG, "--doBindService");
@@ -99,7 +101,11 @@ public abstract class ProxyThread extends MessengerThread {
 			if (mRemoteServiceMessenger == null) {
 				Intent intent = new Intent();
 				intent.setAction(action);
+				// The stubs' service lives in this package; an action alone is an implicit intent,
+				// which bindService rejects on current platforms.
+				intent.setPackage("com.meldarel.mcuservicelib");
 				mContext.bindService(intent,mConnection, Context.BIND_AUTO_CREATE);
+				mBound = true;
 			}
 		}
 		Log.i(TAG, "--doBindService 2");
@@ -122,12 +128,14 @@ public abstract class ProxyThread extends MessengerThread {
 			e.printStackTrace();
 		}
 		synchronized (ProxyThread.this) {
-			// Unbinds only while connected. After onServiceDisconnected the messenger is null and
-			// unbindService is not called from here.
-			if (mRemoteServiceMessenger != null && mContext != null) {
+			// Unbinds whenever a bind was made, also before the connection came or after
+			// onServiceDisconnected, when the messenger is null but the binding is still held
+			// (the platform asks for unbindService whatever bindService returned).
+			if (mBound && mContext != null) {
 				
 				Log.i(TAG, "++doUnbindService 04");
 				mContext.unbindService(mConnection);
+				mBound = false;
 				mRemoteServiceMessenger = null;
 			}
 		}

@@ -77,6 +77,7 @@ public class StubThread extends MessengerThread {
 		{
 	        Log.i(TAG, "handleMessage client data: " + msg.arg1);
 	        // A client whose send throws RemoteException is dropped from the list.
+	        synchronized (mClientsLock) {
 	        Iterator<UserInfo> iter = mClients.iterator();
 	        int value = msg.arg1;
 			while (iter.hasNext()) {
@@ -88,6 +89,7 @@ public class StubThread extends MessengerThread {
 					iter.remove();
 				}
 			}
+	        }
 			break;
 		}
 		default:
@@ -167,7 +169,8 @@ public class StubThread extends MessengerThread {
 	public boolean quit() {
 		Log.i(TAG, "++quit");
 		// Clients are dropped silently before the looper quits. No notice is sent to them. The lock
-		// keeps deregistrations still being handled on this thread out of the loop.
+		// keeps registrations, deregistrations and fan-outs still being handled on this thread out
+		// of the loop.
 		synchronized (mClientsLock) {
 			Iterator<UserInfo> iter = mClients.iterator();
 			while (iter.hasNext()) {

@@ -125,6 +125,8 @@ public class ConditionExecute extends Thread{
 
     @Override
     public synchronized void start() {
+        // Set before the worker starts, so its first poll already measures the timeout from here.
+        startTime = System.currentTimeMillis();
         // After an immediate execute, start only clears the flags.
         if (!isExecute) {
             super.start();
@@ -132,7 +134,5 @@ public class ConditionExecute extends Thread{
             isExecute = false;
             isArgsExecute = false;
         }
-
-        startTime = System.currentTimeMillis();
     }
 }

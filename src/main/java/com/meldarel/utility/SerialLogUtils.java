@@ -60,11 +60,11 @@ public class SerialLogUtils {
             Log.i(tag, "[MCULOG][L][E][D]");
 
             if ((packet[mDataCursor] & 0xFF) == 0x01)//log i
-                Log.i(tag, "[MCULOG][L]" + getMcuLogDatas(packet).toString());
+                Log.i(tag, "[MCULOG][L]" + new String(getMcuLogDatas(packet)));
             else if ((packet[mDataCursor] & 0xFF) == 0x02)//log e
-                Log.e(tag, "[MCULOG][E]" + getMcuLogDatas(packet).toString());
+                Log.e(tag, "[MCULOG][E]" + new String(getMcuLogDatas(packet)));
             else if ((packet[mDataCursor] & 0xFF) == 0x03)//log d
-                Log.d(tag, "[MCULOG][D]" + getMcuLogDatas(packet).toString());
+                Log.d(tag, "[MCULOG][D]" + new String(getMcuLogDatas(packet)));
         }
     }
 

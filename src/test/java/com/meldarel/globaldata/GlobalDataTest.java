@@ -68,4 +68,11 @@ public class GlobalDataTest extends AppOnLine {
         assertTrue(writer.getDevice().writeStrCanVersion("CAN-1.0"));
         assertEquals("CAN-1.0", reader.getDevice().readStrCanVersion());
     }
+
+    @Test
+    public void aClientOfTodaysTargetBindsTheService() {
+        SharedDataManager client = new SharedDataManager(clientOfTodaysTarget());
+        client.bind();
+        assertTrue(client.isConnect());
+    }
 }

@@ -2,6 +2,7 @@ package com.meldarel.host;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Handler;
@@ -72,6 +73,32 @@ public abstract class AppOnLine {
                     }
                 }, Context.BIND_AUTO_CREATE));
         return binder[0];
+    }
+
+    /**
+     * The context of another app, one that targets a current SDK: as the platform does for such an
+     * app, a service intent with neither component nor package is rejected.
+     */
+    public static Context clientOfTodaysTarget() {
+        return new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public String getPackageName() {
+                return "com.meldarel.client";
+            }
+
+            @Override
+            public boolean bindService(Intent service, ServiceConnection conn, int flags) {
+                if (service.getComponent() == null && service.getPackage() == null) {
+                    throw new IllegalArgumentException("Service Intent must be explicit: " + service);
+                }
+                return super.bindService(service, conn, flags);
+            }
+
+            @Override
+            public Context getApplicationContext() {
+                return this;
+            }
+        };
     }
 
     /** A main-thread handler that keeps the what of each message its owner gets. */

@@ -13,6 +13,7 @@ import com.meldarel.thread.StubThread;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -102,6 +103,13 @@ public class SerialLinkTest extends AppOnLine {
         Start.run(100);
         line.send(0x55, 0x07);
         assertArrayEquals(McuLine.frame(0x55, 0x07), routed());
+    }
+
+    @Test
+    public void anMcuLogFrameIsLoggedAsItsText() throws Exception {
+        line.send(0xB0, 0x01, 'M', 'C', 'U', ' ', 'u', 'p');
+        await("the MCU log", () -> ShadowLog.getLogsForTag("McuLog").stream()
+                .anyMatch(log -> log.msg.equals("[MCULOG][L]MCU up")));
     }
 
     @Test

@@ -35,4 +35,11 @@ public class ManagerTest extends AppOnLine {
         assertEquals("MCU-1.2", asker.getMcuVersion());
         assertEquals("MCU-1.2", listener.getMcuVersion());
     }
+
+    @Test
+    public void aManagerInAnAppOfTodaysTargetBindsTheService() {
+        List<Integer> whats = list();
+        new SettingsManager(clientOfTodaysTarget(), owner(whats)).start();
+        await("registered", () -> whats.contains(SettingsManager.MSG_SETTINGS_INIT_COMPLETE));
+    }
 }

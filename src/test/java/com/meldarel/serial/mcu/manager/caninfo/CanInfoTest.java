@@ -10,6 +10,7 @@ import com.autonavi.amapauto.adapter.AmapAutoService;
 import com.meldarel.host.AppOnLine;
 import com.meldarel.host.McuLine;
 import com.meldarel.host.Start;
+import com.meldarel.utility.ConditionExecute;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,9 +18,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static com.meldarel.serial.mcu.manager.caninfo.CanInfoManager.*;
 import static org.junit.Assert.assertArrayEquals;
@@ -205,6 +208,40 @@ public class CanInfoTest extends AppOnLine {
         assertEquals(null, p.parsePacketNaviInfoNextRoadName(Arrays.copyOf(navi, navi.length - 1)));
         assertEquals(-1, p.parsePacketDrivingRange(McuLine.frame(KEY, 0x13, 0x01)));
         assertEquals(null, p.parsePacketPartsCodingValue(McuLine.frame(KEY, 0x18, 0x02)));
+    }
+
+    /**
+     * A value saved for the navigation app waits for it as the stub waits: polled each second,
+     * given up after 10 s. A hundred waits, as the worker only sometimes polls before start returns.
+     */
+    @Test
+    public void aWaitForTheNavigationAppIsNotTimedOutAtOnce() throws Exception {
+        AtomicInteger timedOut = new AtomicInteger();
+        List<ConditionExecute> waits = new ArrayList<>();
+        for (int i = 0; i < 100; i++) {
+            ConditionExecute wait = new ConditionExecute(new ConditionExecute.ConditionExecuteInterface() {
+                @Override
+                public boolean isMeet() {
+                    return false;
+                }
+
+                @Override
+                public void execute(Object... args) {
+                }
+
+                @Override
+                public void timeOut(Object... args) {
+                    timedOut.incrementAndGet();
+                }
+            }).setCheckInterval(1000).setTimeOut(10000);
+            wait.start();
+            waits.add(wait);
+        }
+        Thread.sleep(300);
+        for (ConditionExecute wait : waits) {
+            wait.interrupt();
+        }
+        assertEquals(0, timedOut.get());
     }
 
     private static int[] toInts(byte[] b) {
