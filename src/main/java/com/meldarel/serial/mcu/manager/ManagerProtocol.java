@@ -133,7 +133,7 @@ public class ManagerProtocol extends SerialProtocol {
 	@Override
 	public int parseCmdSubID(byte[] buffer, int cursor) {
 		int len = buffer.length;
-		if( len >= 9 )
+		if( len >= cursor+9 && parseDataLength(buffer, cursor) > 0 )
 			return buffer[cursor+8]&0xFF;
 		return -1;
 	}

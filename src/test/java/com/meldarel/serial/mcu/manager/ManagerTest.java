@@ -3,6 +3,7 @@ package com.meldarel.serial.mcu.manager;
 import android.app.Application;
 
 import com.meldarel.host.AppOnLine;
+import com.meldarel.host.McuLine;
 import com.meldarel.serial.mcu.manager.settings.SettingsManager;
 
 import org.junit.Test;
@@ -34,5 +35,23 @@ public class ManagerTest extends AppOnLine {
                 && other.contains(SettingsManager.MSG_UPDATE_MCU_VERSION));
         assertEquals("MCU-1.2", asker.getMcuVersion());
         assertEquals("MCU-1.2", listener.getMcuVersion());
+    }
+
+    @Test
+    public void subIdIsReadFromTheFrameAtTheCursor() {
+        ManagerProtocol p = new ManagerProtocol();
+        byte[] withData = McuLine.frame(0x30, 0x26, 1);
+        byte[] empty = McuLine.frame(0x30);
+        byte[] dataFirst = new byte[withData.length + empty.length];
+        System.arraycopy(withData, 0, dataFirst, 0, withData.length);
+        System.arraycopy(empty, 0, dataFirst, withData.length, empty.length);
+        byte[] emptyFirst = new byte[dataFirst.length];
+        System.arraycopy(empty, 0, emptyFirst, 0, empty.length);
+        System.arraycopy(withData, 0, emptyFirst, empty.length, withData.length);
+        assertEquals(0x26, p.parseCmdSubID(dataFirst, 0));
+        assertEquals(0x26, p.parseCmdSubID(emptyFirst, empty.length));
+        // A frame without data has no sub ID: neither past the buffer's end nor the next frame's.
+        assertEquals(-1, p.parseCmdSubID(dataFirst, withData.length));
+        assertEquals(-1, p.parseCmdSubID(emptyFirst, 0));
     }
 }

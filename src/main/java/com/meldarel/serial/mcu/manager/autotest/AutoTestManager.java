@@ -496,7 +496,7 @@ public class AutoTestManager extends AutoTestProxy {
 		Log.i(TAG, "set networkActiveMode:"+networkActiveMode);
 		return sendMsg2Proxy(
                 mAutoTestProtocol.getArm2McuAutoTestMessage(
-                		getArm2McuAutoTestBuffer(0x0D, dialActiveMode,networkActiveMode)));
+                		getArm2McuAutoTestBuffer(0x12, dialActiveMode,networkActiveMode)));
 	}
 	
 	public boolean setReverseStatus(int isReverseStatus,int isVideoSignal)

@@ -20,6 +20,7 @@ import com.autonavi.amapauto.adapter.IAmapAutoService;
 import com.autonavi.amapauto.adapter.IGetter;
 import com.autonavi.amapauto.adapter.ISetter;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -133,12 +134,12 @@ public class CanInfoBroadcastStub extends CanInfoStub implements ServiceConnecti
 	/**
 	 * 高德getter or setter 广播中传递的数据类型
 	 */
-	private static Map<Integer, Integer> dataInt = new HashMap<Integer, Integer>();	// int
-	private static Map<Integer, Float> dataFloat = new HashMap<Integer, Float>();	// float
-	private static Map<Integer, Boolean> dataBoolean = new HashMap<Integer, Boolean>();	// boolean
-	private static Map<Integer, String> dataStr = new HashMap<Integer, String>();	// string
-	private static Map<Integer, int[]> dataInts = new HashMap<Integer, int[]>();	// intarray
-	private static Map<Integer, float[]> dataFloats = new HashMap<Integer, float[]>();	// floatarray
+	private static Map<Integer, Integer> dataInt = Collections.synchronizedMap(new HashMap<Integer, Integer>());	// int
+	private static Map<Integer, Float> dataFloat = Collections.synchronizedMap(new HashMap<Integer, Float>());	// float
+	private static Map<Integer, Boolean> dataBoolean = Collections.synchronizedMap(new HashMap<Integer, Boolean>());	// boolean
+	private static Map<Integer, String> dataStr = Collections.synchronizedMap(new HashMap<Integer, String>());	// string
+	private static Map<Integer, int[]> dataInts = Collections.synchronizedMap(new HashMap<Integer, int[]>());	// intarray
+	private static Map<Integer, float[]> dataFloats = Collections.synchronizedMap(new HashMap<Integer, float[]>());	// floatarray
 	
 	private static String[] strings = null;
 	  

@@ -464,7 +464,7 @@ public final class CanInfoProtocol extends ManagerProtocol {
 
         int routeTimeValue = 0;
 
-        if (packet.length > 25) {
+        if (packet.length > 24) {
             routeTimeValue = Utility.ByteUtil.byte2Int(
                     packet, 21);
         }

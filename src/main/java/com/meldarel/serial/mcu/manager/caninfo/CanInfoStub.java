@@ -22,8 +22,8 @@ public class CanInfoStub extends McuTransctionStub {
     final Context mContext;
     protected CanInfoProtocol mMcuCanProtocol = null;
     /**
-     * Sixteen cache slots, indexed 0..15, mapped from sub IDs in handleCanMsg. Sub IDs 6 and 15
-     * share slot 8, so only whichever arrived last is kept.
+     * Seventeen cache slots, indexed 0..16, mapped from sub IDs in handleCanMsg: sub ID 6 (VIN)
+     * keeps slot 8 and sub ID 15 (SN) slot 16.
      */
     protected byte[][] mCmdBuffer;
 	public CanInfoStub(Context context, Messenger clientMessenger) {
@@ -32,7 +32,7 @@ public class CanInfoStub extends McuTransctionStub {
 		
         mContext = context;
         mMcuCanProtocol = new CanInfoProtocol();
-        mCmdBuffer = new byte[16][];
+        mCmdBuffer = new byte[17][];
 		
 	}
 
@@ -180,7 +180,7 @@ public class CanInfoStub extends McuTransctionStub {
         case 15:
         	onSendMsg2Clients(msg);
         	Log.i(TAG, "handleCanMsg : " + "CanInfoProtocol.CMD_A2M_SN");
-        	index = 8;
+        	index = 16;
             mCmdBuffer[index] = new byte[packet.length];
             System.arraycopy(packet, 0, mCmdBuffer[index], 0, packet.length);
         	break;
@@ -251,14 +251,14 @@ public class CanInfoStub extends McuTransctionStub {
 	protected void treatMcuPacket(int mCurrTransCmdID) {
 	}
 	/**
-	 * Replays every non-null, non-empty slot in index order 0..15. The result is always false,
+	 * Replays every non-null, non-empty slot in index order 0..16. The result is always false,
 	 * because sendInitBufMsg2Clients always returns false.
 	 */
 	protected boolean sendInitBuf2Clients()
     {
         Log.i(TAG, "+++sendInitBuf2Clients");
         boolean ret = false;
-        for(int i = 0; i < 16; i++)
+        for(int i = 0; i < 17; i++)
         {
         	if( mCmdBuffer[i] != null && mCmdBuffer[i].length != 0)
         	{

@@ -5,7 +5,6 @@ import android.os.Handler;
 
 import com.meldarel.serial.mcu.McuService;
 import com.meldarel.serial.mcu.McuTransctionProxy;
-import com.meldarel.serial.mcu.manager.settings.SettingsProxy;
 
 public class MediaInfoProxy extends McuTransctionProxy {
     private final int mRegisterKey1 = 0x60;
@@ -39,11 +38,11 @@ public class MediaInfoProxy extends McuTransctionProxy {
     public void onConnectServer(int status) {
         // Keys are registered only after the server reports a connection and are deregistered on
         // disconnect.
-        registerKeyProxy(mRegisterKey1, mRegisterKey2, SettingsProxy.class.getName());
+        registerKeyProxy(mRegisterKey1, mRegisterKey2, MediaInfoProxy.class.getName());
     }
 
     @Override
     public void onDisconnectServer(int status) {
-        deregisterKey2Proxy(mRegisterKey1, mRegisterKey2, SettingsProxy.class.getName());
+        deregisterKey2Proxy(mRegisterKey1, mRegisterKey2, MediaInfoProxy.class.getName());
     }
 }

@@ -88,7 +88,7 @@ public class AutoTestTest extends AppOnLine {
         sent(test.setWifiNumAndSignalStrength(3, 80), 0x0F, 0, 3, 80);
         sent(test.set3_4gSwitchStatus(1), 0x10, 1);
         sent(test.set3_4gSignalStrength(60), 0x11, 60);
-        sent(test.set3_4gDialAndNetworkIsNormal(1, 1), 0x0D, 1, 1);
+        sent(test.set3_4gDialAndNetworkIsNormal(1, 1), 0x12, 1, 1);   // the 3/4G antenna answer
         sent(test.setReverseStatus(1, 0), 0x14, 1, 0);
         sent(test.setModifyBluetoothNameStatus(1), 0x15, 1);
     }

@@ -11,7 +11,9 @@ import com.meldarel.host.AppOnLine;
 import com.meldarel.host.McuLine;
 import com.meldarel.host.Start;
 
+import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -43,14 +45,29 @@ public class CanInfoTest extends AppOnLine {
     }
 
     /**
-     * Each test stands for a new process, where the stub's static bind flag starts false; the stub
-     * then binds the navigation app on its next check (once a second).
+     * Each test stands for a new process, where the stub's static bind flag starts false: it is
+     * cleared before the class's first application and after each test, and the stub binds the
+     * navigation app when it is created.
      */
-    @Before
-    public void newProcess() throws Exception {
+    @BeforeClass
+    public static void firstProcess() throws Exception {
+        bound().setBoolean(null, false);
+    }
+
+    @After
+    public void processEnds() throws Exception {
+        bound().setBoolean(null, false);
+    }
+
+    private static Field bound() throws Exception {
         Field bound = CanInfoBroadcastStub.class.getDeclaredField("mHasBinded");
         bound.setAccessible(true);
-        bound.setBoolean(null, false);
+        return bound;
+    }
+
+    @Before
+    public void newProcess() throws Exception {
+        Field bound = bound();
         await("navigation bound", () -> {
             try {
                 return bound.getBoolean(null);
@@ -152,6 +169,22 @@ public class CanInfoTest extends AppOnLine {
     }
 
     @Test
+    public void aLateClientIsToldBothTheVinAndTheSerialNumber() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        List<Integer> whats = list();
+        new CanInfoManager(app, owner(whats)).start();
+        await("registered", () -> whats.contains(MSG_CANINFO_INIT_COMPLETE));
+        line.send(KEY, text(0x06, "LVSHCFAE9KF123456"));
+        line.send(KEY, text(0x0F, "SN0123456789ABCD"));
+        await("first told", () -> whats.containsAll(Arrays.asList(MSG_UPDATE_VIN_CODE, MSG_UPDATE_SN)));
+
+        CanInfoManager late = new CanInfoManager(app, owner(list()));
+        late.start();
+        await("late told", () -> "LVSHCFAE9KF123456".equals(late.getVinCode())
+                && "SN0123456789ABCD".equals(late.getSN()));
+    }
+
+    @Test
     public void turnFrameMapsTheNavigationIconsAndDistances() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         int[][] cases = {   // icon, roundabout exit, metres -> direction, unit, value on the line
@@ -184,6 +217,9 @@ public class CanInfoTest extends AppOnLine {
                 p.parsePacketNaviInfoDirection(navi), p.parsePacketNaviInfoDisValue(navi),
                 p.parsePacketNaviInfoRouteDisValue(navi), p.parsePacketNaviInfoRouteTimeValue(navi)));
         assertArrayEquals(new byte[]{0, 'A'}, p.parsePacketNaviInfoNextRoadName(navi));
+        // Without a next road name the frame ends with the route time.
+        byte[] unnamed = McuLine.frame(KEY, toInts(p.getbuf2ClientNaviInfo(7, 0, null, 1, 34, 0, 0, 3600)));
+        assertEquals(3600, p.parsePacketNaviInfoRouteTimeValue(unnamed));
         // The MCU's turn frame: distance high byte first.
         assertArrayEquals(new byte[]{4, 7, 2, 1, 12, 1, 0x12, 0x34, 0, 'A'},
                 p.getbufArm2McuNaviInfo(7, 2, new byte[]{0, 'A'}, 1, 12, 1, 0x1234));
