@@ -283,9 +283,9 @@ public class McuProtocol extends SerialProtocol {
 	
 	@Override
 	public int parseCmdSubID(byte[] buffer, int cursor) {
-		// Returns -1 only when the whole buffer holds fewer than 9 bytes.
+		// Returns -1 when the frame at cursor has no data byte.
 		int len = buffer.length;
-		if (len >= (mDataCursor + 1)) {
+		if (len >= (cursor + mDataCursor + 1) && parseDataLength(buffer, cursor) > 0) {
 			return (buffer[cursor + mDataCursor] & 0xFF);
 		} else {
 			return -1;

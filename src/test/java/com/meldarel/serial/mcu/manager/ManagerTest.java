@@ -3,6 +3,9 @@ package com.meldarel.serial.mcu.manager;
 import android.app.Application;
 
 import com.meldarel.host.AppOnLine;
+import com.meldarel.host.McuLine;
+import com.meldarel.serial.SerialProtocol;
+import com.meldarel.serial.mcu.McuProtocol;
 import com.meldarel.serial.mcu.manager.settings.SettingsManager;
 
 import org.junit.Test;
@@ -41,5 +44,24 @@ public class ManagerTest extends AppOnLine {
         List<Integer> whats = list();
         new SettingsManager(clientOfTodaysTarget(), owner(whats)).start();
         await("registered", () -> whats.contains(SettingsManager.MSG_SETTINGS_INIT_COMPLETE));
+    }
+
+    @Test
+    public void subIdIsReadFromTheFrameAtTheCursor() {
+        byte[] withData = McuLine.frame(0x30, 0x26, 1);
+        byte[] empty = McuLine.frame(0x30);
+        byte[] dataFirst = new byte[withData.length + empty.length];
+        System.arraycopy(withData, 0, dataFirst, 0, withData.length);
+        System.arraycopy(empty, 0, dataFirst, withData.length, empty.length);
+        byte[] emptyFirst = new byte[dataFirst.length];
+        System.arraycopy(empty, 0, emptyFirst, 0, empty.length);
+        System.arraycopy(withData, 0, emptyFirst, empty.length, withData.length);
+        for (SerialProtocol p : new SerialProtocol[] {new ManagerProtocol(), new McuProtocol()}) {
+            assertEquals(0x26, p.parseCmdSubID(dataFirst, 0));
+            assertEquals(0x26, p.parseCmdSubID(emptyFirst, empty.length));
+            // A frame without data has no sub ID: neither past the buffer's end nor the next frame's.
+            assertEquals(-1, p.parseCmdSubID(dataFirst, withData.length));
+            assertEquals(-1, p.parseCmdSubID(emptyFirst, 0));
+        }
     }
 }
