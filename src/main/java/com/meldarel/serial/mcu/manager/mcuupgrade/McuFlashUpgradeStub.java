@@ -36,6 +36,14 @@ public class McuFlashUpgradeStub extends McuTransctionStub {
 		mMcuUpgradeAutoMode = new McuUpgradeAutoMode(mcontext, super.getMessenger());
 	}
 	@Override
+	public boolean quit(){
+		// The receiver that start() registered goes with the stub.
+		if(mMcuUpgradeAutoMode != null){
+			mMcuUpgradeAutoMode.deregistBroadCast();
+		}
+		return super.quit();
+	}
+	@Override
 	protected boolean onSendMsg2Clients(Message msg) {
 		boolean waiting = false;
 		synchronized(mClientsLock){

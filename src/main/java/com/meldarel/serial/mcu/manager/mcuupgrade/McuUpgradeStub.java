@@ -33,6 +33,14 @@ public class McuUpgradeStub extends McuTransctionStub{
 		// forwarded.
 		mMcuUpgradeAutoMode = new McuUpgradeAutoMode(mcontext,super.getMessenger());	
 	}
+	@Override
+	public boolean quit(){
+		// The receiver that start() registered goes with the stub.
+		if(mMcuUpgradeAutoMode != null){
+			mMcuUpgradeAutoMode.deregistBroadCast();
+		}
+		return super.quit();
+	}
 	
 	@Override 
 	protected boolean onSendMsg2Clients(Message msg) {
