@@ -2,6 +2,7 @@ package com.meldarel.host;
 
 import com.meldarel.serial.mcu.McuProtocol;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -45,6 +46,15 @@ public class McuLine {
             bytes[i] = (byte) data[i];
         }
         return PROTOCOL.getPacket(key1, 0, bytes);
+    }
+
+    /** The frames one after another, as the MCU writes them in one go. */
+    public static byte[] join(byte[]... frames) {
+        ByteArrayOutputStream all = new ByteArrayOutputStream();
+        for (byte[] f : frames) {
+            all.write(f, 0, f.length);
+        }
+        return all.toByteArray();
     }
 
     public void send(byte[] bytes) throws IOException {

@@ -49,6 +49,14 @@ public class SerialLinkTest extends AppOnLine {
         return mRouted.poll(5, TimeUnit.SECONDS);
     }
 
+    /** Lets a resend that was due come out, then checks that no further one does. */
+    private void assertNotResent() throws InterruptedException {
+        Start.run(200);
+        line.clear();
+        Start.run(300);
+        assertNull("resent after its ACK", line.next(0));
+    }
+
     private byte[] ackFromApp() throws InterruptedException {
         for (byte[] f; (f = line.next(5000)) != null; ) {
             if (f.length == McuProtocol.mPacketAckLength) {
@@ -77,10 +85,7 @@ public class SerialLinkTest extends AppOnLine {
             byte[] first = line.expect(0x55, 9);
             assertArrayEquals(first, line.expect(0x55, 9));
             line.send(PROTOCOL.getPacketAck((byte) 0x21));
-            Start.run(200);
-            line.clear();
-            Start.run(300);
-            assertNull("resent after its ACK", line.next(0));
+            assertNotResent();
         } finally {
             line.autoAck = true;
         }
@@ -90,9 +95,7 @@ public class SerialLinkTest extends AppOnLine {
     public void aFrameInTheSameReadAsAnAckIsRoutedAtOnce() throws Exception {
         byte[] ack = PROTOCOL.getPacketAck((byte) 0x21);
         byte[] answer = McuLine.frame(0x55, 0x0A);
-        byte[] both = Arrays.copyOf(ack, ack.length + answer.length);
-        System.arraycopy(answer, 0, both, ack.length, answer.length);
-        line.send(both);
+        line.send(McuLine.join(ack, answer));
         assertArrayEquals(answer, routed());
     }
 
@@ -105,16 +108,10 @@ public class SerialLinkTest extends AppOnLine {
             byte[] before = McuLine.frame(0x55, 0x0B);
             byte[] ack = PROTOCOL.getPacketAck((byte) 0x22);
             byte[] after = McuLine.frame(0x55, 0x0C);
-            byte[] all = Arrays.copyOf(before, before.length + ack.length + after.length);
-            System.arraycopy(ack, 0, all, before.length, ack.length);
-            System.arraycopy(after, 0, all, before.length + ack.length, after.length);
-            line.send(all);
+            line.send(McuLine.join(before, ack, after));
             assertArrayEquals(before, routed());
             assertArrayEquals(after, routed());
-            Start.run(200);
-            line.clear();
-            Start.run(300);
-            assertNull("resent after its ACK", line.next(0));
+            assertNotResent();
         } finally {
             line.autoAck = true;
         }

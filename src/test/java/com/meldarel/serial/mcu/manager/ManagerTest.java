@@ -50,12 +50,8 @@ public class ManagerTest extends AppOnLine {
     public void subIdIsReadFromTheFrameAtTheCursor() {
         byte[] withData = McuLine.frame(0x30, 0x26, 1);
         byte[] empty = McuLine.frame(0x30);
-        byte[] dataFirst = new byte[withData.length + empty.length];
-        System.arraycopy(withData, 0, dataFirst, 0, withData.length);
-        System.arraycopy(empty, 0, dataFirst, withData.length, empty.length);
-        byte[] emptyFirst = new byte[dataFirst.length];
-        System.arraycopy(empty, 0, emptyFirst, 0, empty.length);
-        System.arraycopy(withData, 0, emptyFirst, empty.length, withData.length);
+        byte[] dataFirst = McuLine.join(withData, empty);
+        byte[] emptyFirst = McuLine.join(empty, withData);
         for (SerialProtocol p : new SerialProtocol[] {new ManagerProtocol(), new McuProtocol()}) {
             assertEquals(0x26, p.parseCmdSubID(dataFirst, 0));
             assertEquals(0x26, p.parseCmdSubID(emptyFirst, empty.length));
