@@ -12,6 +12,7 @@ import android.os.storage.StorageManager;
 
 import com.meldarel.globaldata.SharedDataManager;
 import com.meldarel.host.AppOnLine;
+import com.meldarel.host.ShadowHostContext;
 import com.meldarel.host.Start;
 import com.meldarel.serial.mcu.manager.applogic.ApplogicManager;
 import com.nforetek.bt.aidl.NfHfpClientCall;
@@ -134,6 +135,24 @@ public class ApplogicTest extends AppOnLine {
         Start.run(100);
         assertEquals(Arrays.asList(ACTION_CARUI_BT + " state=pickup", ACTION_CARUI_BT + " state=hungup",
                 ACTION_CARUI_BT + " state=pair"), heard);
+    }
+
+    @Test
+    public void afterARestartOnASourceKeysWaitForItsScreenUpToFiveSeconds() throws Exception {
+        String cover = "com.meldarel.exit.coverwindowmanager";
+        hear(cover, ACTION_CARUI_MEDIA);
+        // the first start has stored the reset mark; a start after it is an OS restart
+        ShadowHostContext.reset();
+        app.startService(new Intent(app, McuService.class));
+        up(list(), ApplogicManager.USER_SOURCE_RADIO, 0);
+        await("cover entered", () -> heard.contains(cover + " CoverWindowManagerSwitch=enter"));
+        // the radio screen never comes to the top: keys are dropped until the 5 s run out
+        key(C_KEY_NEXT);
+        Start.run(4000);
+        assertEquals(Arrays.asList(cover + " CoverWindowManagerSwitch=enter"), heard);
+        await("cover left", () -> heard.contains(cover + " CoverWindowManagerSwitch=exit"));
+        key(C_KEY_NEXT);
+        await("next", () -> heard.contains(ACTION_CARUI_MEDIA + " state=next"));
     }
 
     @Test
