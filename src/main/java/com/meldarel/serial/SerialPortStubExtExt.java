@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.meldarel.serial.mcu.McuProtocol;
 import com.meldarel.thread.MyHandlerThread;
 
 import java.util.Iterator;
@@ -17,7 +18,7 @@ public class SerialPortStubExtExt extends SerialPortStub {
 
 	// Private members
 	private Object mSynObj = new Object();
-	private Map<Integer, byte[]> concurrentHashMap = new ConcurrentHashMap<Integer, byte[]>();
+	private Map<Integer, byte[]> mUnackedPackets = new ConcurrentHashMap<Integer, byte[]>();
 	private static final int MSG_RESEND_TIMEOUT = 0x500;
 	private static final int RESEND_TIMEOUT_VALUE = 5;
 	MyHandlerThread mResendThread;
@@ -55,8 +56,7 @@ public class SerialPortStubExtExt extends SerialPortStub {
 	// 发送数据
 	@Override
 	protected boolean send2SerialPort(Message msg) {
-		boolean bRet = false;
-		bRet = super.send2SerialPort(msg);
+		boolean bRet = super.send2SerialPort(msg);
 		// Only first sends are stored; MSG_SERIAL_RETX resends and ACKs are not, so a resend never
 		// adds another timer.
 		if (msg.what == MSG_SERIAL_TX) {
@@ -64,19 +64,17 @@ public class SerialPortStubExtExt extends SerialPortStub {
 			byte byPacketType;
 			// 获取FrameIndex
 			byte FrameIndex;
-			int FrameIndexInt;
 
 			byte[] packet = bundle.getByteArray(SP_TX_KEY);
 			byPacketType = mProtocolParserL1.getPacketType(packet);
 			// 需要ACK的数据包先保存，未收到ACK时重发
-			if (1 == byPacketType) {
+			if (McuProtocol.ePacketNeedAck == byPacketType) {
 				Log.i(TAG_EXT, "SerialArm2StubExt  send2SerialPort  McuProtocol.ePacketNeedAck RepeatTX");
 				FrameIndex = mProtocolParserL1.getFrameIndex(packet);
-				FrameIndexInt = FrameIndex;
 				// One timer chain serves every stored packet: a send starts it only when none is
 				// pending, under the lock the chain reschedules itself with.
 				synchronized (mSynObj) {
-					concurrentHashMap.put(Integer.valueOf(FrameIndexInt), packet);
+					mUnackedPackets.put(Integer.valueOf(FrameIndex), packet);
 					if (!mResendHandler.hasMessages(MSG_RESEND_TIMEOUT)) {
 						mResendHandler.sendEmptyMessageDelayed(MSG_RESEND_TIMEOUT, RESEND_TIMEOUT_VALUE * 10);
 					}
@@ -93,7 +91,7 @@ public class SerialPortStubExtExt extends SerialPortStub {
 		byte byPacketType = mProtocolParserL1.getPacketType(rcvPacket);
 		// An incoming packet that needs an ACK is answered through the stub's handler, so the ACK
 		// is written by TxThread.
-		if (1 == byPacketType) { // ACK necessary
+		if (McuProtocol.ePacketNeedAck == byPacketType) { // ACK necessary
 			byte FrameIndex = mProtocolParserL1.getFrameIndex(rcvPacket);
 			Message ackmsg = getPacketAckTxMessage(FrameIndex, mProtocolParserL1);
 			mMainHandler.sendMessage(ackmsg);
@@ -105,7 +103,7 @@ public class SerialPortStubExtExt extends SerialPortStub {
 	protected void ackPacket(byte[] rcvPacket) {
 		byte PacketAckFrameIndex = mProtocolParserL1.getPacketAckFrameIndex(rcvPacket);
 		int key;
-		Iterator<Map.Entry<Integer, byte[]>> it = concurrentHashMap.entrySet().iterator();
+		Iterator<Map.Entry<Integer, byte[]>> it = mUnackedPackets.entrySet().iterator();
 		while (it.hasNext()) {
 			Map.Entry<Integer, byte[]> entry = it.next();
 			key = entry.getKey();
@@ -131,15 +129,15 @@ public class SerialPortStubExtExt extends SerialPortStub {
 					// 50 ms, with no retry limit, until its ACK removes it. The map tolerates
 					// removals by RxThread during this loop. A packet removed before get gives
 					// null, which send2SerialPort drops.
-					for (Iterator<Map.Entry<Integer, byte[]>> it = concurrentHashMap.entrySet().iterator(); it.hasNext();) {
+					for (Iterator<Map.Entry<Integer, byte[]>> it = mUnackedPackets.entrySet().iterator(); it.hasNext();) {
 						Map.Entry<Integer, byte[]> entry = it.next();
 						keyIndex = entry.getKey();
-						packet = concurrentHashMap.get(keyIndex);
+						packet = mUnackedPackets.get(keyIndex);
 						resendMsg = getReTxMessage(packet, mProtocolParserL1);
 						mMainHandler.sendMessage(resendMsg);
 					}
 
-					if (!concurrentHashMap.isEmpty() && !mResendHandler.hasMessages(MSG_RESEND_TIMEOUT)) {
+					if (!mUnackedPackets.isEmpty() && !mResendHandler.hasMessages(MSG_RESEND_TIMEOUT)) {
 						mResendHandler.sendEmptyMessageDelayed(MSG_RESEND_TIMEOUT, 10 * RESEND_TIMEOUT_VALUE);
 					}
 				}
