@@ -6,6 +6,7 @@ import android.os.Message;
 import android.os.Messenger;
 import android.util.Log;
 
+import com.meldarel.serial.mcu.McuProtocol;
 import com.meldarel.thread.MyHandlerThread;
 import com.meldarel.thread.StubThread;
 import com.meldarel.utility.SerialLogUtils;
@@ -249,12 +250,12 @@ public class SerialPortStub extends StubThread {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 1:
+		case MSG_REGISTER_CLIENT:
 Log.i(TAG_EXT, "handleMessage:register client");
 			registerClient(msg);
 			break;
 
-		case 2:
+		case MSG_DEREGISTER_CLIENT:
 Log.i(TAG_EXT, "handleMessage:deregister client");
 			deregisterClient(msg);
 			break;
@@ -300,14 +301,14 @@ Log.i(TAG_EXT, "handleMessage:deregister client");
 	            // 0x69 or 0x64 gets byte 5 set to 0x40 and byte 3 set to 0x68, 0x2B or 0x26. The
 	            // array held by the message is changed in place.
 	            if( (packet[mCmd1IDCursor] & 0xff) ==  mMcuSystemKey1 && (packet[mDataCursor] & 0xff) == mMcuAbstractOneKey1 && (packet[mDataCursor+1] & 0xff) == mMcuSetBeepKey1){
-	          	  packet[5] = (byte)0x40;
-	          	  packet[3] = (byte)0x68;
+	          	  packet[mCmd1IDCursor] = (byte)mMcuAbstractKeyKey1;
+	          	  packet[McuProtocol.mCheckSumCursor] = (byte)mMcuChecksumOneKey1;
 	            }else if( (packet[mCmd1IDCursor] & 0xff) ==  mMcuSystemKey1 && (packet[mDataCursor] & 0xff) == mMcuAbstractOneKey1 && (packet[mDataCursor+1] & 0xff) == mMcuSetClearKey1){
-	          	  packet[5] = (byte)0x40;
-	          	  packet[3] = (byte)0x2b;
+	          	  packet[mCmd1IDCursor] = (byte)mMcuAbstractKeyKey1;
+	          	  packet[McuProtocol.mCheckSumCursor] = (byte)mMcuChecksumClearKey1;
                 }else if( (packet[mCmd1IDCursor] & 0xff) ==  mMcuSystemKey1 && (packet[mDataCursor] & 0xff) == mMcuAbstractOneKey1 && (packet[mDataCursor+1] & 0xff) == mMcuResetDataKey1){
-		          packet[5] = (byte)0x40;
-		          packet[3] = (byte)0x26;
+		          packet[mCmd1IDCursor] = (byte)mMcuAbstractKeyKey1;
+		          packet[McuProtocol.mCheckSumCursor] = (byte)mMcuChecksumResetKey1;
 		        }
 		 }
 		try {
@@ -414,7 +415,7 @@ Log.i(TAG_EXT, "handleMessage:deregister client");
 									// ACK, 3 for an ACK packet, anything else for an invalid one.
 									// This loop ends only when analyze shrinks mpRemainingLength.
 									analyzeRes = mProtocolParserL1.analyze(mBuffer, mpCursor, mpRemainingLength, mpMinPacketLength);
-									if (analyzeRes == 2) {
+									if (analyzeRes == McuProtocol.mNormalPacket) {
 										if( mSerialPortStubMessenger != null ) {
 											byte[] packet = new byte[mpMinPacketLength[0]];
 											// The copy assumes analyze left the cursor just past
@@ -431,7 +432,7 @@ Log.i(TAG_EXT, "handleMessage:deregister client");
 										// replaced with the packet's full length.
 										mpMinPacketLength[0] = mProtocolParserL1.getMinPacketLength();
 									}
-									else if(analyzeRes == 1) {//重发包
+									else if(analyzeRes == McuProtocol.mAckPacket) {//重发包
 					                    Log.i(TAG_EXT, "$++$ Deal with AckPacket!!!"); 
 										if (mSerialPortStubMessenger != null ) {
 											byte[] packet = new byte[mpMinPacketLength[0]];
@@ -442,7 +443,7 @@ Log.i(TAG_EXT, "handleMessage:deregister client");
 										}
 										mpMinPacketLength[0] = mProtocolParserL1.getMinPacketLength();
 					                    Log.i(TAG_EXT, "$--$ Deal with AckPacket!!!");									
-									} else if (analyzeRes == 3) {// ACK packet after other packets
+									} else if (analyzeRes == McuProtocol.mAckFrame) {// ACK packet after other packets
 										byte[] packet = new byte[mpMinPacketLength[0]];
 										System.arraycopy(mBuffer, mpCursor[0] - mpMinPacketLength[0], packet, 0, mpMinPacketLength[0]);
 										ackPacket(packet);
