@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.meldarel.serial.SerialPortStub;
 import com.meldarel.thread.ProxyThread;
+import com.meldarel.thread.StubThread;
 
 /**
  * Turns the asynchronous serial link into blocking request/reply calls. Subclasses must set
@@ -60,48 +61,48 @@ public abstract class McuTransctionProxy extends ProxyThread {
 		// Forwarded messages are copied with Message.obtain because the Looper recycles msg once
 		// handleMessage returns.
 		switch (msg.what) {
-		case 1:
+		case StubThread.MSG_REGISTER_CLIENT:
 			sendMsg2Stub(Message.obtain(msg));
 			break;
 
-		case 2:
+		case StubThread.MSG_DEREGISTER_CLIENT:
 			sendMsg2Stub(Message.obtain(msg));
 			break;
-		case 5:
-		case 8:
-		case 9:
-		case 10:
-		case 11:
-		case 12:
-		case 13:
-		case 14:
-		case 15:
-		case 16:
-		case 17:
-		case 18:
-		case 19:
-		case 20:
-		case 21:
-		case 22:
-		case 23:
-		case 24:
-		case 25:
-		case 26:
-		case 27:
-		case 28:
-		case 29:
-		case 30:
-		case 31:
+		case McuTransctionStub.MSG_MCU_TRANSCTION_TX:
+		case McuTransctionStub.MSG_MCU_TRANSCTION_MUTETX:
+		case McuTransctionStub.MSG_MCU_TRANSCTION_AUDIOTX:
+		case McuTransctionStub.MSG_MCU_TRANSCTION_BTTALKINGTX:
+		case McuTransctionStub.MSG_MCU_TRANSCTION_SYSTEMVOLTX:
+		case McuTransctionStub.MSG_MCU_TRANSCTION_BTVOLTX:
+		case McuTransctionStub.MSG_MCU_TRANSCTION_SOURCESTATETX:
+		case McuTransctionStub.MSG_MCU_TRANSCTION_NAVINOTIFYTX:
+		case McuTransctionStub.MSG_MCU_TRANSCTION_TFTOFFTX:
+		case McuTransctionStub.MSG_MCU_TRANSCTION_EXITPLAYINGMEDIA:
+		case McuTransctionStub.MSG_MCU_TRANSCTION_EXITPLAYINGUSBORSD:
+		case McuTransctionStub.MSG_MCU_TRANSCTION_EXITPLAYINGBTMUSIC:
+		case McuTransctionStub.MSG_MCU_TRANSCTION_MCUMUTETX:
+		case McuTransctionStub.MSG_MCU_TRANSCTION_GPSVOLTX:
+		case McuTransctionStub.MSG_MCU_TRANSCTION_RESETARMTX:
+		case McuTransctionStub.MSG_MCU_TRANSCTION_SETHOMETX:
+		case McuTransctionStub.MSG_MCU_TRANSCTION_SETBACKTX:
+		case McuTransctionStub.MSG_MCU_TRANSCTION_SETNAVITX:
+		case McuTransctionStub.MSG_MCU_TRANSCTION_SETSETTINGSTX:
+		case McuTransctionStub.MSG_MCU_TRANSCTION_SETBEEPTX:
+		case McuTransctionStub.MSG_MCU_TRANSCTION_ISGPSTX:
+		case McuTransctionStub.MSG_MCU_TRANSCTION_NOGPSTX:
+		case McuTransctionStub.MSG_MCU_TRANSCTION_MUTEISSHOWTX:
+		case McuTransctionStub.MSG_MCU_TRANSCTION_SYSTEMVOLISSHOWTX:
+		case McuTransctionStub.MSG_MCU_TRANSCTION_BTVOLISSHOWTX:
 			// 转发给stub
 			sendMsg2Stub(Message.obtain(msg));
 			break;
-		case 6:
+		case McuTransctionStub.MSG_MCU_TRANSCTION_RX:
 			// 接收packet 事件
 			byte[] packet = SerialPortStub.getRxPacket(msg);
 			onReceivePacket(packet);
 			break;
 
-		case 1000:
+		case McuTransctionStub.MSG_MCU_TRANSCTION_REGISTERED:
 
 			// 注册成功
 			Log.i(TAG,

@@ -159,13 +159,13 @@ public abstract class McuTransctionStub extends StubThread {
         switch (msg.what) {
             // After a client registers, subclasses may push initial data first, then every client
             // gets MSG_MCU_TRANSCTION_REGISTERED in that order.
-            case 1:
+            case MSG_REGISTER_CLIENT:
                 Log.i(TAG_EXT, "handleMessage:register client");
                 registerClient(msg);
                 sendInitBuf2Clients();
                 sendMsgClientsRegistered();
                 break;
-            case 2:
+            case MSG_DEREGISTER_CLIENT:
                 Log.i(TAG_EXT, "handleMessage:unregister client");
                 deregisterClient(msg);
                 break;
