@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.meldarel.serial.SerialProtocol;
 import com.meldarel.thread.ProxyThread;
+import com.meldarel.thread.StubThread;
 
 /**
  * Client side of a repose channel. It binds to the service, registers its two keys there, and
@@ -66,14 +67,14 @@ public class McuReposeProxy extends ProxyThread {
     public void handleMessage(Message msg) {
         switch(msg.what){
             // register request
-            case 1:{
+            case StubThread.MSG_REGISTER_CLIENT:{
                 // A copy is forwarded because the message being dispatched is recycled when this
                 // method returns and cannot be sent again.
                 sendMsg2Stub(Message.obtain(msg));
             }
                 break;
             // unregister request
-            case 2:{
+            case StubThread.MSG_DEREGISTER_CLIENT:{
                 sendMsg2Stub(Message.obtain(msg));
             }
                 break;

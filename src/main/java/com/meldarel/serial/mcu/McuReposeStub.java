@@ -29,8 +29,8 @@ public class McuReposeStub extends StubThread{
     public static Message getTxMessage(int registerKey1,int registerKey2, byte[] data,SerialProtocol restructuredParser){
         Bundle bundle = new Bundle();
         if(restructuredParser != null){
-            byte[] pakcet = restructuredParser.getPacket(registerKey1,registerKey2,data);
-            bundle.putByteArray("SPTxData", pakcet);
+            byte[] packet = restructuredParser.getPacket(registerKey1,registerKey2,data);
+            bundle.putByteArray("SPTxData", packet);
         }else{
             bundle.putByteArray("SPTxData", data);
         }
@@ -175,9 +175,9 @@ public class McuReposeStub extends StubThread{
 						// mpMinPacketLength holds the length of the packet found and mpCursor
 						// points just past it. For example, cursor 30 and length 12 give the
 						// packet at bytes 18 to 29.
-						int iPackageLen = mProtocolParserL2.analyze(mBuffer, mpCursor, mpRemainingLength,mpMinPacketLength);
+						int analyzeRes = mProtocolParserL2.analyze(mBuffer, mpCursor, mpRemainingLength,mpMinPacketLength);
 						// 2: a whole packet was found
-						if(iPackageLen == 2){
+						if(analyzeRes == 2){
 							if(McuReposeStub.this.getMessenger() != null){
 								byte[] packetL2 = new byte[mpMinPacketLength[0]];
 								System.arraycopy(mBuffer, mpCursor[0] - mpMinPacketLength[0], packetL2, 0, mpMinPacketLength[0]);
@@ -197,9 +197,8 @@ public class McuReposeStub extends StubThread{
 					}
 					mpCursor[0] = 0;
 					if(mProtocolParserL2.haveNoPackageAck()){
-                        boolean condition = (mpRemainingLength[0] >= mNoPackageAckLen);
 						// An ack is looked for only at the start of the buffer, after compaction.
-						if(condition &&  mProtocolParserL2.findOutNoPackageAck(mBuffer)){
+						if(mpRemainingLength[0] >= mNoPackageAckLen &&  mProtocolParserL2.findOutNoPackageAck(mBuffer)){
 							if(McuReposeStub.this.getMessenger() != null){
 								byte[] packetNoPackage = new byte[mNoPackageAckLen];
 								System.arraycopy(mBuffer, 0, packetNoPackage, 0, mNoPackageAckLen);
@@ -231,7 +230,7 @@ public class McuReposeStub extends StubThread{
 		protected void handleMessage(Message msg) {
             switch (msg.what) {
                 // register request
-                case 1:{
+                case MSG_REGISTER_CLIENT:{
                     try {
                         // A copy is sent because the dispatched message is recycled after this
                         // method returns.
@@ -242,7 +241,7 @@ public class McuReposeStub extends StubThread{
                 }
                     break;
                 // unregister request
-                case 2:{
+                case MSG_DEREGISTER_CLIENT:{
                     try {
                         mSerialPortStubMessenger.send(Message.obtain(msg));
                     } catch (RemoteException e) {
@@ -272,8 +271,8 @@ public class McuReposeStub extends StubThread{
         private boolean registerKey2SerialPortStub(int key1,int key2,String name){
             boolean bRet = true;
             try {
-                Message rigisterMsg = StubThread.getRegisterMessage(key1,key2,name, getMessenger());
-                getMessenger().send(rigisterMsg);
+                Message registerMsg = StubThread.getRegisterMessage(key1,key2,name, getMessenger());
+                getMessenger().send(registerMsg);
             } catch (RemoteException e) {
                 e.printStackTrace();
                 bRet = false;
@@ -284,8 +283,8 @@ public class McuReposeStub extends StubThread{
         private boolean deregisterKey2SerialPortStub(int key1,int key2,String name){
             boolean bRet = true;
             try {
-                Message unrigisterMsg = StubThread.getDeregisterMessage(key1,key2,name, getMessenger());
-                getMessenger().send(unrigisterMsg);
+                Message deregisterMsg = StubThread.getDeregisterMessage(key1,key2,name, getMessenger());
+                getMessenger().send(deregisterMsg);
             } catch (RemoteException e) {
                 e.printStackTrace();
                 bRet = false;
@@ -294,15 +293,15 @@ public class McuReposeStub extends StubThread{
         }
     }
 
-	public McuReposeStub(String name,Context context,Messenger messenger,int reposeRegisterKey1,int reposeRegisterKey2,SerialProtocol restructuredParser,SerialProtocol mProtocolParserL2) {
+	public McuReposeStub(String name,Context context,Messenger messenger,int reposeRegisterKey1,int reposeRegisterKey2,SerialProtocol protocolParserL1,SerialProtocol protocolParserL2) {
 		super(name);
 		mName = name;
 		mSerialPortStubMessenger = messenger;
 		assert mSerialPortStubMessenger != null;
 		mReposeRegisterKey1 = reposeRegisterKey1;
         mReposeRegisterKey2 = reposeRegisterKey2;
-        mProtocolParserL1 = restructuredParser;
-        this.mProtocolParserL2 = mProtocolParserL2;
+        mProtocolParserL1 = protocolParserL1;
+        mProtocolParserL2 = protocolParserL2;
 	}
 
     public McuReposeStub(String name, int priority,Context context,Messenger messenger,int reposeRegisterKey1,int reposeRegisterKey2, SerialProtocol protocolParserL1, SerialProtocol protocolParserL2) {
@@ -354,13 +353,13 @@ public class McuReposeStub extends StubThread{
     public void handleMessage(Message msg) {
         switch (msg.what) {
             // client register request
-            case 1:{
+            case MSG_REGISTER_CLIENT:{
                 Log.i(TAG, "handleMessage:register client");
                 registerClient(msg);
             }
                 break;
             // client unregister request
-            case 2:{
+            case MSG_DEREGISTER_CLIENT:{
                 Log.i(TAG, "handleMessage:unregister client");
                 deregisterClient(msg);
             }
