@@ -635,9 +635,9 @@ public class McuApplogicStub extends McuTransctionStub
 		datas[1] = (byte) 0x01;
 		if (mSelfHandler != null) {
 			mSelfHandler.sendMessage(McuTransctionStub.getTxMessage(160, 160, datas, mProtocolParserL1));
-			mSelfHandler.sendEmptyMessageDelayed(1563, 2000);
-			mSelfHandler.sendEmptyMessageDelayed(1536, 5000);
-			mSelfHandler.sendEmptyMessageDelayed(1564, 9000);
+			mSelfHandler.sendEmptyMessageDelayed(MSG_INIT_MCU, 2000);
+			mSelfHandler.sendEmptyMessageDelayed(MSG_TIMEOUT, 5000);
+			mSelfHandler.sendEmptyMessageDelayed(MSG_CONNECT_FALSE_MCU, 9000);
 		}
 
 		//获取重启data信息
@@ -982,7 +982,7 @@ public class McuApplogicStub extends McuTransctionStub
         @Override
         protected void handleMessage(Message msg) {
             switch(msg.what) {
-                case 1562: // MSG_eFITLTER_POWEROFF_INSERTSD
+                case MSG_eFITLTER_POWEROFF_INSERTSD:
                 {
                     Log.i("McuApplogicStub","MSG_eFITLTER_POWEROFF_INSERTSD ");
                     // The insert time is recorded before the media activity is launched.
@@ -1027,7 +1027,7 @@ public class McuApplogicStub extends McuTransctionStub
                 }
                 break;
 
-                case 1551: // MSG_eFITLTER_POWEROFF_INSERTUSB
+                case MSG_eFITLTER_POWEROFF_INSERTUSB:
                 {
                     Log.i("McuApplogicStub","MSG_eFITLTER_POWEROFF_INSERTUSB ");
                     mInsertMediaSystemTime = System.currentTimeMillis();
@@ -1060,36 +1060,36 @@ public class McuApplogicStub extends McuTransctionStub
 
                 }
                 break;
-                case 1546: // MSG_eFITLTER_NEXT
+                case MSG_eFITLTER_NEXT:
                     Log.i("McuApplogicStub", "MSG_eFITLTER_NEXT ");
                     exitActivity(mContext, ACTION_CARUI_MEDIA, "next");
                     break;
-                case 1545: // MSG_eFITLTER_PRE
+                case MSG_eFITLTER_PRE:
                      Log.i("McuApplogicStub","MSG_eFITLTER_PRE ");
 
                     exitActivity(mContext, ACTION_CARUI_MEDIA, "pre");
                     break;
 
-                case 1544: // MSG_eFITLTER_PLAYPAUSE
+                case MSG_eFITLTER_PLAYPAUSE:
                     Log.i("McuApplogicStub", "MSG_eFITLTER_PLAYPAUSE ");
 
                     exitActivity(mContext, ACTION_CARUI_MEDIA, "playpause");
 
                     break;
 
-                case 1547: // MSG_eFITLTER_FF
+                case MSG_eFITLTER_FF:
                     Log.i("McuApplogicStub", "MSG_eFITLTER_FF ");
                     exitActivity(mContext, ACTION_CARUI_MEDIA, "ff");
 
                     break;
 
-                case 1548: // MSG_eFITLTER_REW
+                case MSG_eFITLTER_REW:
                     Log.i("McuApplogicStub", "MSG_eFITLTER_REW ");
                     exitActivity(mContext, ACTION_CARUI_MEDIA, "rew");
 
                     break;
 
-                case 1543: // MSG_eFITLTER_RADIO
+                case MSG_eFITLTER_RADIO:
                     Log.i("McuApplogicStub", "MSG_eFITLTER_RADIO ");
                     exitActivity(mContext, ACTION_CARUI_RADIO, "radio");
                     // Holds this thread for 400 ms, so the next queued key is delayed.
@@ -1099,7 +1099,7 @@ public class McuApplogicStub extends McuTransctionStub
                     }
                     break;
 
-                case 1539: { // source key: switch to the next available media source
+                case MSG_eFITLTER_STARTACTIVITY: { // source key: switch to the next available media source
                     Log.i("McuApplogicStub", "FilterStartActivityKeyThread mCurrentSource = "+mCurrentSource);
                     // A source of 0 or less ignores the key. A source of 7 or more, or 6 while
                     // entry 7 is already on top, goes to radio.
@@ -1192,11 +1192,11 @@ public class McuApplogicStub extends McuTransctionStub
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 6:
+            case SerialPortStub.MSG_SERIAL_RX:
                 Log.i("McuApplogicStub", "McuApplogicStub handleMessage() SerialPortStub.MSG_SERIAL_RX");
                 handleAppLogicStubMsg(msg);
                 return;
-            case 13:
+            case MSG_MCU_TRANSCTION_SOURCESTATETX:
                 // mIsMountMedia is static. Case 1564 sets it once the MCU link is up, and until
                 // then every source-state report is ignored.
                 if (this.mIsMountMedia) {
@@ -1649,7 +1649,7 @@ public class McuApplogicStub extends McuTransctionStub
                     Log.i("McuApplogicStub", "McuTransctionStub.MSG_MCU_TRANSCTION_SOURCESTATETX  mIsMountMedia is false");
                 }
                 return;  
-            case 9: {
+            case MSG_MCU_TRANSCTION_AUDIOTX: {
                 Log
                         .i("McuApplogicStub",
                                 "McuApplogicStub handleMessage() McuTransctionStub.MSG_MCU_TRANSCTION_AUDIOTX");
@@ -1730,7 +1730,7 @@ public class McuApplogicStub extends McuTransctionStub
                 return;
             }
 
-            case 8: {
+            case MSG_MCU_TRANSCTION_MUTETX: {
                 Log
                         .i("McuApplogicStub",
                                 "McuApplogicStub handleMessage() McuTransctionStub.MSG_MCU_TRANSCTION_MUTETX");
@@ -1740,7 +1740,7 @@ public class McuApplogicStub extends McuTransctionStub
                 super.handleMessage(msg);
                 return;
             }
-            case 10: {
+            case MSG_MCU_TRANSCTION_BTTALKINGTX: {
                 byte[] btTalkingpacket = SerialPortStub.getTxPacket(msg);
                 byte[] btTalkingdatas = this.mProtocolParserL1
                         .getDatas(btTalkingpacket);
@@ -1971,7 +1971,7 @@ public class McuApplogicStub extends McuTransctionStub
                 super.handleMessage(msg);
                 return;
             }
-            case 11: {
+            case MSG_MCU_TRANSCTION_SYSTEMVOLTX: {
                 Log
                         .i("McuApplogicStub",
                                 "McuApplogicStub handleMessage() McuTransctionStub.MSG_MCU_TRANSCTION_SYSTEMVOLTX");
@@ -1996,7 +1996,7 @@ public class McuApplogicStub extends McuTransctionStub
                 return;
             }
 
-            case 30: {
+            case MSG_MCU_TRANSCTION_SYSTEMVOLISSHOWTX: {
                 Log
                         .i("McuApplogicStub",
                                 "McuApplogicStub handleMessage() McuTransctionStub.MSG_MCU_TRANSCTION_SYSTEMVOLISSHOWTX");
@@ -2020,7 +2020,7 @@ public class McuApplogicStub extends McuTransctionStub
                 return;
             }
 
-            case 12: {
+            case MSG_MCU_TRANSCTION_BTVOLTX: {
                 Log
                         .i("McuApplogicStub",
                                 "McuApplogicStub handleMessage() McuTransctionStub.MSG_MCU_TRANSCTION_BTVOLTX");
@@ -2043,7 +2043,7 @@ public class McuApplogicStub extends McuTransctionStub
                 return;
             }
             
-            case 31:
+            case MSG_MCU_TRANSCTION_BTVOLISSHOWTX:
                 Log.i("McuApplogicStub","McuApplogicStub handleMessage() McuTransctionStub.MSG_MCU_TRANSCTION_BTVOLISSHOWTX");
                 byte[] btvolisshowpacket = SerialPortStub.getTxPacket(msg);
                 byte[] btvolisshowdatas = this.mProtocolParserL1.getDatas(btvolisshowpacket);
@@ -2063,7 +2063,7 @@ public class McuApplogicStub extends McuTransctionStub
                 super.handleMessage(msg);
                 return;
 
-            case 29:
+            case MSG_MCU_TRANSCTION_MUTEISSHOWTX:
                 Log.i("McuApplogicStub","McuApplogicStub handleMessage() McuTransctionStub.MSG_MCU_TRANSCTION_MUTEISSHOWTX");
                 byte[] muteisshowpacket = SerialPortStub.getTxPacket(msg);
                 byte[] muteisshowdatas = this.mProtocolParserL1.getDatas(muteisshowpacket);
@@ -2074,14 +2074,14 @@ public class McuApplogicStub extends McuTransctionStub
                 super.handleMessage(msg);
                 return;
                     
-            case 15: {
+            case MSG_MCU_TRANSCTION_TFTOFFTX: {
                 Log
                         .i("McuApplogicStub",
                                 "McuApplogicStub handleMessage() McuTransctionStub.MSG_MCU_TRANSCTION_TFTOFFTX");
                 // The TFT-off message is neither recorded nor passed to super, so it ends here.
                 return;
             }
-            case 14: {              
+            case MSG_MCU_TRANSCTION_NAVINOTIFYTX: {              
                     Log.i("McuApplogicStub",
                     "McuApplogicStub handleMessage() McuTransctionStub.MSG_MCU_TRANSCTION_NAVINOTIFYTX");
                 byte[] navinotifypacket = SerialPortStub.getTxPacket(msg);
@@ -2105,7 +2105,7 @@ public class McuApplogicStub extends McuTransctionStub
                 return;
             }
                     
-            case 16:
+            case MSG_MCU_TRANSCTION_EXITPLAYINGMEDIA:
                 Log.i("McuApplogicStub","McuApplogicStub handleMessage() McuTransctionStub.MSG_MCU_TRANSCTION_EXITPLAYINGMEDIA");
                 // This drops the playing head and slides the next non-empty entry and everything
                 // after it to slot 0. The tail is then zeroed by as many slots as were skipped.
@@ -2197,7 +2197,7 @@ public class McuApplogicStub extends McuTransctionStub
                 onSendMsg2Clients(getRxMessage(mSourceStateBuffer));
                 return;
                  
-            case 18: {
+            case MSG_MCU_TRANSCTION_EXITPLAYINGBTMUSIC: {
                 Log.i("McuApplogicStub","McuApplogicStub handleMessage() McuTransctionStub.MSG_MCU_TRANSCTION_EXITPLAYINGBTMUSIC");
                 bExitBtMusic = true;
                 // Slot 0 holds 0 and slot 1 holds bt music (6). This drops the 6 and then up to
@@ -2559,7 +2559,7 @@ public class McuApplogicStub extends McuTransctionStub
                 return;
             }
             
-            case 17:
+            case MSG_MCU_TRANSCTION_EXITPLAYINGUSBORSD:
                 Log
                 .i(
                         "McuApplogicStub",
@@ -3177,21 +3177,21 @@ public class McuApplogicStub extends McuTransctionStub
                 }
                 return;
 
-            case 27: {
+            case MSG_MCU_TRANSCTION_ISGPSTX: {
                 Log
                         .i("McuApplogicStub",
                                 "McuTransctionStub.MSG_MCU_TRANSCTION_ISGPSTX  bIsGpsActivity = true");
                 bIsGpsActivity = true;
                 return;
             }
-            case 28: {
+            case MSG_MCU_TRANSCTION_NOGPSTX: {
                 Log
                         .i("McuApplogicStub",
                                 "McuTransctionStub.MSG_MCU_TRANSCTION_NOGPSTX  bIsGpsActivity = false");
                 bIsGpsActivity = false;
                 return;
             }
-            case 20: {
+            case MSG_MCU_TRANSCTION_GPSVOLTX: {
                 Log
                         .i("McuApplogicStub",
                                 "McuApplogicStub handleMessage() McuTransctionStub.MSG_MCU_TRANSCTION_GPSVOLTX");
@@ -3210,7 +3210,7 @@ public class McuApplogicStub extends McuTransctionStub
                 super.handleMessage(msg);
                return;
            }
-            case 23: {
+            case MSG_MCU_TRANSCTION_SETBACKTX: {
                 Log
                         .i("McuApplogicStub",
                                 "McuApplogicStub handleMessage() McuTransctionStub.MSG_MCU_TRANSCTION_SETBACKTX");
@@ -3297,7 +3297,7 @@ public class McuApplogicStub extends McuTransctionStub
                 mIssueKey.issueKey(4);
                 return;    
             }
-            case 22: {
+            case MSG_MCU_TRANSCTION_SETHOMETX: {
                 Log
                         .i("McuApplogicStub",
                                 "McuApplogicStub handleMessage() McuTransctionStub.MSG_MCU_TRANSCTION_SETHOMETX");
@@ -3376,7 +3376,7 @@ public class McuApplogicStub extends McuTransctionStub
             	return;	
               
             }
-            case 24: {
+            case MSG_MCU_TRANSCTION_SETNAVITX: {
                 Log
                         .i("McuApplogicStub",
                                 "McuApplogicStub handleMessage() McuTransctionStub.MSG_MCU_TRANSCTION_SETNAVITX");
@@ -3506,7 +3506,7 @@ public class McuApplogicStub extends McuTransctionStub
                 }
                 return;
             }
-            case 25: {
+            case MSG_MCU_TRANSCTION_SETSETTINGSTX: {
                 Log
                         .i("McuApplogicStub",
                                 "McuApplogicStub handleMessage() McuTransctionStub.MSG_MCU_TRANSCTION_SETSETTINGSTX");
@@ -3599,14 +3599,14 @@ public class McuApplogicStub extends McuTransctionStub
                 
                 return;
             }
-            case 26: {
+            case MSG_MCU_TRANSCTION_SETBEEPTX: {
                 Log
                         .i("McuApplogicStub",
                                 "McuApplogicStub handleMessage() McuTransctionStub.MSG_MCU_TRANSCTION_SETBEEPTX");
                 super.handleMessage(msg);
                 return;
             }
-            case 21: {
+            case MSG_MCU_TRANSCTION_RESETARMTX: {
                 Log
                         .i("McuApplogicStub",
                                 "McuApplogicStub handleMessage() McuTransctionStub.MSG_MCU_TRANSCTION_RESETARMTX");
@@ -3614,7 +3614,7 @@ public class McuApplogicStub extends McuTransctionStub
                 return;
             }
 
-            case 19: {
+            case MSG_MCU_TRANSCTION_MCUMUTETX: {
                 Log
                         .i("McuApplogicStub",
                                 "McuApplogicStub handleMessage() McuTransctionStub.MSG_MCU_TRANSCTION_MCUMUTETX");
@@ -3622,7 +3622,7 @@ public class McuApplogicStub extends McuTransctionStub
                 return;
             }
             
-            case 1564: {
+            case MSG_CONNECT_FALSE_MCU: {
                 Log
                 .i("McuApplogicStub",
                         "McuApplogicStub handleMessage() MSG_CONNECT_FALSE_MCU  mMcuConnectedok = "+mMcuConnectedok);
@@ -3632,7 +3632,7 @@ public class McuApplogicStub extends McuTransctionStub
                             "McuApplogicStub handleMessage() MSG_CONNECT_FALSE_MCU  send");
                     // This retries every 9 s until mMcuConnectedok is set, then opens case 13
                     // once. Posting 1564 a second time starts a second, parallel retry loop.
-                    this.mSelfHandler.sendEmptyMessageDelayed(1564,9000);
+                    this.mSelfHandler.sendEmptyMessageDelayed(MSG_CONNECT_FALSE_MCU,9000);
                 } else {
                     Log
                     .i("McuApplogicStub",
@@ -3643,7 +3643,7 @@ public class McuApplogicStub extends McuTransctionStub
                 }
                 return;
             }
-            case 1563: {
+            case MSG_INIT_MCU: {
                 Log
                 .i("McuApplogicStub",
                         "McuApplogicStub handleMessage() MSG_INIT_MCU  mMcuConnectedok = "+mMcuConnectedok);
@@ -3657,23 +3657,23 @@ public class McuApplogicStub extends McuTransctionStub
                     }
                     // The init frame is resent every 2 s until mMcuConnectedok is set. The
                     // reschedule is not guarded by the null check above.
-                    this.mSelfHandler.sendEmptyMessageDelayed(1563,
+                    this.mSelfHandler.sendEmptyMessageDelayed(MSG_INIT_MCU,
                     2000);
                 }
                 return;
             }
-            case 1536: {
+            case MSG_TIMEOUT: {
                 tiggerHeartbeat();
                 // Each heartbeat reschedules itself every 5 s. Posting 1536 from elsewhere while a
                 // loop runs doubles the rate.
-                this.mSelfHandler.sendEmptyMessageDelayed(1536, 5000);		
+                this.mSelfHandler.sendEmptyMessageDelayed(MSG_TIMEOUT, 5000);		
                 return;
             }
-            case 1537:
+            case MSG_SETTIME:
                 // 1537 is swallowed here and never reaches super.
                 return;
             
-            case 28672: {
+            case MSG_REGISTER_CLIENT_APPLOGIC: {
                 Log.i("McuApplogicStub", "StubThread.MSG_REGISTER_CLIENT_APPLOGIC");
                 registerClient(msg);
                 
@@ -3740,7 +3740,7 @@ public class McuApplogicStub extends McuTransctionStub
                 return;
            }
 
-            case 28673:
+            case MSG_DEREGISTER_CLIENT_APPLOGIC:
                 Log.i("McuApplogicStub", "StubThread.MSG_DEREGISTER_CLIENT_APPLOGIC");
                 // Deregistration only removes the client; cached buffers are kept for the next
                 // registrant.
@@ -4464,7 +4464,7 @@ public class McuApplogicStub extends McuTransctionStub
                     }
                     // Message 1545 goes to the filter handler only if that handler exists. When it
                     // does not, the message is never sent.
-                    Message msg_back = Message.obtain(null, 1545);
+                    Message msg_back = Message.obtain(null, MSG_eFITLTER_PRE);
                     msg_back.arg1 = 0;
                     if (mTftLamp) {
                         Log.i("McuApplogicStub", "McuApplogicStub  handleAppLogicStubMsg C_KEY_PRE mTftLamp");
@@ -4484,7 +4484,7 @@ public class McuApplogicStub extends McuTransctionStub
                         // Pending messages with the same code are removed first, so rapid presses
                         // leave only the newest one queued. The next, FF, REW and play/pause keys
                         // follow the same pattern.
-                        mFilterStartActivityKeyHandler.removeMessages(1545);
+                        mFilterStartActivityKeyHandler.removeMessages(MSG_eFITLTER_PRE);
                         mFilterStartActivityKeyHandler.sendMessage(msg_back);
                     } else {
                         Log.e("McuApplogicStub", "C_KEY_PRE informFilterStartActivityKey: error!");
@@ -4495,7 +4495,7 @@ public class McuApplogicStub extends McuTransctionStub
                         Log.i("McuApplogicStub", "C_KEY_NEXT return");
                         return;
                     }
-                    Message msg_back = Message.obtain(null, 1546);
+                    Message msg_back = Message.obtain(null, MSG_eFITLTER_NEXT);
                     msg_back.arg1 = 0;
                     if (mTftLamp) {
                         Log.i("McuApplogicStub", "McuApplogicStub  handleAppLogicStubMsg C_KEY_NEXT mTftLamp");
@@ -4512,7 +4512,7 @@ public class McuApplogicStub extends McuTransctionStub
                         onSendMsg2Clients(getRxMessage(mTFTOffBuffer));
                     }
                     if (mFilterStartActivityKeyHandler != null) {
-                        mFilterStartActivityKeyHandler.removeMessages(1546);
+                        mFilterStartActivityKeyHandler.removeMessages(MSG_eFITLTER_NEXT);
                         mFilterStartActivityKeyHandler.sendMessage(msg_back);
                     } else {
                         Log.i("McuApplogicStub", "C_KEY_NEXT informFilterStartActivityKey: error!");
@@ -4525,7 +4525,7 @@ public class McuApplogicStub extends McuTransctionStub
                     if (mIsInitPoweroffEx != 1 && mCurrentSource != 7) {
                         if (System.currentTimeMillis() - mFFKeyCurrentTimeMills > 1000) {
                             mFFKeyCurrentTimeMills = System.currentTimeMillis();
-                            Message msg_back = Message.obtain(null, 1547);
+                            Message msg_back = Message.obtain(null, MSG_eFITLTER_FF);
                             msg_back.arg1 = 0;
                             if (mTftLamp) {
                                 Log.i("McuApplogicStub", "McuApplogicStub  handleAppLogicStubMsg C_KEY_FF mTftLamp");
@@ -4542,7 +4542,7 @@ public class McuApplogicStub extends McuTransctionStub
                                 onSendMsg2Clients(getRxMessage(mTFTOffBuffer));
                             }
                             if (mFilterStartActivityKeyHandler != null) {
-                                mFilterStartActivityKeyHandler.removeMessages(1547);
+                                mFilterStartActivityKeyHandler.removeMessages(MSG_eFITLTER_FF);
                                 mFilterStartActivityKeyHandler.sendMessage(msg_back);
                             } else {
                                 Log.i("McuApplogicStub", "C_KEY_FF informFilterStartActivityKey: error!");
@@ -4559,7 +4559,7 @@ public class McuApplogicStub extends McuTransctionStub
                     if (mIsInitPoweroffEx != 1 && mCurrentSource != 7) {
                         if (System.currentTimeMillis() - mRewKeyCurrentTimeMills > 1000) {
                             mRewKeyCurrentTimeMills = System.currentTimeMillis();
-                            Message msg_back = Message.obtain(null, 1548);
+                            Message msg_back = Message.obtain(null, MSG_eFITLTER_REW);
                             msg_back.arg1 = 0;
                             if (mTftLamp) {
                                 Log.i("McuApplogicStub", "McuApplogicStub  handleAppLogicStubMsg C_KEY_REW mTftLamp");
@@ -4576,7 +4576,7 @@ public class McuApplogicStub extends McuTransctionStub
                                 onSendMsg2Clients(getRxMessage(mTFTOffBuffer));
                             }
                             if (mFilterStartActivityKeyHandler != null) {
-                                mFilterStartActivityKeyHandler.removeMessages(1548);
+                                mFilterStartActivityKeyHandler.removeMessages(MSG_eFITLTER_REW);
                                 mFilterStartActivityKeyHandler.sendMessage(msg_back);
                             } else {
                                 Log.i("McuApplogicStub", "C_KEY_REW informFilterStartActivityKey: error!");
@@ -4713,7 +4713,7 @@ public class McuApplogicStub extends McuTransctionStub
                         Log.i("McuApplogicStub", "C_KEY_PLAYPAUSE return");
                         return;
                     }
-                    Message msg_back = Message.obtain(null, 1544);
+                    Message msg_back = Message.obtain(null, MSG_eFITLTER_PLAYPAUSE);
                     msg_back.arg1 = 0;
                     if (mTftLamp) {
                         Log.i("McuApplogicStub", "McuApplogicStub  handleAppLogicStubMsg C_KEY_PLAYPAUSE mTftLamp");
@@ -4730,7 +4730,7 @@ public class McuApplogicStub extends McuTransctionStub
                         onSendMsg2Clients(getRxMessage(mTFTOffBuffer));
                     }
                     if (mFilterStartActivityKeyHandler != null) {
-                        mFilterStartActivityKeyHandler.removeMessages(1544);
+                        mFilterStartActivityKeyHandler.removeMessages(MSG_eFITLTER_PLAYPAUSE);
                         mFilterStartActivityKeyHandler.sendMessage(msg_back);
                     } else {
                         Log.i("McuApplogicStub", "C_KEY_PLAYPAUSE informFilterStartActivityKey: error!");
@@ -6111,7 +6111,7 @@ public class McuApplogicStub extends McuTransctionStub
                         McuApplogicStub.this.onSendMsg2Clients(McuApplogicStub.this.getRxMessage(McuApplogicStub.this.mTFTOffBuffer));
                     }
                     // Drops any delayed 1551 message still queued for the USB volume.
-                    McuApplogicStub.this.mFilterStartActivityKeyHandler.removeMessages(1551);
+                    McuApplogicStub.this.mFilterStartActivityKeyHandler.removeMessages(MSG_eFITLTER_POWEROFF_INSERTUSB);
                     if (McuApplogicStub.this.mCurrentSource != 2) {
                         Log.i("UsbBroadCastReceiverEx", "mCurrentSource != USER_SOURCE_USB");
                     }
@@ -6124,7 +6124,7 @@ public class McuApplogicStub extends McuTransctionStub
                         }
                         McuApplogicStub.this.bBtTalkingEnterSd = false;
                     }
-                    McuApplogicStub.this.mFilterStartActivityKeyHandler.removeMessages(1562);
+                    McuApplogicStub.this.mFilterStartActivityKeyHandler.removeMessages(MSG_eFITLTER_POWEROFF_INSERTSD);
                     // The delayed exit is scheduled only when the current source is 3 and the last
                     // source is not 6. When the last source is 2, it is also scheduled only if
                     // mSourceApp[2] is not 6.
@@ -6811,8 +6811,8 @@ public class McuApplogicStub extends McuTransctionStub
 		    				InsertSddata[0] = (byte) 0x9F;
 		    				InsertSddata[1] = (byte) 0x01;
 		    				onSendMsg2Clients(getRxMessage(InsertSddata));
-		    				Message msg_Poweroff_Insertsd = Message.obtain(null, 1562);
-		    				mFilterStartActivityKeyHandler.removeMessages(1562);
+		    				Message msg_Poweroff_Insertsd = Message.obtain(null, MSG_eFITLTER_POWEROFF_INSERTSD);
+		    				mFilterStartActivityKeyHandler.removeMessages(MSG_eFITLTER_POWEROFF_INSERTSD);
 							mFilterStartActivityKeyHandler.sendMessageDelayed(msg_Poweroff_Insertsd, 2100);
 		        		} else if(mIsMountMedia && mParkingonoffEx == 1 && mBtTalkingBroadcast == 0) {
 		        			bIsGpsActivity = false;
@@ -6925,8 +6925,8 @@ public class McuApplogicStub extends McuTransctionStub
 	    				InsertUsbdata[0] = (byte) 0x9E;
 	    				InsertUsbdata[1] = (byte) 0x01;
 	    				onSendMsg2Clients(getRxMessage(InsertUsbdata));
-	    				Message msg_Poweroff_Insertusb = Message.obtain(null, 1551);
-	    				mFilterStartActivityKeyHandler.removeMessages(1551);
+	    				Message msg_Poweroff_Insertusb = Message.obtain(null, MSG_eFITLTER_POWEROFF_INSERTUSB);
+	    				mFilterStartActivityKeyHandler.removeMessages(MSG_eFITLTER_POWEROFF_INSERTUSB);
 						mFilterStartActivityKeyHandler.sendMessageDelayed(msg_Poweroff_Insertusb, 2100);
 	        		} else if(mIsMountMedia && mParkingonoffEx == 1 && mBtTalkingBroadcast == 0) {
 	        			bIsGpsActivity = false;
