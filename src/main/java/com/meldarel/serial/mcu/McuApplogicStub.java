@@ -4008,7 +4008,7 @@ public class McuApplogicStub extends McuTransctionStub
             // call, upgrade, the init power-off record, the no-key power-off, and then the 3500 ms
             // window. Moving a check changes which log line explains a dropped key, but not which
             // keys are dropped.
-            case 64: { // key event
+            case McuProtocol.mMcuAbstractKeyKey1: { // key event
                 Log.i("McuApplogicStub", "McuApplogicStub  handleAppLogicStubMsg McuProtocol.mMcuAbstractKeyKey1");
                 if (mParkingonoff == 1) {
                     Log.i("McuApplogicStub", "McuProtocol.mMcuAbstractKeyKey1 is ParkingOn,no key");
@@ -4738,11 +4738,11 @@ public class McuApplogicStub extends McuTransctionStub
                 }
                 break;
             }
-            case 128: // mARM_DATA_CONNECTED
+            case McuProtocol.mARM_DATA_CONNECTED:
                 Log.i("McuApplogicStub", " McuApplogicStub  handleAppLogicStubMsg McuProtocol.mARM_DATA_CONNECTED");
                 mMcuConnectedok = true;
                 break;
-            case 133: // mARM_DATA_INITOK
+            case McuProtocol.mARM_DATA_INITOK:
                 Log.i("McuApplogicStub", "McuApplogicStub McuProtocol.mARM_DATA_INITOK");
                 mMcuInitok = true;
                 if (mMcuInitok) {
@@ -4879,13 +4879,13 @@ public class McuApplogicStub extends McuTransctionStub
                 // from then on.
                 mIsMountMedia = true;
                 break;
-            case 131: // mARM_DATA_SOURCEVALIDFLAG
+            case McuProtocol.mARM_DATA_SOURCEVALIDFLAG:
 				Log.i("McuApplogicStub", "McuProtocol.mARM_DATA_SOURCEVALIDFLAG  datas = " +(datas[1]&0xff));
                 mSourceValidFlag = datas[1] & 0xff;
 				Log.i("McuApplogicStub", "McuProtocol.mARM_DATA_SOURCEVALIDFLAG  mSourceValidFlag = " + mSourceValidFlag);
                 break;
 
-            case 134: // mARM_DATA_SOURCESTATE
+            case McuProtocol.mARM_DATA_SOURCESTATE:
                 Log.i("McuApplogicStub", "McuApplogicStub  handleAppLogicStubMsg McuProtocol.mARM_DATA_SOURCESTATE");
                 // The reset-OS byte is pushed to clients before the new source state is parsed, so
                 // clients receive it on every source-state frame.
@@ -4925,15 +4925,15 @@ public class McuApplogicStub extends McuTransctionStub
                 onSendMsg2Clients(getRxMessage(mSourceStateBuffer));
                 break;
 
-            case 136: // mARM_DATA_NAVIONOFF
+            case McuProtocol.mARM_DATA_NAVIONOFF:
             	Log.i("McuApplogicStub", "McuApplogicStub  handleAppLogicStubMsg McuProtocol.mARM_DATA_NAVIONOFF");
             	break;
 
-            case 137: // mARM_DATA_BTTALKINGONOFF
+            case McuProtocol.mARM_DATA_BTTALKINGONOFF:
                 Log.i("McuApplogicStub", "McuApplogicStub  handleAppLogicStubMsg McuProtocol.mARM_DATA_BTTALKINGONOFF");
             	break;
 
-            case 138: // mARM_DATA_SYSTEMVOL
+            case McuProtocol.mARM_DATA_SYSTEMVOL:
                 Log.i("McuApplogicStub", "McuApplogicStub  handleAppLogicStubMsg McuProtocol.mARM_DATA_SYSTEMVOL");
                 mSystemVol = datas[1] & 0xff;
                 isSystemVolShow = datas[2] & 0xff;
@@ -4950,10 +4950,10 @@ public class McuApplogicStub extends McuTransctionStub
                 System.arraycopy(mSystemVolShowBuffer, 0, mSystemVolBuffer, 0, mSystemVolShowBuffer.length);
                 onSendMsg2Clients(getRxMessage(mSystemVolBuffer));
             	break;
-            case 135: // mARM_DATA_AUDIOSTREAMTYPE
+            case McuProtocol.mARM_DATA_AUDIOSTREAMTYPE:
                 Log.i("McuApplogicStub", "McuApplogicStub  handleAppLogicStubMsg McuProtocol.mARM_DATA_AUDIOSTREAMTYPE");
             	break;
-            case 139: // mARM_DATA_BTVOL
+            case McuProtocol.mARM_DATA_BTVOL:
                 Log.i("McuApplogicStub", "McuApplogicStub  handleAppLogicStubMsg McuProtocol.mARM_DATA_BTVOL");
                 mBtVol = datas[1] & 0xff;
                 isBtVolShow = datas[2] & 0xff;
@@ -4970,7 +4970,7 @@ public class McuApplogicStub extends McuTransctionStub
                 onSendMsg2Clients(getRxMessage(mBtVolBuffer));
             	break;
 
-            case 140: // mARM_DATA_MUTEONOFF
+            case McuProtocol.mARM_DATA_MUTEONOFF:
                 Log.i("McuApplogicStub", "McuApplogicStub  handleAppLogicStubMsg McuProtocol.mARM_DATA_MUTEONOFF");
                 // A 2-byte frame carries only the mute state. Longer frames also carry the show
                 // flag. The frame is forwarded unchanged either way.
@@ -4986,7 +4986,7 @@ public class McuApplogicStub extends McuTransctionStub
                 System.arraycopy(datas, 0, mMuteBuffer, 0, datas.length);
                 onSendMsg2Clients(getRxMessage(mMuteBuffer));
             	break;
-            case 141: // mARM_DATA_TIME
+            case McuProtocol.mARM_DATA_TIME:
                 // The year is two bytes, high byte first. For example, 0x01, 0x02 gives 258.
                 mYear = ((datas[1] & 0xff) << 8) + (datas[2] & 0xff);
                 mMonth = datas[3] & 0xff;
@@ -5003,7 +5003,7 @@ public class McuApplogicStub extends McuTransctionStub
                 }
                 setDateTime(mYear, mMonth, mDay, mHour, mMinute, mSecond);
                 break;
-            case 142: // time format
+            case McuProtocol.mARM_DATA_ZONETIME: // time format
                 mZonetime = datas[1] & 0xff;
                 Log.i("McuApplogicStub", " McuApplogicStub  handleAppLogicStubMsg mZonetime = " + mZonetime);
 
@@ -5015,7 +5015,7 @@ public class McuApplogicStub extends McuTransctionStub
                     SetTimeFormat(24);
                 }
                 break;
-            case 143: // mARM_DATA_TFTONOFF
+            case McuProtocol.mARM_DATA_TFTONOFF:
                 Log.i("McuApplogicStub", "McuApplogicStub  handleAppLogicStubMsg McuProtocol.mARM_DATA_TFTONOFF");
                 mTFTOff = datas[1] & 0xff;
                 Log.i("McuApplogicStub", "McuApplogicStub  handleAppLogicStubMsg mTFTOff = " + mTFTOff);
@@ -5040,7 +5040,7 @@ public class McuApplogicStub extends McuTransctionStub
 					}
 				}
                 break;
-			case 146: // mARM_DATA_GPSVOL
+			case McuProtocol.mARM_DATA_GPSVOL:
 			    Log.i("McuApplogicStub", "McuApplogicStub  handleAppLogicStubMsg McuProtocol.mARM_DATA_GPSVOL");
                 mGpsVol = datas[1] & 0xff;
                 Log.i("McuApplogicStub", "McuProtocol.mARM_DATA_GPSVOL mGpsVol = " + mGpsVol);
@@ -5050,7 +5050,7 @@ public class McuApplogicStub extends McuTransctionStub
 				 	onSendMsg2Clients(getRxMessage(mGpsVolBuffer));
 				}
 				break;
-            case 151: // mARM_DATA_AVMDATA
+            case McuProtocol.mARM_DATA_AVMDATA:
 				Log.i("McuApplogicStub", "McuApplogicStub  handleAppLogicStubMsg McuProtocol.mARM_DATA_AVMDATA");
 				mAVMonoff = datas[1] & 0xff;
 				Log.i("McuApplogicStub", "McuProtocol.mARM_DATA_AVMDATA mAVMonoff = " + mAVMonoff);
@@ -5081,7 +5081,7 @@ public class McuApplogicStub extends McuTransctionStub
                     }
                 }
             	break;
-            case 152: // mARM_DATA_FIRSTSTARTDATA
+            case McuProtocol.mARM_DATA_FIRSTSTARTDATA:
 				Log.i("McuApplogicStub", "McuApplogicStub  handleAppLogicStubMsg McuProtocol.mARM_DATA_FIRSTSTARTDATA");
 				mFirststart = datas[1] & 0xff;
 				Log.i("McuApplogicStub", "McuProtocol.mARM_DATA_FIRSTSTARTDATA mFirststart = " + mFirststart);
@@ -5091,7 +5091,7 @@ public class McuApplogicStub extends McuTransctionStub
 					onSendMsg2Clients(getRxMessage(mFirststartBuffer));
 				}
             	break;
-	     case 130: // mARM_DATA_PARKINGONOFF
+	     case McuProtocol.mARM_DATA_PARKINGONOFF:
 	            	Log.i("McuApplogicStub", "McuApplogicStub  handleAppLogicStubMsg McuProtocol.mARM_DATA_PARKINGONOFF");
 					mParkingonoff = datas[1] & 0xff;
 					mParkingonoffEx = mParkingonoff;
@@ -5138,7 +5138,7 @@ public class McuApplogicStub extends McuTransctionStub
 
 				break;
 
-            case 132: // mARM_DATA_ACCONOFF
+            case McuProtocol.mARM_DATA_ACCONOFF:
                 Log.i("McuApplogicStub", "McuApplogicStub  handleAppLogicStubMsg McuProtocol.mARM_DATA_ACCONOFF");
                 mAccOnOff = datas[1] & 0xFF;
                 mAccOnOffEx = mAccOnOff;
@@ -5171,7 +5171,7 @@ public class McuApplogicStub extends McuTransctionStub
                     }
                 }
                 break;
-            case 145: // mARM_DATA_POWER
+            case McuProtocol.mARM_DATA_POWER:
                 Log.i("McuApplogicStub", "McuApplogicStub  handleAppLogicStubMsg McuProtocol.mARM_DATA_POWER");
                 // The MCU value is inverted before it is stored and forwarded. A byte of 0 becomes
                 // mIsInitPoweroffEx 1 and clients get {64, 1}; a byte of 1 becomes 0 and clients
