@@ -3293,8 +3293,7 @@ public class McuApplogicStub extends McuTransctionStub
                             Tftdata.length);
                     onSendMsg2Clients(getRxMessage(mTFTOffBuffer));
                 }
-                // 4 is KeyEvent.KEYCODE_BACK.
-                mIssueKey.issueKey(4);
+                mIssueKey.issueKey(KeyEvent.KEYCODE_BACK);
                 return;    
             }
             case MSG_MCU_TRANSCTION_SETHOMETX: {
@@ -3371,8 +3370,7 @@ public class McuApplogicStub extends McuTransctionStub
                     onSendMsg2Clients(getRxMessage(mTFTOffBuffer));
                 }
                 Log.i("McuApplogicStub","mBroadcastReceiver MSG_eFITLTER_HOME float menu backHome");
-				// 3 is KeyEvent.KEYCODE_HOME.
-				mIssueKey.issueKey(3);
+				mIssueKey.issueKey(KeyEvent.KEYCODE_HOME);
             	return;	
               
             }
@@ -3478,7 +3476,7 @@ public class McuApplogicStub extends McuTransctionStub
                     } else {
                         Log
                                 .i("McuApplogicStub","mBroadcastReceiver exit C_KEY_GPS");
-                        mIssueKey.issueKey(3);
+                        mIssueKey.issueKey(KeyEvent.KEYCODE_HOME);
                     }
                 } else {
                     Log
@@ -3992,10 +3990,10 @@ public class McuApplogicStub extends McuTransctionStub
         // digits, so 0x05 prints as " 0x05" and 0xA0 as " 0xa0".
         StringBuffer buf = new StringBuffer();
         for (int i = 0; i < packet.length; ++i) {
-            if (Integer.toHexString((int) (0xFF & packet[i])).length() > 1) {
-                buf.append(" 0x" + Integer.toHexString((int) (0xFF & packet[i])));
+            if (Integer.toHexString(0xFF & packet[i]).length() > 1) {
+                buf.append(" 0x" + Integer.toHexString(0xFF & packet[i]));
             } else {
-                buf.append(" 0x0" + Integer.toHexString((int) (0xFF & packet[i])));
+                buf.append(" 0x0" + Integer.toHexString(0xFF & packet[i]));
             }
 
         }
@@ -6512,7 +6510,7 @@ public class McuApplogicStub extends McuTransctionStub
 					onSendMsg2Clients(getRxMessage(mTFTOffBuffer));
 				}
 				Log.i("McuApplogicStub", "mBroadcastReceiver MSG_eFITLTER_HOME float menu backHome");
-				mIssueKey.issueKey(3);
+				mIssueKey.issueKey(KeyEvent.KEYCODE_HOME);
 			} else if(action.equals(ACTION_MCUSERVICE_ENTER_LINK)) {
 				if(mParkingonoff == 1) {
 					Log.i("McuApplogicStub", "mBroadcastReceiver "
@@ -6571,7 +6569,7 @@ public class McuApplogicStub extends McuTransctionStub
 							Tftdata.length);
 					onSendMsg2Clients(getRxMessage(mTFTOffBuffer));
 				}
-				mIssueKey.issueKey(4);
+				mIssueKey.issueKey(KeyEvent.KEYCODE_BACK);
 			} else if(action.equals(ACTION_MCUSERVICE_ENTER_NAVI)) {
 				if(mParkingonoff == 1) {
 					Log.i("McuApplogicStub", "mBroadcastReceiver "
@@ -6639,7 +6637,7 @@ public class McuApplogicStub extends McuTransctionStub
 						onSendMsg2Clients(getRxMessage(mSourceStateBuffer));
 					} else {
 						Log.i("McuApplogicStub", "mBroadcastReceiver exit C_KEY_GPS");
-						mIssueKey.issueKey(3);
+						mIssueKey.issueKey(KeyEvent.KEYCODE_HOME);
 					}
 				} else {
 					Log.i("McuApplogicStub", "mBroadcastReceiver enter C_KEY_GPS 22");
