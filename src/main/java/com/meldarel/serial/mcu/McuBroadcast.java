@@ -181,9 +181,7 @@ public class McuBroadcast {
 	   Intent intent = new Intent();
 	   intent.setAction("AUTONAVI_STANDARD_BROADCAST_RECV");
 	   intent.putExtra("KEY_TYPE", KEY_TYPE);
-	   // 32 is Intent.FLAG_INCLUDE_STOPPED_PACKAGES, which lets the broadcast reach apps in the
-	   // stopped state.
-	   intent.setFlags(32);
+	   intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 	   intent.putExtra("DEST", dest);
 	   intent.putExtra("IS_START_NAVI", autoNavi);
 	   context.sendBroadcast(intent);

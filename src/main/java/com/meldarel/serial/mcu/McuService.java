@@ -189,7 +189,7 @@ public class McuService extends Service{
                 if(mSerialPortStub != null){
                     mSerialPortStub.start();
                 }
-                if(!mSerialPortStub.openSerialPort(new String("/dev/ttymxc1"),115200,0)){
+                if(!mSerialPortStub.openSerialPort("/dev/ttymxc1",115200,0)){
                     Log.i(TAG_EXT, "openSerialPort failed");
                     mSerialPortStub.closeSerialPort();
                     mSerialPortStub.quit();

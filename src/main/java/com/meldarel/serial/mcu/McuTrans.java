@@ -259,7 +259,7 @@ public class McuTrans {
 		 * pin is widened from byte, so pin values 0x80 and above become negative.
 		 */
 		public KeyNode(byte keyType, byte group, byte pin, short value1, 
-				short value2, short value3, int keyCode, boolean longPressl,
+				short value2, short value3, int keyCode, boolean longPress,
 				boolean repeatable, String intentName) {
 			mSrc = keyType;
 			mGroup = group;
@@ -268,7 +268,7 @@ public class McuTrans {
 			mValue2 = value2;
 			mValue3 = value3;
 			mKeyCode = keyCode;
-			mLongPress = longPressl;
+			mLongPress = longPress;
 			mRepeatable = repeatable;
 			mIntentName = intentName;
 			mPackageName = null;
