@@ -452,7 +452,7 @@ public class McuApplogicStub extends McuTransctionStub
      */
     public McuApplogicStub(Context context, Messenger serialPortStubMessenger, SerialPortStub serialPortStub) {
 
-        super(McuApplogicStub.class.getName(), context ,serialPortStubMessenger, 160, 160);
+        super(McuApplogicStub.class.getName(), context ,serialPortStubMessenger, McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1);
         Log.i(TAG_EXT, "++McuApplogicStub::McuApplogicStub()");
 
         mContext = context;
@@ -634,7 +634,7 @@ public class McuApplogicStub extends McuTransctionStub
 		datas[0] = (byte) 0x80;
 		datas[1] = (byte) 0x01;
 		if (mSelfHandler != null) {
-			mSelfHandler.sendMessage(McuTransctionStub.getTxMessage(160, 160, datas, mProtocolParserL1));
+			mSelfHandler.sendMessage(McuTransctionStub.getTxMessage(McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1, datas, mProtocolParserL1));
 			mSelfHandler.sendEmptyMessageDelayed(MSG_INIT_MCU, 2000);
 			mSelfHandler.sendEmptyMessageDelayed(MSG_TIMEOUT, 5000);
 			mSelfHandler.sendEmptyMessageDelayed(MSG_CONNECT_FALSE_MCU, 9000);
@@ -905,7 +905,7 @@ public class McuApplogicStub extends McuTransctionStub
             byte[] Tftdata = new byte[2];
             Tftdata[0] = (byte) (0x8f);
             Tftdata[1] = (byte) (mTFTOff);
-            Message Tftmsg1 = McuTransctionStub.getTxMessage(0xa0, 0xa0, Tftdata, mProtocolParserL1);
+            Message Tftmsg1 = McuTransctionStub.getTxMessage(McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1, Tftdata, mProtocolParserL1);
             mSelfHandler.sendMessage(Tftmsg1);
             // Keeps its own copy of the frame, so a later change to Tftdata cannot alter what was
             // recorded.
@@ -1007,7 +1007,7 @@ public class McuApplogicStub extends McuTransctionStub
                     sdMute[0] = (byte)(0x90);
                     sdMute[1] = (byte)(0x96);
 
-                    Message sdMutemsg1 = getTxMessage(0xa0, 0xa0, sdMute, mProtocolParserL1);
+                    Message sdMutemsg1 = getTxMessage(McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1, sdMute, mProtocolParserL1);
 
                     mSelfHandler.sendMessage(sdMutemsg1);
 
@@ -1019,7 +1019,7 @@ public class McuApplogicStub extends McuTransctionStub
                     powerondata[0] = (byte)(0x93);
                     powerondata[1] = (byte)(0x01);
 
-                    Message poweronmsg = getTxMessage(0xa0, 0xa0, powerondata, mProtocolParserL1);
+                    Message poweronmsg = getTxMessage(McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1, powerondata, mProtocolParserL1);
                     mSelfHandler.sendMessage(poweronmsg);
                     mBtTalkingPoweroff = false;
                     mBtTalkingPoweroff1 = false;
@@ -1042,7 +1042,7 @@ public class McuApplogicStub extends McuTransctionStub
                     usbMute[0] = (byte)(0x90);
                     usbMute[1] = (byte)(0x96);
 
-                    Message usbMutemsg1 = getTxMessage(0xa0, 0xa0, usbMute, mProtocolParserL1);
+                    Message usbMutemsg1 = getTxMessage(McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1, usbMute, mProtocolParserL1);
 
                     mSelfHandler.sendMessage(usbMutemsg1);
 
@@ -1052,7 +1052,7 @@ public class McuApplogicStub extends McuTransctionStub
                     poweronusbdata[0] = (byte)(0x93);
                     poweronusbdata[1] = (byte)(0x01);
 
-                    Message poweronusbmsg = getTxMessage(0xa0, 0xa0, poweronusbdata, mProtocolParserL1);
+                    Message poweronusbmsg = getTxMessage(McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1, poweronusbdata, mProtocolParserL1);
 
                     mSelfHandler.sendMessage(poweronusbmsg);
                     mBtTalkingPoweroff = false;
@@ -1275,7 +1275,7 @@ public class McuApplogicStub extends McuTransctionStub
                                 0, sourceStateTxdata.length);
                         onSendMsg2Clients(getRxMessage(mSourceStateBuffer));
                         Message SourceStateMsg2 = McuTransctionStub
-                                .getTxMessage(160, 160, mSourceStateBuffer ,this.mProtocolParserL1);
+                                .getTxMessage(McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1, mSourceStateBuffer ,this.mProtocolParserL1);
                         super.handleMessage(SourceStateMsg2);
                         return;
                     } else if (isTopActivity(mContext,
@@ -1321,7 +1321,7 @@ public class McuApplogicStub extends McuTransctionStub
                                 0, sourceStateTxdata.length);
                         onSendMsg2Clients(getRxMessage(mSourceStateBuffer));
                         Message SourceStateMsg1 = McuTransctionStub
-                                .getTxMessage(160, 160, mSourceStateBuffer ,this.mProtocolParserL1);
+                                .getTxMessage(McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1, mSourceStateBuffer ,this.mProtocolParserL1);
                         super.handleMessage(SourceStateMsg1);
                         return;
                     } else if (isTopActivity(mContext,
@@ -1566,7 +1566,7 @@ public class McuApplogicStub extends McuTransctionStub
                                             sourceStateTxdata.length);
                                     onSendMsg2Clients(getRxMessage(mSourceStateBuffer));
                                     Message SourceStateMsg = McuTransctionStub
-                                            .getTxMessage(160, 160,
+                                            .getTxMessage(McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1,
                                                     mSourceStateBuffer,
                                                     mProtocolParserL1);
                                     mSelfHandler.sendMessage(SourceStateMsg);
@@ -1597,7 +1597,7 @@ public class McuApplogicStub extends McuTransctionStub
                                 0, sourceStateTxdata.length);
                         onSendMsg2Clients(getRxMessage(mSourceStateBuffer));
                         Message SourceStateMsg = McuTransctionStub
-                                .getTxMessage(160, 160, mSourceStateBuffer,
+                                .getTxMessage(McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1, mSourceStateBuffer,
                                         this.mProtocolParserL1);
                         super.handleMessage(SourceStateMsg);
                     }
@@ -1722,7 +1722,7 @@ public class McuApplogicStub extends McuTransctionStub
                     System.arraycopy(sourceStateTxdata, 0,  mSourceStateBuffer, 0, sourceStateTxdata.length);
                     onSendMsg2Clients(getRxMessage(mSourceStateBuffer));
                     Message SourceStateMsg = McuTransctionStub
-                            .getTxMessage(160, 160, mSourceStateBuffer ,this.mProtocolParserL1);
+                            .getTxMessage(McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1, mSourceStateBuffer ,this.mProtocolParserL1);
                     super.handleMessage(SourceStateMsg);
                 }
                 super.handleMessage(msg);
@@ -1762,7 +1762,7 @@ public class McuApplogicStub extends McuTransctionStub
                         powerondata[0] = -109;
                         powerondata[1] = 1;
                         Message poweronmsg = McuTransctionStub.getTxMessage(
-                                160, 160, powerondata, this.mProtocolParserL1);
+                                McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1, powerondata, this.mProtocolParserL1);
                         super.handleMessage(poweronmsg);
                         try {
                             // sleep blocks this handler for 200 ms after the power-on frame,
@@ -1840,7 +1840,7 @@ public class McuApplogicStub extends McuTransctionStub
                                 sourceStateTxdata.length);
                         onSendMsg2Clients(getRxMessage(mSourceStateBuffer));
                         Message SourceStateMsg = McuTransctionStub
-                                .getTxMessage(160, 160, mSourceStateBuffer ,this.mProtocolParserL1);
+                                .getTxMessage(McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1, mSourceStateBuffer ,this.mProtocolParserL1);
                         super.handleMessage(SourceStateMsg);
                     }
                 }
@@ -1895,14 +1895,14 @@ public class McuApplogicStub extends McuTransctionStub
                             usbMute[0] = -112;
                             usbMute[1] = -56;
                             Message usbMutemsg1 = McuTransctionStub
-                                    .getTxMessage(160, 160, usbMute,
+                                    .getTxMessage(McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1, usbMute,
                                             this.mProtocolParserL1);
                             mSelfHandler.sendMessage(usbMutemsg1);
                             exitActivity(mContext, ACTION_CARUI_STUB,"exitpoweroff");
                             byte[]poweronusbdata = new byte[2];
                             poweronusbdata[0] = -109;
                             poweronusbdata[1] =1;
-                            Message poweronusbmsg = McuTransctionStub.getTxMessage(160, 160,poweronusbdata, this.mProtocolParserL1);
+                            Message poweronusbmsg = McuTransctionStub.getTxMessage(McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1,poweronusbdata, this.mProtocolParserL1);
                             mSelfHandler.sendMessage(poweronusbmsg);
                         }
                         Log.i("McuApplogicStub","McuTransctionStub.MSG_MCU_TRANSCTION_BTTALKINGTX USB bIsGpsActivity ="+bIsGpsActivity);
@@ -1930,7 +1930,7 @@ public class McuApplogicStub extends McuTransctionStub
                             sdMute[0] = -112;
                             sdMute[1] = -56;
                             Message sdMutemsg1 = McuTransctionStub
-                                    .getTxMessage(160, 160, sdMute,
+                                    .getTxMessage(McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1, sdMute,
                                             this.mProtocolParserL1);
                             mSelfHandler.sendMessage(sdMutemsg1);
                             exitActivity(mContext, ACTION_CARUI_STUB,
@@ -1939,7 +1939,7 @@ public class McuApplogicStub extends McuTransctionStub
                             powerondata[0] = -109;
                             powerondata[1] = 1;
                             Message poweronmsg = McuTransctionStub
-                                    .getTxMessage(160, 160, powerondata,
+                                    .getTxMessage(McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1, powerondata,
                                             this.mProtocolParserL1);
                             mSelfHandler.sendMessage(poweronmsg);
                         }
@@ -2313,7 +2313,7 @@ public class McuApplogicStub extends McuTransctionStub
                             sourceStateExitBtMusicdata[4] = (byte) mMainMenuDlg;
                             sourceStateExitBtMusicdata[5] = (byte) misThreeApp;
                             Message exitbtmusicmsg1 = McuTransctionStub.getTxMessage(
-                                    160, 160, sourceStateExitBtMusicdata,
+                                    McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1, sourceStateExitBtMusicdata,
                                     this.mProtocolParserL1);
                             mSelfHandler.sendMessage(exitbtmusicmsg1);
                             mSourceStateBuffer = new byte[sourceStateExitBtMusicdata.length];
@@ -2536,7 +2536,7 @@ public class McuApplogicStub extends McuTransctionStub
                         sourceStateExitBtMusicdata[4] = (byte) mMainMenuDlg;
                         sourceStateExitBtMusicdata[5] = (byte) misThreeApp;
                         Message exitbtmusicmsg2 = McuTransctionStub.getTxMessage(
-                                160, 160, sourceStateExitBtMusicdata,
+                                McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1, sourceStateExitBtMusicdata,
                                 this.mProtocolParserL1);
                         mSelfHandler.sendMessage(exitbtmusicmsg2);
                         mSourceStateBuffer = new byte[sourceStateExitBtMusicdata.length];
@@ -2838,7 +2838,7 @@ public class McuApplogicStub extends McuTransctionStub
                     sourceStateExitUsborSddata[4] = (byte) mMainMenuDlg;
                     sourceStateExitUsborSddata[5] = (byte) misThreeApp;
                     Message exitUsborSdmsg1 = McuTransctionStub.getTxMessage(
-                            160, 160, sourceStateExitUsborSddata,
+                            McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1, sourceStateExitUsborSddata,
                             this.mProtocolParserL1);
                     // The frame goes through mSelfHandler's queue, while clients are told at once
                     // in the next lines.
@@ -3166,7 +3166,7 @@ public class McuApplogicStub extends McuTransctionStub
                     sourceStateExitUsborSddata[4] = (byte) mMainMenuDlg;
                     sourceStateExitUsborSddata[5] = (byte) misThreeApp;
                     Message exitUsborSdmsg2 = McuTransctionStub.getTxMessage(
-                            160, 160, sourceStateExitUsborSddata,
+                            McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1, sourceStateExitUsborSddata,
                             this.mProtocolParserL1);
                     mSelfHandler.sendMessage(exitUsborSdmsg2);
                     mSourceStateBuffer = new byte[sourceStateExitUsborSddata.length];
@@ -3286,7 +3286,7 @@ public class McuApplogicStub extends McuTransctionStub
                     Tftdata[0] = -113;
                     Tftdata[1] = (byte) this.mTFTOff;
                     Message Tftmsg1 = McuTransctionStub.getTxMessage(
-                            160, 160, Tftdata, this.mProtocolParserL1);
+                            McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1, Tftdata, this.mProtocolParserL1);
                     mSelfHandler.sendMessage(Tftmsg1);
                     this.mTFTOffBuffer = new byte[Tftdata.length];
                     System.arraycopy(Tftdata, 0, this.mTFTOffBuffer, 0,
@@ -3362,7 +3362,7 @@ public class McuApplogicStub extends McuTransctionStub
                     Tftdata[0] = -113;
                     Tftdata[1] = (byte) this.mTFTOff;
                     Message Tftmsg1 = McuTransctionStub.getTxMessage(
-                            160, 160, Tftdata, this.mProtocolParserL1);
+                            McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1, Tftdata, this.mProtocolParserL1);
                     mSelfHandler.sendMessage(Tftmsg1);
                     this.mTFTOffBuffer = new byte[Tftdata.length];
                     System.arraycopy(Tftdata, 0, this.mTFTOffBuffer, 0,
@@ -3438,7 +3438,7 @@ public class McuApplogicStub extends McuTransctionStub
                     Tftdata[0] = -113;
                     Tftdata[1] = (byte) this.mTFTOff;
                     Message Tftmsg1 = McuTransctionStub.getTxMessage(
-                            160, 160, Tftdata, this.mProtocolParserL1);
+                            McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1, Tftdata, this.mProtocolParserL1);
                     mSelfHandler.sendMessage(Tftmsg1);
                     this.mTFTOffBuffer = new byte[Tftdata.length];
                     System.arraycopy(Tftdata, 0, this.mTFTOffBuffer, 0,
@@ -3467,7 +3467,7 @@ public class McuApplogicStub extends McuTransctionStub
                         entergpsdata[4] = (byte) mMainMenuDlg;
                         entergpsdata[5] = (byte) misThreeApp;
                         Message msg1 = McuTransctionStub.getTxMessage(
-                                160, 160, entergpsdata, this.mProtocolParserL1);
+                                McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1, entergpsdata, this.mProtocolParserL1);
                         mSelfHandler.sendMessage(msg1);
                         mSourceStateBuffer = new byte[entergpsdata.length];
                         System.arraycopy(entergpsdata, 0, mSourceStateBuffer, 0,
@@ -3495,7 +3495,7 @@ public class McuApplogicStub extends McuTransctionStub
                     entergpsdata[4] = (byte) mMainMenuDlg;
                     entergpsdata[5] = (byte) misThreeApp;
                     Message msg1 = McuTransctionStub.getTxMessage(
-                            160, 160, entergpsdata, this.mProtocolParserL1);
+                            McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1, entergpsdata, this.mProtocolParserL1);
                     mSelfHandler.sendMessage(msg1);
                     mSourceStateBuffer = new byte[entergpsdata.length];
                     System.arraycopy(entergpsdata, 0, mSourceStateBuffer, 0,
@@ -3568,7 +3568,7 @@ public class McuApplogicStub extends McuTransctionStub
                     Tftdata[0] = -113;
                     Tftdata[1] = (byte) this.mTFTOff;
                     Message Tftmsg1 = McuTransctionStub.getTxMessage(
-                            160, 160, Tftdata, this.mProtocolParserL1);
+                            McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1, Tftdata, this.mProtocolParserL1);
                     mSelfHandler.sendMessage(Tftmsg1);
                     this.mTFTOffBuffer = new byte[Tftdata.length];
                     System.arraycopy(Tftdata, 0, this.mTFTOffBuffer, 0,
@@ -3651,7 +3651,7 @@ public class McuApplogicStub extends McuTransctionStub
                     initdata[1] = 1;
                     if (this.mSelfHandler != null) {
                     this.mSelfHandler.sendMessage(McuTransctionStub.getTxMessage(
-                            160, 160, initdata, this.mProtocolParserL1));
+                            McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1, initdata, this.mProtocolParserL1));
                     }
                     // The init frame is resent every 2 s until mMcuConnectedok is set. The
                     // reschedule is not guarded by the null check above.
@@ -3776,7 +3776,7 @@ public class McuApplogicStub extends McuTransctionStub
 		}else{
 			audio[1] = 0x02;
 		}
-		Message msg = getTxMessage(160, 160, audio, mProtocolParserL1);
+		Message msg = getTxMessage(McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1, audio, mProtocolParserL1);
 		mSelfHandler.sendMessage(msg);
 	}
 
@@ -3840,7 +3840,7 @@ public class McuApplogicStub extends McuTransctionStub
 						Log.i("McuApplogicStub", "McuApplogicStub 99 mLastCurrentSource = "+mLastCurrentSource);
 						Log.i("McuApplogicStub", "McuApplogicStub 99 mCurrentState = "+mCurrentState);
 						Log.i("McuApplogicStub", "McuApplogicStub 99 mMainMenuDlg = "+mMainMenuDlg);
-						Message msg = getTxMessage(160, 160, audio, mProtocolParserL1);
+						Message msg = getTxMessage(McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1, audio, mProtocolParserL1);
 						mSelfHandler.sendMessage(msg);
 
 						break;
@@ -4076,7 +4076,7 @@ public class McuApplogicStub extends McuTransctionStub
                             byte[] Tftdata = new byte[2];
                             Tftdata[0] = (byte) 0x8F;
                             Tftdata[1] = (byte) mTFTOff;
-                            Message Tftmsg1 = McuTransctionStub.getTxMessage(160, 160, Tftdata, mProtocolParserL1);
+                            Message Tftmsg1 = McuTransctionStub.getTxMessage(McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1, Tftdata, mProtocolParserL1);
                             mSelfHandler.sendMessage(Tftmsg1);
                             mTFTOffBuffer = new byte[Tftdata.length];
                             System.arraycopy(Tftdata, 0, mTFTOffBuffer, 0, Tftdata.length);
@@ -4199,7 +4199,7 @@ public class McuApplogicStub extends McuTransctionStub
                         byte[] Tftdata = new byte[2];
                         Tftdata[0] = (byte) 0x8F;
                         Tftdata[1] = (byte) mTFTOff;
-                        Message Tftmsg1 = McuTransctionStub.getTxMessage(160, 160, Tftdata, mProtocolParserL1);
+                        Message Tftmsg1 = McuTransctionStub.getTxMessage(McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1, Tftdata, mProtocolParserL1);
                         mSelfHandler.sendMessage(Tftmsg1);
                         mTFTOffBuffer = new byte[Tftdata.length];
                         System.arraycopy(Tftdata, 0, mTFTOffBuffer, 0, Tftdata.length);
@@ -4235,7 +4235,7 @@ public class McuApplogicStub extends McuTransctionStub
                         byte[] Tftdata = new byte[2];
                         Tftdata[0] = (byte) 0x8F;
                         Tftdata[1] = (byte) mTFTOff;
-                        Message Tftmsg1 = McuTransctionStub.getTxMessage(160, 160, Tftdata, mProtocolParserL1);
+                        Message Tftmsg1 = McuTransctionStub.getTxMessage(McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1, Tftdata, mProtocolParserL1);
                         mSelfHandler.sendMessage(Tftmsg1);
                         mTFTOffBuffer = new byte[Tftdata.length];
                         System.arraycopy(Tftdata, 0, mTFTOffBuffer, 0, Tftdata.length);
@@ -4259,7 +4259,7 @@ public class McuApplogicStub extends McuTransctionStub
                         byte[] Tftdata = new byte[2];
                         Tftdata[0] = (byte) 0x8F;
                         Tftdata[1] = (byte) mTFTOff;
-                        Message Tftmsg1 = McuTransctionStub.getTxMessage(160, 160, Tftdata, mProtocolParserL1);
+                        Message Tftmsg1 = McuTransctionStub.getTxMessage(McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1, Tftdata, mProtocolParserL1);
                         mSelfHandler.sendMessage(Tftmsg1);
                         mTFTOffBuffer = new byte[Tftdata.length];
                         System.arraycopy(Tftdata, 0, mTFTOffBuffer, 0, Tftdata.length);
@@ -4314,7 +4314,7 @@ public class McuApplogicStub extends McuTransctionStub
                             entergpsdata[3] = (byte) mCurrentState;
                             entergpsdata[4] = (byte) mMainMenuDlg;
                             entergpsdata[5] = (byte) misThreeApp;
-                            Message msg1 = McuTransctionStub.getTxMessage(160, 160, entergpsdata, mProtocolParserL1);
+                            Message msg1 = McuTransctionStub.getTxMessage(McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1, entergpsdata, mProtocolParserL1);
                             mSelfHandler.sendMessage(msg1);
                             mSourceStateBuffer = new byte[entergpsdata.length];
                             System.arraycopy(entergpsdata, 0, mSourceStateBuffer, 0, entergpsdata.length);
@@ -4338,7 +4338,7 @@ public class McuApplogicStub extends McuTransctionStub
                         entergpsdata[3] = (byte) mCurrentState;
                         entergpsdata[4] = (byte) mMainMenuDlg;
                         entergpsdata[5] = (byte) misThreeApp;
-                        Message msg1 = McuTransctionStub.getTxMessage(160, 160, entergpsdata, mProtocolParserL1);
+                        Message msg1 = McuTransctionStub.getTxMessage(McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1, entergpsdata, mProtocolParserL1);
                         mSelfHandler.sendMessage(msg1);
                         mSourceStateBuffer = new byte[entergpsdata.length];
                         System.arraycopy(entergpsdata, 0, mSourceStateBuffer, 0, entergpsdata.length);
@@ -4362,7 +4362,7 @@ public class McuApplogicStub extends McuTransctionStub
                         byte[] Tftdata = new byte[2];
                         Tftdata[0] = (byte) 0x8F;
                         Tftdata[1] = (byte) mTFTOff;
-                        Message Tftmsg1 = McuTransctionStub.getTxMessage(160, 160, Tftdata, mProtocolParserL1);
+                        Message Tftmsg1 = McuTransctionStub.getTxMessage(McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1, Tftdata, mProtocolParserL1);
                         mSelfHandler.sendMessage(Tftmsg1);
                         mTFTOffBuffer = new byte[Tftdata.length];
                         System.arraycopy(Tftdata, 0, mTFTOffBuffer, 0, Tftdata.length);
@@ -4407,7 +4407,7 @@ public class McuApplogicStub extends McuTransctionStub
                         byte[] Tftdata = new byte[2];
                         Tftdata[0] = (byte) 0x8F;
                         Tftdata[1] = (byte) mTFTOff;
-                        Message Tftmsg1 = McuTransctionStub.getTxMessage(160, 160, Tftdata, mProtocolParserL1);
+                        Message Tftmsg1 = McuTransctionStub.getTxMessage(McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1, Tftdata, mProtocolParserL1);
                         mSelfHandler.sendMessage(Tftmsg1);
                         mTFTOffBuffer = new byte[Tftdata.length];
                         System.arraycopy(Tftdata, 0, mTFTOffBuffer, 0, Tftdata.length);
@@ -4434,7 +4434,7 @@ public class McuApplogicStub extends McuTransctionStub
                         byte[] Tftdata = new byte[2];
                         Tftdata[0] = (byte) 0x8F;
                         Tftdata[1] = (byte) mTFTOff;
-                        Message Tftmsg1 = McuTransctionStub.getTxMessage(160, 160, Tftdata, mProtocolParserL1);
+                        Message Tftmsg1 = McuTransctionStub.getTxMessage(McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1, Tftdata, mProtocolParserL1);
                         mSelfHandler.sendMessage(Tftmsg1);
                         mTFTOffBuffer = new byte[Tftdata.length];
                         System.arraycopy(Tftdata, 0, mTFTOffBuffer, 0, Tftdata.length);
@@ -4451,7 +4451,7 @@ public class McuApplogicStub extends McuTransctionStub
                     byte[] Resetdata = new byte[2];
                     Resetdata[0] = 0;
                     Resetdata[1] = 100;
-                    Message ResetDataMsg = McuTransctionStub.getTxMessage(160, 160, Resetdata, mProtocolParserL1);
+                    Message ResetDataMsg = McuTransctionStub.getTxMessage(McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1, Resetdata, mProtocolParserL1);
                     mSelfHandler.sendMessage(ResetDataMsg);
                     mResetDataHandler.postDelayed(runnable2, 1000);
                 } else if (keyCode == 19) {
@@ -4472,7 +4472,7 @@ public class McuApplogicStub extends McuTransctionStub
                         byte[] Tftdata = new byte[2];
                         Tftdata[0] = (byte) 0x8F;
                         Tftdata[1] = (byte) mTFTOff;
-                        Message Tftmsg1 = McuTransctionStub.getTxMessage(160, 160, Tftdata, mProtocolParserL1);
+                        Message Tftmsg1 = McuTransctionStub.getTxMessage(McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1, Tftdata, mProtocolParserL1);
                         mSelfHandler.sendMessage(Tftmsg1);
                         mTFTOffBuffer = new byte[Tftdata.length];
                         System.arraycopy(Tftdata, 0, mTFTOffBuffer, 0, Tftdata.length);
@@ -4503,7 +4503,7 @@ public class McuApplogicStub extends McuTransctionStub
                         byte[] Tftdata = new byte[2];
                         Tftdata[0] = (byte) 0x8F;
                         Tftdata[1] = (byte) mTFTOff;
-                        Message Tftmsg1 = McuTransctionStub.getTxMessage(160, 160, Tftdata, mProtocolParserL1);
+                        Message Tftmsg1 = McuTransctionStub.getTxMessage(McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1, Tftdata, mProtocolParserL1);
                         mSelfHandler.sendMessage(Tftmsg1);
                         mTFTOffBuffer = new byte[Tftdata.length];
                         System.arraycopy(Tftdata, 0, mTFTOffBuffer, 0, Tftdata.length);
@@ -4533,7 +4533,7 @@ public class McuApplogicStub extends McuTransctionStub
                                 byte[] Tftdata = new byte[2];
                                 Tftdata[0] = (byte) 0x8F;
                                 Tftdata[1] = (byte) mTFTOff;
-                                Message Tftmsg1 = McuTransctionStub.getTxMessage(160, 160, Tftdata, mProtocolParserL1);
+                                Message Tftmsg1 = McuTransctionStub.getTxMessage(McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1, Tftdata, mProtocolParserL1);
                                 mSelfHandler.sendMessage(Tftmsg1);
                                 mTFTOffBuffer = new byte[Tftdata.length];
                                 System.arraycopy(Tftdata, 0, mTFTOffBuffer, 0, Tftdata.length);
@@ -4567,7 +4567,7 @@ public class McuApplogicStub extends McuTransctionStub
                                 byte[] Tftdata = new byte[2];
                                 Tftdata[0] = (byte) 0x8F;
                                 Tftdata[1] = (byte) mTFTOff;
-                                Message Tftmsg1 = McuTransctionStub.getTxMessage(160, 160, Tftdata, mProtocolParserL1);
+                                Message Tftmsg1 = McuTransctionStub.getTxMessage(McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1, Tftdata, mProtocolParserL1);
                                 mSelfHandler.sendMessage(Tftmsg1);
                                 mTFTOffBuffer = new byte[Tftdata.length];
                                 System.arraycopy(Tftdata, 0, mTFTOffBuffer, 0, Tftdata.length);
@@ -4598,7 +4598,7 @@ public class McuApplogicStub extends McuTransctionStub
                         byte[] Tftdata = new byte[2];
                         Tftdata[0] = (byte) 0x8F;
                         Tftdata[1] = (byte) mTFTOff;
-                        Message Tftmsg1 = McuTransctionStub.getTxMessage(160, 160, Tftdata, mProtocolParserL1);
+                        Message Tftmsg1 = McuTransctionStub.getTxMessage(McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1, Tftdata, mProtocolParserL1);
                         mSelfHandler.sendMessage(Tftmsg1);
                         mTFTOffBuffer = new byte[Tftdata.length];
                         System.arraycopy(Tftdata, 0, mTFTOffBuffer, 0, Tftdata.length);
@@ -4619,7 +4619,7 @@ public class McuApplogicStub extends McuTransctionStub
                         byte[] Tftdata = new byte[2];
                         Tftdata[0] = (byte) 0x8F;
                         Tftdata[1] = (byte) mTFTOff;
-                        Message Tftmsg1 = McuTransctionStub.getTxMessage(160, 160, Tftdata, mProtocolParserL1);
+                        Message Tftmsg1 = McuTransctionStub.getTxMessage(McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1, Tftdata, mProtocolParserL1);
                         mSelfHandler.sendMessage(Tftmsg1);
                         mTFTOffBuffer = new byte[Tftdata.length];
                         System.arraycopy(Tftdata, 0, mTFTOffBuffer, 0, Tftdata.length);
@@ -4652,7 +4652,7 @@ public class McuApplogicStub extends McuTransctionStub
                         byte[] Tftdata = new byte[2];
                         Tftdata[0] = (byte) 0x8F;
                         Tftdata[1] = (byte) mTFTOff;
-                        Message Tftmsg1 = McuTransctionStub.getTxMessage(160, 160, Tftdata, mProtocolParserL1);
+                        Message Tftmsg1 = McuTransctionStub.getTxMessage(McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1, Tftdata, mProtocolParserL1);
                         mSelfHandler.sendMessage(Tftmsg1);
                         mTFTOffBuffer = new byte[Tftdata.length];
                         System.arraycopy(Tftdata, 0, mTFTOffBuffer, 0, Tftdata.length);
@@ -4721,7 +4721,7 @@ public class McuApplogicStub extends McuTransctionStub
                         byte[] Tftdata = new byte[2];
                         Tftdata[0] = (byte) 0x8F;
                         Tftdata[1] = (byte) mTFTOff;
-                        Message Tftmsg1 = McuTransctionStub.getTxMessage(160, 160, Tftdata, mProtocolParserL1);
+                        Message Tftmsg1 = McuTransctionStub.getTxMessage(McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1, Tftdata, mProtocolParserL1);
                         mSelfHandler.sendMessage(Tftmsg1);
                         mTFTOffBuffer = new byte[Tftdata.length];
                         System.arraycopy(Tftdata, 0, mTFTOffBuffer, 0, Tftdata.length);
@@ -4790,7 +4790,7 @@ public class McuApplogicStub extends McuTransctionStub
                                 Log.i("McuApplogicStub", "McuApplogicStub lk mLastCurrentSource = " + mLastCurrentSource);
                                 Log.i("McuApplogicStub", "McuApplogicStub lk mCurrentState = " + mCurrentState);
                                 Log.i("McuApplogicStub", "McuApplogicStub lk mMainMenuDlg = " + mMainMenuDlg);
-                                Message msg1 = McuTransctionStub.getTxMessage(160, 160, poweroffdata, mProtocolParserL1);
+                                Message msg1 = McuTransctionStub.getTxMessage(McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1, poweroffdata, mProtocolParserL1);
                                 mSelfHandler.sendMessage(msg1);
                                 mSourceApp[0] = mCurrentSource;
                                 mSourceApp[1] = mLastCurrentSource;
@@ -4849,7 +4849,7 @@ public class McuApplogicStub extends McuTransctionStub
                                 Log.i("McuApplogicStub", "McuApplogicStub no parking lk mLastCurrentSource = " + mLastCurrentSource);
                                 Log.i("McuApplogicStub", "McuApplogicStub no parking lk mCurrentState = " + mCurrentState);
                                 Log.i("McuApplogicStub", "McuApplogicStub no parking lk mMainMenuDlg = " + mMainMenuDlg);
-                                Message msg1 = McuTransctionStub.getTxMessage(160, 160, poweroffdata, mProtocolParserL1);
+                                Message msg1 = McuTransctionStub.getTxMessage(McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1, poweroffdata, mProtocolParserL1);
                                 mSelfHandler.sendMessage(msg1);
                                 mSourceApp[0] = mCurrentSource;
                                 mSourceApp[1] = mLastCurrentSource;
@@ -5109,7 +5109,7 @@ public class McuApplogicStub extends McuTransctionStub
 							byte[] Tftdata = new byte[2];
                             Tftdata[0] = (byte) 0x8F;
                             Tftdata[1] = (byte) mTFTOff;
-							Message Tftmsg1 = McuTransctionStub.getTxMessage(160, 160, Tftdata, mProtocolParserL1);
+							Message Tftmsg1 = McuTransctionStub.getTxMessage(McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1, Tftdata, mProtocolParserL1);
 							mSelfHandler.sendMessage(Tftmsg1);
 							mTFTOffBuffer = new byte[Tftdata.length];
 							System.arraycopy(Tftdata, 0, mTFTOffBuffer, 0, Tftdata.length);
@@ -5158,13 +5158,13 @@ public class McuApplogicStub extends McuTransctionStub
                         byte[] usbMute = new byte[2];
                         usbMute[0] = (byte) 0x90;
                         usbMute[1] = (byte) 0x96;
-                        Message usbMutemsg1 = McuTransctionStub.getTxMessage(160, 160, usbMute, mProtocolParserL1);
+                        Message usbMutemsg1 = McuTransctionStub.getTxMessage(McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1, usbMute, mProtocolParserL1);
                         mSelfHandler.sendMessage(usbMutemsg1);
                         exitActivity(mContext, ACTION_CARUI_STUB, "exitpoweroff");
                         byte[] poweronusbdata = new byte[2];
                         poweronusbdata[0] = (byte) 0x93;
                         poweronusbdata[1] = (byte) 0x01;
-                        Message poweronusbmsg = McuTransctionStub.getTxMessage(160, 160, poweronusbdata, mProtocolParserL1);
+                        Message poweronusbmsg = McuTransctionStub.getTxMessage(McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1, poweronusbdata, mProtocolParserL1);
                         mSelfHandler.sendMessage(poweronusbmsg);
                     }
                 }
@@ -5233,7 +5233,7 @@ public class McuApplogicStub extends McuTransctionStub
                     byte[] Tftdata = new byte[2];
                     Tftdata[0] = (byte) 0x8F;
                     Tftdata[1] = (byte) mTFTOff;
-                    Message Tftmsg1 = McuTransctionStub.getTxMessage(160, 160, Tftdata, mProtocolParserL1);
+                    Message Tftmsg1 = McuTransctionStub.getTxMessage(McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1, Tftdata, mProtocolParserL1);
                     mSelfHandler.sendMessage(Tftmsg1);
 					mTFTOffBuffer = new byte[Tftdata.length];
 					System.arraycopy(Tftdata, 0, mTFTOffBuffer, 0, Tftdata.length);
@@ -5371,7 +5371,7 @@ public class McuApplogicStub extends McuTransctionStub
 								// This frame goes to super.handleMessage directly instead of being
 								// queued on mSelfHandler, so it is handled before this method
 								// returns.
-								Message SourceStateMsg = McuTransctionStub.getTxMessage(160, 160, mSourceStateBuffer, mProtocolParserL1);
+								Message SourceStateMsg = McuTransctionStub.getTxMessage(McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1, mSourceStateBuffer, mProtocolParserL1);
                                 super.handleMessage(SourceStateMsg);
                             }
                         }
@@ -5431,7 +5431,7 @@ public class McuApplogicStub extends McuTransctionStub
 									mSourceStateBuffer = new byte[sourceStateTxdata.length];
 									System.arraycopy(sourceStateTxdata, 0, mSourceStateBuffer, 0, sourceStateTxdata.length);
 									onSendMsg2Clients(getRxMessage(mSourceStateBuffer));
-                                    Message msg = McuTransctionStub.getTxMessage(160, 160, sourceStateTxdata, mProtocolParserL1);
+                                    Message msg = McuTransctionStub.getTxMessage(McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1, sourceStateTxdata, mProtocolParserL1);
                                     mSelfHandler.sendMessage(msg);
                                 }
                             }
@@ -5988,7 +5988,7 @@ public class McuApplogicStub extends McuTransctionStub
 		datas[7]=(byte)(second & 0xFF);
     	// The frame is queued on mSelfHandler, so it is sent on that handler's thread, not the
     	// caller's.
-    	Message msg = McuTransctionStub.getTxMessage(160, 160, datas,mProtocolParserL1);
+    	Message msg = McuTransctionStub.getTxMessage(McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1, datas,mProtocolParserL1);
     	mSelfHandler.sendMessage(msg);
 	}
 
@@ -5997,7 +5997,7 @@ public class McuApplogicStub extends McuTransctionStub
             // Only sent while the MCU link is up. The reply is routed back through this stub's
             // messenger.
             byte[] datas = {-127, 1};
-            Message msg = McuTransctionStub.getTxMessage(160, 160, datas, this.mProtocolParserL1);
+            Message msg = McuTransctionStub.getTxMessage(McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1, datas, this.mProtocolParserL1);
             msg.replyTo = getMessenger();
             this.mSelfHandler.sendMessage(msg);
             // The counter is static, so the init-ok broadcast goes out at most 30 times per
@@ -6024,7 +6024,7 @@ public class McuApplogicStub extends McuTransctionStub
                     lUser = iter.next();
                     // Only clients registered under key 160 receive the message.
                     switch (lUser.mKey1) {
-                        case 160:
+                        case McuProtocol.mMcuSystemKey1:
                             // Each client gets its own copy from Message.obtain, because one
                             // Message instance cannot be delivered to several messengers.
                             lUser.mMessenger.send(Message.obtain(msg));
@@ -6102,7 +6102,7 @@ public class McuApplogicStub extends McuTransctionStub
                         McuApplogicStub.this.mTFTOff = 0;
                         McuApplogicStub.this.exitTFTActivity(McuApplogicStub.this.mContext, "com.meldarel.exit.coverwindowmanager", "CoverWindowManagerSwitch", "exit");
                         byte[] Tftdata = {-113, (byte) McuApplogicStub.this.mTFTOff};
-                        Message Tftmsg1 = McuTransctionStub.getTxMessage(160, 160, Tftdata, McuApplogicStub.this.mProtocolParserL1);
+                        Message Tftmsg1 = McuTransctionStub.getTxMessage(McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1, Tftdata, McuApplogicStub.this.mProtocolParserL1);
                         McuApplogicStub.this.mSelfHandler.sendMessage(Tftmsg1);
                         McuApplogicStub.this.mTFTOffBuffer = new byte[Tftdata.length];
                         System.arraycopy(Tftdata, 0, McuApplogicStub.this.mTFTOffBuffer, 0, Tftdata.length);
@@ -6196,7 +6196,7 @@ public class McuApplogicStub extends McuTransctionStub
 							0, sourceStateTxdata.length);
 					onSendMsg2Clients(getRxMessage(mSourceStateBuffer));
 
-					Message SourceStateMsg = getTxMessage(160, 160,
+					Message SourceStateMsg = getTxMessage(McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1,
 							mSourceStateBuffer, mProtocolParserL1);
 					mSelfHandler.sendMessage(SourceStateMsg);
 				}
@@ -6217,7 +6217,7 @@ public class McuApplogicStub extends McuTransctionStub
 							0, sourceStateTxdata.length);
 					onSendMsg2Clients(getRxMessage(mSourceStateBuffer));
 
-					Message SourceStateMsg = getTxMessage(160, 160,
+					Message SourceStateMsg = getTxMessage(McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1,
 							mSourceStateBuffer, mProtocolParserL1);
 					mSelfHandler.sendMessage(SourceStateMsg);
 				}
@@ -6398,7 +6398,7 @@ public class McuApplogicStub extends McuTransctionStub
 									sourceStateTxdata.length);
 							onSendMsg2Clients(getRxMessage(mSourceStateBuffer));
 							
-							Message SourceStateMsg = getTxMessage(160, 160,
+							Message SourceStateMsg = getTxMessage(McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1,
 									mSourceStateBuffer, mProtocolParserL1);
 							mSelfHandler.sendMessage(SourceStateMsg);
 						}
@@ -6432,7 +6432,7 @@ public class McuApplogicStub extends McuTransctionStub
 											sourceStateTxdata.length);
 									onSendMsg2Clients(getRxMessage(mSourceStateBuffer));
 									
-									Message msg = getTxMessage(160, 160,
+									Message msg = getTxMessage(McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1,
 											sourceStateTxdata, mProtocolParserL1);
 									mSelfHandler.sendMessage(msg);	
 								}
@@ -6502,7 +6502,7 @@ public class McuApplogicStub extends McuTransctionStub
 					byte[] Tftdata = new byte[2];
 					Tftdata[0] = (byte) 0x8F;
 					Tftdata[1] = (byte) mTFTOff;							
-					Message Tftmsg1 = getTxMessage(160, 160, Tftdata, mProtocolParserL1);
+					Message Tftmsg1 = getTxMessage(McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1, Tftdata, mProtocolParserL1);
 					mSelfHandler.sendMessage(Tftmsg1);
 					mTFTOffBuffer = new byte[Tftdata.length];
 					System.arraycopy(Tftdata, 0, mTFTOffBuffer, 0,
@@ -6562,7 +6562,7 @@ public class McuApplogicStub extends McuTransctionStub
 					byte[] Tftdata = new byte[2];
 					Tftdata[0] = (byte) 0x8F;
 					Tftdata[1] = (byte) mTFTOff;						
-					Message Tftmsg1 = getTxMessage(160, 160, Tftdata, mProtocolParserL1);
+					Message Tftmsg1 = getTxMessage(McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1, Tftdata, mProtocolParserL1);
 					mSelfHandler.sendMessage(Tftmsg1);
 					mTFTOffBuffer = new byte[Tftdata.length];
 					System.arraycopy(Tftdata, 0, mTFTOffBuffer, 0,
@@ -6627,7 +6627,7 @@ public class McuApplogicStub extends McuTransctionStub
 						entergpsdata[4] = (byte) mMainMenuDlg;
 						entergpsdata[5] = (byte) misThreeApp;
 
-						Message msg = getTxMessage(160, 160,
+						Message msg = getTxMessage(McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1,
 								entergpsdata, mProtocolParserL1);
 						mSelfHandler.sendMessage(msg);
 						
@@ -6654,7 +6654,7 @@ public class McuApplogicStub extends McuTransctionStub
 					entergpsdata[4] = (byte) mMainMenuDlg;
 					entergpsdata[5] = (byte) misThreeApp;
 
-					Message msg = getTxMessage(160, 160,
+					Message msg = getTxMessage(McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1,
 							entergpsdata, mProtocolParserL1);
 					mSelfHandler.sendMessage(msg);
 					
@@ -6727,7 +6727,7 @@ public class McuApplogicStub extends McuTransctionStub
 				System.arraycopy(sourceStateTxdata, 0, mSourceStateBuffer,
 						0, sourceStateTxdata.length);
 
-				Message msg = getTxMessage(160, 160,
+				Message msg = getTxMessage(McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1,
 						sourceStateTxdata, mProtocolParserL1);
 				mSelfHandler.sendMessage(msg);
 			} else if(action.equals(ACTION_CARUI_REBOOT_ARM)) {
@@ -6739,7 +6739,7 @@ public class McuApplogicStub extends McuTransctionStub
 				datas[0] = (byte) 0x95;
 				datas[1] = 0x01;//reboot
 				
-				Message msg = getTxMessage(160, 160, datas, mProtocolParserL1);
+				Message msg = getTxMessage(McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1, datas, mProtocolParserL1);
 				mSelfHandler.sendMessage(msg);
 			} else if(action.equals(ACTION_CARUI_SET_NETTIME)) {
 				Log.i("McuApplogicStub", "mBroadcastReceiver ACTION_CARUI_SET_NETTIME");
@@ -6996,7 +6996,7 @@ public class McuApplogicStub extends McuTransctionStub
 	    		} else if (str.equals("12")) {
 				    datas[1] = 0x01;
 				}
-    			Message msg = getTxMessage(160, 160, datas, mProtocolParserL1);
+    			Message msg = getTxMessage(McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1, datas, mProtocolParserL1);
     			mSelfHandler.sendMessage(msg);
 			} else if(action.equals(ACTION_ANDROID_SETSYSTEMTIME)) {
 				Log.i("McuApplogicStub", "mBroadcastReceiver ACTION_ANDROID_SETSYSTEMTIME");		
@@ -7032,7 +7032,7 @@ public class McuApplogicStub extends McuTransctionStub
 						sourceStateTxdata.length);
 				onSendMsg2Clients(getRxMessage(mSourceStateBuffer));
 				
-				Message msg = getTxMessage(160, 160,
+				Message msg = getTxMessage(McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1,
 						sourceStateTxdata, mProtocolParserL1);
 				mSelfHandler.sendMessage(msg);
 				if(mChangeAudioType == 0) {
@@ -7120,7 +7120,7 @@ public class McuApplogicStub extends McuTransctionStub
 								sourceStatePhonelinkdata.length);
 						onSendMsg2Clients(getRxMessage(mSourceStateBuffer));
 						
-						Message phonelinkmsg = getTxMessage(160, 160,
+						Message phonelinkmsg = getTxMessage(McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1,
 								sourceStatePhonelinkdata, mProtocolParserL1);
 						mSelfHandler.sendMessage(phonelinkmsg);
 						if(mChangeAudioType == 0) {
@@ -7246,7 +7246,7 @@ public class McuApplogicStub extends McuTransctionStub
 								sourceStateExitBtMusicdata[4] = (byte) mMainMenuDlg;
 								sourceStateExitBtMusicdata[5] = (byte) misThreeApp;
 								
-								Message exitbtmusicmsg1 = getTxMessage(160, 160,
+								Message exitbtmusicmsg1 = getTxMessage(McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1,
 										sourceStateExitBtMusicdata, mProtocolParserL1);
 								mSelfHandler.sendMessage(exitbtmusicmsg1);
 								mSourceStateBuffer = new byte[sourceStateExitBtMusicdata.length];
@@ -7568,7 +7568,7 @@ public class McuApplogicStub extends McuTransctionStub
 								sourceStateExitUsborSddata[3] = (byte) mCurrentState;
 								sourceStateExitUsborSddata[4] = (byte) mMainMenuDlg;
 								sourceStateExitUsborSddata[5] = (byte) misThreeApp;
-								Message exitUsborSdmsg2 = getTxMessage(160, 160,
+								Message exitUsborSdmsg2 = getTxMessage(McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1,
 										sourceStateExitUsborSddata, mProtocolParserL1);
 								mSelfHandler.sendMessage(exitUsborSdmsg2);
 								mSourceStateBuffer = new byte[sourceStateExitUsborSddata.length];
@@ -7630,7 +7630,7 @@ public class McuApplogicStub extends McuTransctionStub
 									sourceStateExitUsborSddata[3] = (byte) mCurrentState;
 									sourceStateExitUsborSddata[4] = (byte) mMainMenuDlg;
 									sourceStateExitUsborSddata[5] = (byte) misThreeApp;
-									Message exitUsborSdmsg2 = getTxMessage(160, 160,
+									Message exitUsborSdmsg2 = getTxMessage(McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1,
 											sourceStateExitUsborSddata, mProtocolParserL1);
 									mSelfHandler.sendMessage(exitUsborSdmsg2);
 									mSourceStateBuffer = new byte[sourceStateExitUsborSddata.length];
@@ -7651,7 +7651,7 @@ public class McuApplogicStub extends McuTransctionStub
 								sourceStateExitUsborSddata[3] = (byte) mCurrentState;
 								sourceStateExitUsborSddata[4] = (byte) mMainMenuDlg;
 								sourceStateExitUsborSddata[5] = (byte) misThreeApp;
-								Message exitUsborSdmsg2 = getTxMessage(160, 160,
+								Message exitUsborSdmsg2 = getTxMessage(McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1,
 										sourceStateExitUsborSddata, mProtocolParserL1);
 								mSelfHandler.sendMessage(exitUsborSdmsg2);
 								mSourceStateBuffer = new byte[sourceStateExitUsborSddata.length];
@@ -7673,7 +7673,7 @@ public class McuApplogicStub extends McuTransctionStub
 		 			Tftdata[0] = (byte) 0x8F;
 		 			Tftdata[1] = (byte) mTFTOff;
 					
-					Message Tftmsg1 = getTxMessage(160, 160, Tftdata, mProtocolParserL1);
+					Message Tftmsg1 = getTxMessage(McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1, Tftdata, mProtocolParserL1);
 					mSelfHandler.sendMessage(Tftmsg1);
 					mTFTOffBuffer = new byte[Tftdata.length];
 					System.arraycopy(Tftdata, 0, mTFTOffBuffer, 0, Tftdata.length);
@@ -7687,7 +7687,7 @@ public class McuApplogicStub extends McuTransctionStub
 						byte[] Tftdata = new byte[2];
 			 			Tftdata[0] = (byte) 0x8F;
 			 			Tftdata[1] = (byte) mTFTOff;
-						Message Tftmsg1 = getTxMessage(160, 160, Tftdata, mProtocolParserL1);
+						Message Tftmsg1 = getTxMessage(McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1, Tftdata, mProtocolParserL1);
 						mSelfHandler.sendMessage(Tftmsg1);
 						mTFTOffBuffer = new byte[Tftdata.length];
 						System.arraycopy(Tftdata, 0, mTFTOffBuffer, 0, Tftdata.length);
@@ -7907,7 +7907,7 @@ public class McuApplogicStub extends McuTransctionStub
 						sourceStateExitUsborSddata[3] = (byte) mCurrentState;
 						sourceStateExitUsborSddata[4] = (byte) mMainMenuDlg;
 						sourceStateExitUsborSddata[5] = (byte) misThreeApp;
-						Message exitUsborSdmsg1 = getTxMessage(160, 160,
+						Message exitUsborSdmsg1 = getTxMessage(McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1,
 								sourceStateExitUsborSddata, mProtocolParserL1);
 						mSelfHandler.sendMessage(exitUsborSdmsg1);
 						mSourceStateBuffer = new byte[sourceStateExitUsborSddata.length];
@@ -8139,7 +8139,7 @@ public class McuApplogicStub extends McuTransctionStub
 					sourceStateExitUsborSddata[3] = (byte) mCurrentState;
 					sourceStateExitUsborSddata[4] = (byte) mMainMenuDlg;
 					sourceStateExitUsborSddata[5] = (byte) misThreeApp;
-					Message exitUsborSdmsg2 = getTxMessage(160, 160,
+					Message exitUsborSdmsg2 = getTxMessage(McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1,
 							sourceStateExitUsborSddata, mProtocolParserL1);
 					mSelfHandler.sendMessage(exitUsborSdmsg2);
 					mSourceStateBuffer = new byte[sourceStateExitUsborSddata.length];
