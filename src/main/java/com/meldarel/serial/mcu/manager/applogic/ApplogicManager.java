@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.meldarel.serial.mcu.McuProtocol;
 import com.meldarel.thread.MyHandlerThread;
 
 /**
@@ -224,7 +225,7 @@ public class ApplogicManager extends ApplogicProxy {
         // The first byte of the packet is the command id
         switch(data[0] & 0xFF) {
         // Register success goes to the callback, not the handler, with data[1] as arg1.
-        case 176: { // register successed
+        case McuProtocol.mARM_DATA_REGISTER_SUCCESSED: { // register successed
             if (mCallback != null) {
                 Log.i(TAG_EXT, "onReceivePacket()  McuProtocol.mARM_DATA_REGISTER_SUCCESSED");
                 mCallback.handleMessage(Message.obtain(null, MSG_UPDATE_REGISTER_SUCCESS,
@@ -233,7 +234,7 @@ public class ApplogicManager extends ApplogicProxy {
             break;
         }
             
-        case 134: { // source state
+        case McuProtocol.mARM_DATA_SOURCESTATE: { // source state
             // A 5-byte packet has no three-app byte, so the flag is cleared. Any length other than
             // 5 or 6 leaves the cache unchanged, but the values are still logged and the update
             // message is still posted.
@@ -265,7 +266,7 @@ public class ApplogicManager extends ApplogicProxy {
             
         // The system-volume packet also carries the BT volume's show flag in data[3], so both
         // flags are refreshed together.
-        case 138: { // system volume
+        case McuProtocol.mARM_DATA_SYSTEMVOL: { // system volume
             mSystemVol = (data[1]&0xFF);
             isSystemVolShow = (data[2]&0xFF);
             isBtVolShow = (data[3]&0xFF);
@@ -278,7 +279,7 @@ public class ApplogicManager extends ApplogicProxy {
         }
             
         // Mirror of 138: data[3] here is the system volume's show flag.
-        case 139: { // bt volume
+        case McuProtocol.mARM_DATA_BTVOL: { // bt volume
             mBtVol = (data[1]&0xFF);
             isBtVolShow = (data[2]&0xFF);
             isSystemVolShow = (data[3]&0xFF);
@@ -290,7 +291,7 @@ public class ApplogicManager extends ApplogicProxy {
             break;
         }
             
-        case 140: { // mute
+        case McuProtocol.mARM_DATA_MUTEONOFF: { // mute
             // A 2-byte packet carries only the mute value. isMuteShow then keeps its previous
             // value.
             if (2 == data.length) {
@@ -308,7 +309,7 @@ public class ApplogicManager extends ApplogicProxy {
             break;
         }
          
-        case 143: { // TFT off
+        case McuProtocol.mARM_DATA_TFTONOFF: { // TFT off
             mTFTOff = (data[1]&0xFF);
             Log.i(TAG_EXT, "onReceivePacket()  mTFTOff = " + mTFTOff);
             
@@ -318,7 +319,7 @@ public class ApplogicManager extends ApplogicProxy {
             break;
         }
         
-        case 130: { // parking
+        case McuProtocol.mARM_DATA_PARKINGONOFF: { // parking
             mParkingonoff = (data[1]&0xFF);
             Log.i(TAG_EXT, "onReceivePacket()  mParkingonoff = " + mParkingonoff);
             
@@ -337,7 +338,7 @@ public class ApplogicManager extends ApplogicProxy {
             }  
             break;
         }
-        case 132: { // ACC
+        case McuProtocol.mARM_DATA_ACCONOFF: { // ACC
             mAccOnOff = (data[1]&0xFF);
             Log.i(TAG_EXT, "onReceivePacket()  mAccOnOff = " + mAccOnOff);
            
@@ -347,21 +348,21 @@ public class ApplogicManager extends ApplogicProxy {
             break;
         }
         // USB and SD insertion carry no payload that is cached. Only the notification is posted.
-        case 158:{ // USB inserted
+        case McuProtocol.mARM_DATA_INSERTUSB:{ // USB inserted
            
             if (mOwerHandler != null) {
                 mOwerHandler.sendEmptyMessage(MSG_UPDATE_INSERTUSB);
             }  
             break;
         }
-        case 159:{ // SD inserted
+        case McuProtocol.mARM_DATA_INSERTSD:{ // SD inserted
             
             if (mOwerHandler != null) {
                 mOwerHandler.sendEmptyMessage(MSG_UPDATE_INSERTSD);
             }  
             break;
         }
-        case 146:{ // GPS volume
+        case McuProtocol.mARM_DATA_GPSVOL:{ // GPS volume
             mGpsVol = data[1]& 0xFF;
             
             Log.i(TAG_EXT, "onReceivePacket()  mGpsVol = " + mGpsVol);
@@ -371,21 +372,21 @@ public class ApplogicManager extends ApplogicProxy {
             break;
         }
          
-        case 156:{ // USB inserted during bt talking
+        case McuProtocol.mARM_DATA_BTTALKINGINSERTUSB:{ // USB inserted during bt talking
             
             if (mOwerHandler != null) {
                 mOwerHandler.sendEmptyMessage(MSG_UPDATE_BTTALKINGINSERTUSB);
             }  
             break;
         }
-        case 157:{ // SD inserted during bt talking
+        case McuProtocol.mARM_DATA_BTTALKINGINSERTSD:{ // SD inserted during bt talking
             
             if (mOwerHandler != null) {
                 mOwerHandler.sendEmptyMessage(MSG_UPDATE_BTTALKINGINSERTSD);
             }  
             break;
         }   
-        case 155:{ // reset OS data
+        case McuProtocol.mARM_DATA_RESETOSDATA:{ // reset OS data
         	mResetOsData = data[1]&0xFF;
         	Log.i(TAG_EXT, "onReceivePacket()  mResetOsData = " + mResetOsData);
             if (mOwerHandler != null) {
@@ -393,7 +394,7 @@ public class ApplogicManager extends ApplogicProxy {
             }  
             break;
         }
-        case 151:{ // AVM on/off
+        case McuProtocol.mARM_DATA_AVMDATA:{ // AVM on/off
         	mAVMonoff = data[1]&0xFF;
         	Log.i(TAG_EXT, "onReceivePacket()  mAVMonoff = " + mAVMonoff);
             if (mOwerHandler != null) {
@@ -401,7 +402,7 @@ public class ApplogicManager extends ApplogicProxy {
             }  
             break;
         }
-        case 150:{ // AUX on/off
+        case McuProtocol.mARM_DATA_AUXONOFF:{ // AUX on/off
         	mAuxonoff = data[1]&0xFF;
         	Log.i(TAG_EXT, "onReceivePacket()  mAuxonoff = " + mAuxonoff);
             if (mOwerHandler != null) {
@@ -409,7 +410,7 @@ public class ApplogicManager extends ApplogicProxy {
             }  
             break;
         }
-        case 152:{ // first start
+        case McuProtocol.mARM_DATA_FIRSTSTARTDATA:{ // first start
         	mFirststart = data[1]&0xFF;
         	Log.i(TAG_EXT, "onReceivePacket()  mFirststart = " + mFirststart);
             if (mOwerHandler != null) {
@@ -552,8 +553,8 @@ public class ApplogicManager extends ApplogicProxy {
             // When switching to stub (0) from USB (2) or SD (3), an MP3 (bit 5) or MP4 (bit 6)
             // view survives. For example 0x20 becomes 0x21, while 0x24 becomes 0x21 because other
             // bits are dropped. If neither bit is set, bit 0 is added and the other bits stay.
-            if ((state == 0 && mLastCurrentSource == 2)
-                    || (state == 0 && mLastCurrentSource == 3)) {
+            if ((state == USER_SOURCE_STUB && mLastCurrentSource == USER_SOURCE_USB)
+                    || (state == USER_SOURCE_STUB && mLastCurrentSource == USER_SOURCE_SD)) {
                 mCurrentState |= 0x01;
                 if ((mCurrentState & 0x20) != 0) {
                     mCurrentState &= 0x21;
@@ -591,9 +592,9 @@ public class ApplogicManager extends ApplogicProxy {
         // add bit `state`, so GPS (2) from 0x01 gives 0x04. Bits set earlier are not cleared, so
         // GPS then SETUP gives 0x06. NORMAL (0) clears bit 0 and sets it again, leaving the other
         // bits as they were.
-        if (5 == state) {
+        if (USER_STATE_MP3 == state) {
             mCurrentState = (1 << 5) | (1 << 0);
-        } else if (6 == state) {
+        } else if (USER_STATE_MP4 == state) {
             mCurrentState = (1 << 6) | (1 << 0);
         } else {
             mCurrentState &= ~(1 << 0);
@@ -605,7 +606,7 @@ public class ApplogicManager extends ApplogicProxy {
         
         // A BT call while ACC and power both read 1 must not leave stub mode. The source stays
         // stub, but the frame is still sent.
-        if (7 == state && mAccOnOff == 1 && mPoweroff == 1) {
+        if (USER_STATE_BT == state && mAccOnOff == 1 && mPoweroff == 1) {
             Log.i(TAG_EXT, "setCurrentState() BtTalking but AccOff and PowerOff");
         } else {
             // Leaving stub restores the previous source and empties the last source. The

@@ -9,6 +9,7 @@ import android.util.Log;
 import com.meldarel.serial.mcu.McuApplogicStub;
 import com.meldarel.serial.mcu.McuService;
 import com.meldarel.serial.mcu.McuTransctionProxy;
+import com.meldarel.thread.StubThread;
 
 public abstract class ApplogicProxy extends McuTransctionProxy {
 	private static final String TAG_EXT="ApplogicProxy";
@@ -40,9 +41,9 @@ public abstract class ApplogicProxy extends McuTransctionProxy {
 	public void onConnectServer(int bindStatus) {
 		// 0x7000 registers and 0x7001 deregisters. Both carry keys 0xa0/0xa0 and this class name,
 		// so the stub sees the same client both times.
-		Message registerkeymsg = Message.obtain(null,0x7000,0xa0,0xa0);
+		Message registerkeymsg = Message.obtain(null,StubThread.MSG_REGISTER_CLIENT_APPLOGIC,0xa0,0xa0);
 		Bundle bundle =new Bundle();
-		bundle.putString("RegisterClient", ApplogicProxy.class.getName());
+		bundle.putString(StubThread.REGISTER_CLIENT, ApplogicProxy.class.getName());
 		registerkeymsg.setData(bundle);
 		Log.i(TAG_EXT, "onConnectServer  registerkeymsg");
 		sendMsg2Stub(registerkeymsg);
@@ -50,9 +51,9 @@ public abstract class ApplogicProxy extends McuTransctionProxy {
 
 	@Override
 	public void onDisconnectServer(int bindStatus) {
-		Message deregisterkeymsg = Message.obtain(null,0x7001,0xa0,0xa0);
+		Message deregisterkeymsg = Message.obtain(null,StubThread.MSG_DEREGISTER_CLIENT_APPLOGIC,0xa0,0xa0);
 		Bundle bundle =new Bundle();
-		bundle.putString("DeregisterClient",ApplogicProxy.class.getName());
+		bundle.putString(StubThread.DEREGISTER_CLIENT,ApplogicProxy.class.getName());
 		deregisterkeymsg.setData(bundle);
 		Log.i(TAG_EXT, "onDisconnectServer  deregisterkeymsg");
 		sendMsg2Stub(deregisterkeymsg);
