@@ -100,89 +100,89 @@ public class AutoTestManager extends AutoTestProxy {
 	    // method, which reuses the same sub ID, e.g. 0x09 here and setGPSInfo(0x09). Unknown IDs
 	    // are ignored.
 	    switch (cmdSubID) {
-        case 0x01:
+        case AutoTestProtocol.CMD_VERSION:
         	version = mAutoTestProtocol.parsePacketATVersion(buffer);
         	updateVersion(version);
             break;
-        case 0x02:
+        case AutoTestProtocol.CMD_SET_SONG:
         	folderNum = mAutoTestProtocol.parsePacketATFolderNum(buffer);
         	trackNum = mAutoTestProtocol.parsePacketATTrackNum(buffer);
         	updateSong(folderNum, trackNum);
             break;
-        case 0x03:
+        case AutoTestProtocol.CMD_SET_TYPE:
         	type = mAutoTestProtocol.parsePacketATType(buffer);
         	updatePlayType(type);
             break;
-        case 0x04:
+        case AutoTestProtocol.CMD_BT_SWITCH:
         	btSwitch = mAutoTestProtocol.parsePacketATBTSwitch(buffer);
         	updateBTSwitch(btSwitch);
         	break;
-        case 0x05:
+        case AutoTestProtocol.CMD_BT_MAC:
         	// With no owner handler, every request is dropped silently.
         	if(mOwerHandler != null)
         		mOwerHandler.sendEmptyMessage(MSG_BT_MAC);
         	break;
-        case 0x06:
+        case AutoTestProtocol.CMD_BT_CONNECT_STATUS:
         	if(mOwerHandler != null)
         		mOwerHandler.sendEmptyMessage(MSG_BT_CONNECT_STATUS);
         	break;
-        case 0x07:
+        case AutoTestProtocol.CMD_BT_DIAL:
         	phoneNumber = mAutoTestProtocol.parsePacketATDialPhoneNumber(buffer);
         	updateDial(phoneNumber);
         	break;
-        case 0x08:
+        case AutoTestProtocol.CMD_SET_BT_IS_VISIBLE:
         	btVis = mAutoTestProtocol.parsePacketATBtIsVis(buffer);
         	updateBtIsVis(btVis);
         	break;
-        case 0x09:
+        case AutoTestProtocol.CMD_GPS_INFO:
         	if(mOwerHandler != null)
         		mOwerHandler.sendEmptyMessage(MSG_GPS_INFO);
         	break;
-        case 0x0A:
+        case AutoTestProtocol.CMD_GPS_SATELLITE_INFO:
         	if(mOwerHandler != null)
         		mOwerHandler.sendEmptyMessage(MSG_GPS_SATELLITE_INFO);
         	break;
-        case 0x0B:
+        case AutoTestProtocol.CMD_NAVI_SIMULATED:
         	if(mOwerHandler != null)
         		mOwerHandler.sendEmptyMessage(MSG_NAVI_SIMULATED);
         	break;
-        case 0x0C:
+        case AutoTestProtocol.CMD_NAVI_ANTENNA:
         	if(mOwerHandler != null)
         		mOwerHandler.sendEmptyMessage(MSG_NAVI_ANTENNA);
         	break;
-        case 0x0D:
+        case AutoTestProtocol.CMD_WIFI_SET_SWITCH_STATUS:
         	iswifiSwitch = mAutoTestProtocol.parsePacketATWifiSwitch(buffer);
         	updateWifiSwitch(iswifiSwitch);
         	break;
-        case 0x0E:
+        case AutoTestProtocol.CMD_WIFI_SET_HOTSPOT_SWITCH_STATUS:
         	iswifiHotSpotSwitch = mAutoTestProtocol.parsePacketATWifiHotSpotSwitch(buffer);
         	updateWifiHotSpotSwitch(iswifiHotSpotSwitch);
         	break;
-        case 0x0F:
+        case AutoTestProtocol.CMD_WIFI_NUMBER_STRENGTH:
         	if(mOwerHandler != null)
         		mOwerHandler.sendEmptyMessage(MSG_WIFI_NUMBER_STRENGTH);
         	break;
-        case 0x10:
+        case AutoTestProtocol.CMD_3_4G_SWITCH:
         	int switch_3_4g = mAutoTestProtocol.parsePacketAT3Or4GSwitch(buffer);
         	update3_4GSwitch(switch_3_4g);
         	break;
-        case 0x11:
+        case AutoTestProtocol.CMD_3_4G_SIGNAL_STRENGTH:
         	if(mOwerHandler != null)
         		mOwerHandler.sendEmptyMessage(MSG_3_4G_SIGNAL_STRENGTH);
         	break;
-        case 0x12:
+        case AutoTestProtocol.CMD_3_4G_ANTENNA:
         	if(mOwerHandler != null)
         		mOwerHandler.sendEmptyMessage(MSG_3_4G_ANTENNA);
         	break;
-        case 0x13:
+        case AutoTestProtocol.CMD_SOURCE:
         	int playSource = mAutoTestProtocol.parsePacketPlaySourch(buffer);
         	update_playSource(playSource);
         	break;
-        case 0x14:
+        case AutoTestProtocol.CMD_QUERY_REVERSING_STATE:
         	if(mOwerHandler != null)
         		mOwerHandler.sendEmptyMessage(MSG_QUERY_REVERSING_STATE);
         	break;
-        case 0x15:
+        case AutoTestProtocol.CMD_MODIFY_BLUETOOTH_NAME:
         	String bluetoothName = mAutoTestProtocol.parserPacketBluetoothName(buffer);
         	updateBluetoothName(bluetoothName);
         	break;
@@ -338,7 +338,7 @@ public class AutoTestManager extends AutoTestProxy {
 		Log.i(TAG, "openAutoTest");
 		return sendMsg2Proxy(
                 mAutoTestProtocol.getArm2McuAutoTestMessage(
-                		getArm2McuAutoTestBuffer(0,1)));
+                		getArm2McuAutoTestBuffer(AutoTestProtocol.CMD_AT_SWITCH,1)));
 	}
 	
 	public boolean closeAutoTest()
@@ -346,7 +346,7 @@ public class AutoTestManager extends AutoTestProxy {
 		Log.i(TAG, "closeAutoTest");
 		return sendMsg2Proxy(
                 mAutoTestProtocol.getArm2McuAutoTestMessage(
-                		getArm2McuAutoTestBuffer(0, 0)));
+                		getArm2McuAutoTestBuffer(AutoTestProtocol.CMD_AT_SWITCH, 0)));
 	}
 	
 	public boolean setSystemVersion(String version)
@@ -354,7 +354,7 @@ public class AutoTestManager extends AutoTestProxy {
 		Log.i(TAG, "set sysVersion:"+version);
 		return sendMsg2Proxy(
                 mAutoTestProtocol.getArm2McuAutoTestMessage(
-                		getArm2McuVersionInfo(0x01,0x01,Utility.ByteUtil.StrToBytes(version))));
+                		getArm2McuVersionInfo(AutoTestProtocol.CMD_VERSION,DATA_SYSTEM_VERSION,Utility.ByteUtil.StrToBytes(version))));
 	}
 	
 	public boolean setNaviVersion(String version)
@@ -362,7 +362,7 @@ public class AutoTestManager extends AutoTestProxy {
 		Log.i(TAG, "set naviVersion:"+version);
 		return sendMsg2Proxy(
                 mAutoTestProtocol.getArm2McuAutoTestMessage(
-                		getArm2McuVersionInfo(0x01,0x02,Utility.ByteUtil.StrToBytes(version))));
+                		getArm2McuVersionInfo(AutoTestProtocol.CMD_VERSION,DATA_NAVI_VERSION,Utility.ByteUtil.StrToBytes(version))));
 	}
 	
 	public boolean setBTVersion(String version)
@@ -370,7 +370,7 @@ public class AutoTestManager extends AutoTestProxy {
 		Log.i(TAG, "set btVersion:"+version);
 		return sendMsg2Proxy(
                 mAutoTestProtocol.getArm2McuAutoTestMessage(
-                		getArm2McuVersionInfo(0x01,0x03,Utility.ByteUtil.StrToBytes(version))));
+                		getArm2McuVersionInfo(AutoTestProtocol.CMD_VERSION,DATA_BT_VERSION,Utility.ByteUtil.StrToBytes(version))));
 	}
 	
 	public boolean setBTSwitchStatus(int btSwitchStatus)
@@ -378,7 +378,7 @@ public class AutoTestManager extends AutoTestProxy {
 		Log.i(TAG, "set btSwitchStatus:"+btSwitchStatus);
 		return sendMsg2Proxy(
                 mAutoTestProtocol.getArm2McuAutoTestMessage(
-                		getArm2McuAutoTestBuffer(0x04,btSwitchStatus)));
+                		getArm2McuAutoTestBuffer(AutoTestProtocol.CMD_BT_SWITCH,btSwitchStatus)));
 	}
 	
 	public boolean setBTIsVis(int btVis)
@@ -386,7 +386,7 @@ public class AutoTestManager extends AutoTestProxy {
 		Log.i(TAG, "set setBTIsVis:"+btVis);
 		return sendMsg2Proxy(
                 mAutoTestProtocol.getArm2McuAutoTestMessage(
-                		getArm2McuAutoTestBuffer(0x08, btVis)));
+                		getArm2McuAutoTestBuffer(AutoTestProtocol.CMD_SET_BT_IS_VISIBLE, btVis)));
 	}
 	
 	public boolean setBTMac(String btMac)
@@ -396,7 +396,7 @@ public class AutoTestManager extends AutoTestProxy {
 		Log.i(TAG, "set btMac:"+btMac);
 		return sendMsg2Proxy(
                 mAutoTestProtocol.getArm2McuAutoTestMessage(
-                		getArm2McuVersionInfo(0x05,0x00,Utility.ByteUtil.StrToBytes(btMac))));
+                		getArm2McuVersionInfo(AutoTestProtocol.CMD_BT_MAC,0x00,Utility.ByteUtil.StrToBytes(btMac))));
 	}
 	
 	public boolean setBTConnectStatus(int btConnetStatus)
@@ -404,7 +404,7 @@ public class AutoTestManager extends AutoTestProxy {
 		Log.i(TAG, "set BTConnectStatus:"+btConnetStatus);
 		return sendMsg2Proxy(
                 mAutoTestProtocol.getArm2McuAutoTestMessage(
-                		getArm2McuAutoTestBuffer(0x06, btConnetStatus)));
+                		getArm2McuAutoTestBuffer(AutoTestProtocol.CMD_BT_CONNECT_STATUS, btConnetStatus)));
 	}
 	
 	public boolean setDialStatus(int dialStatus)
@@ -412,7 +412,7 @@ public class AutoTestManager extends AutoTestProxy {
 		Log.i(TAG, "set DialStatus:"+dialStatus);
 		return sendMsg2Proxy(
                 mAutoTestProtocol.getArm2McuAutoTestMessage(
-                		getArm2McuAutoTestBuffer(0x07, dialStatus)));
+                		getArm2McuAutoTestBuffer(AutoTestProtocol.CMD_BT_DIAL, dialStatus)));
 	}
 	
 	public boolean setGPSInfo(Bundle mBundle)
@@ -420,7 +420,7 @@ public class AutoTestManager extends AutoTestProxy {
 		Log.i(TAG, "setGPSInfo");
 		return sendMsg2Proxy(
                 mAutoTestProtocol.getArm2McuAutoTestMessage(
-                		getArm2McuGpsInfo(0x09,mBundle)));
+                		getArm2McuGpsInfo(AutoTestProtocol.CMD_GPS_INFO,mBundle)));
 	}
 	
 	public boolean setSatelliteInfo(Bundle mBundle)
@@ -428,7 +428,7 @@ public class AutoTestManager extends AutoTestProxy {
 		Log.i(TAG, "setSatelliteInfo");
 		return sendMsg2Proxy(
                 mAutoTestProtocol.getArm2McuAutoTestMessage(
-                		getArm2McuSatelliteInfo(0x0A,mBundle)));
+                		getArm2McuSatelliteInfo(AutoTestProtocol.CMD_GPS_SATELLITE_INFO,mBundle)));
 	}
 	
 	public boolean setNaviSimulated(int naviSimulated)
@@ -436,7 +436,7 @@ public class AutoTestManager extends AutoTestProxy {
 		Log.i(TAG, "set NaviSimulated:"+naviSimulated);
 		return sendMsg2Proxy(
                 mAutoTestProtocol.getArm2McuAutoTestMessage(
-                		getArm2McuAutoTestBuffer(0x0B, naviSimulated)));
+                		getArm2McuAutoTestBuffer(AutoTestProtocol.CMD_NAVI_SIMULATED, naviSimulated)));
 	}
 	
 	public boolean setNaviAntennaStatus(int naviAntennaStatus)
@@ -444,7 +444,7 @@ public class AutoTestManager extends AutoTestProxy {
 		Log.i(TAG, "set NaviAntennaStatus:"+naviAntennaStatus);
 		return sendMsg2Proxy(
                 mAutoTestProtocol.getArm2McuAutoTestMessage(
-                		getArm2McuAutoTestBuffer(0x0C, naviAntennaStatus)));
+                		getArm2McuAutoTestBuffer(AutoTestProtocol.CMD_NAVI_ANTENNA, naviAntennaStatus)));
 	}
 	
 	public boolean setWifiSwitchStatus(int wifiSwitchStatus)
@@ -452,7 +452,7 @@ public class AutoTestManager extends AutoTestProxy {
 		Log.i(TAG, "set WifiSwitchStatus:"+wifiSwitchStatus);
 		return sendMsg2Proxy(
                 mAutoTestProtocol.getArm2McuAutoTestMessage(
-                		getArm2McuAutoTestBuffer(0x0D, wifiSwitchStatus)));
+                		getArm2McuAutoTestBuffer(AutoTestProtocol.CMD_WIFI_SET_SWITCH_STATUS, wifiSwitchStatus)));
 	}
 	
 	public boolean setWifiHotspotStatus(int wifiHotspotStatus)
@@ -460,7 +460,7 @@ public class AutoTestManager extends AutoTestProxy {
 		Log.i(TAG, "set WifiHotspotStatus:"+wifiHotspotStatus);
 		return sendMsg2Proxy(
                 mAutoTestProtocol.getArm2McuAutoTestMessage(
-                		getArm2McuAutoTestBuffer(0x0E, wifiHotspotStatus)));
+                		getArm2McuAutoTestBuffer(AutoTestProtocol.CMD_WIFI_SET_HOTSPOT_SWITCH_STATUS, wifiHotspotStatus)));
 	}
 	
 	public boolean setWifiNumAndSignalStrength(int wifiNum,int signalStrength)
@@ -471,7 +471,7 @@ public class AutoTestManager extends AutoTestProxy {
 		// two-value frames use for a status.
 		return sendMsg2Proxy(
                 mAutoTestProtocol.getArm2McuAutoTestMessage(
-                		getArm2McuAutoTestBuffer(0x0F,0x00, wifiNum, signalStrength)));
+                		getArm2McuAutoTestBuffer(AutoTestProtocol.CMD_WIFI_NUMBER_STRENGTH,0x00, wifiNum, signalStrength)));
 	}
 	
 	public boolean set3_4gSwitchStatus(int switch_3_4g)
@@ -479,7 +479,7 @@ public class AutoTestManager extends AutoTestProxy {
 		Log.i(TAG, "set switch_3_4g:"+switch_3_4g);
 		return sendMsg2Proxy(
                 mAutoTestProtocol.getArm2McuAutoTestMessage(
-                		getArm2McuAutoTestBuffer(0x10, switch_3_4g)));
+                		getArm2McuAutoTestBuffer(AutoTestProtocol.CMD_3_4G_SWITCH, switch_3_4g)));
 	}
 	
 	public boolean set3_4gSignalStrength(int signalStrength)
@@ -487,7 +487,7 @@ public class AutoTestManager extends AutoTestProxy {
 		Log.i(TAG, "set signalStrength:"+signalStrength);
 		return sendMsg2Proxy(
                 mAutoTestProtocol.getArm2McuAutoTestMessage(
-                		getArm2McuAutoTestBuffer(0x11,signalStrength)));
+                		getArm2McuAutoTestBuffer(AutoTestProtocol.CMD_3_4G_SIGNAL_STRENGTH,signalStrength)));
 	}
 	
 	public boolean set3_4gDialAndNetworkIsNormal(int dialActiveMode,int networkActiveMode)
@@ -496,7 +496,7 @@ public class AutoTestManager extends AutoTestProxy {
 		Log.i(TAG, "set networkActiveMode:"+networkActiveMode);
 		return sendMsg2Proxy(
                 mAutoTestProtocol.getArm2McuAutoTestMessage(
-                		getArm2McuAutoTestBuffer(0x12, dialActiveMode,networkActiveMode)));
+                		getArm2McuAutoTestBuffer(AutoTestProtocol.CMD_3_4G_ANTENNA, dialActiveMode,networkActiveMode)));
 	}
 	
 	public boolean setReverseStatus(int isReverseStatus,int isVideoSignal)
@@ -507,7 +507,7 @@ public class AutoTestManager extends AutoTestProxy {
 		// query.
 		return sendMsg2Proxy(
                 mAutoTestProtocol.getArm2McuAutoTestMessage(
-                		getArm2McuAutoTestBuffer(0x14,isReverseStatus,isVideoSignal)));
+                		getArm2McuAutoTestBuffer(AutoTestProtocol.CMD_QUERY_REVERSING_STATE,isReverseStatus,isVideoSignal)));
 	}
 	
 	public boolean setModifyBluetoothNameStatus(int modify_status)
@@ -515,7 +515,7 @@ public class AutoTestManager extends AutoTestProxy {
 		Log.i(TAG, "set ModifyBluetoothNameStatus:"+modify_status);
 		return sendMsg2Proxy(
                 mAutoTestProtocol.getArm2McuAutoTestMessage(
-                		getArm2McuAutoTestBuffer(0x15, modify_status)));
+                		getArm2McuAutoTestBuffer(AutoTestProtocol.CMD_MODIFY_BLUETOOTH_NAME, modify_status)));
 	}
 	
 	/**

@@ -5,6 +5,7 @@ import android.os.Message;
 import android.os.Messenger;
 import android.util.Log;
 
+import com.meldarel.serial.SerialPortStub;
 import com.meldarel.serial.mcu.McuTransctionStub;
 import com.meldarel.thread.StubThread;
 
@@ -61,7 +62,7 @@ public class AutoTestStub extends McuTransctionStub {
 	
 	public void handleMessage(Message msg) {
 		switch(msg.what) {
-		case 6:
+		case SerialPortStub.MSG_SERIAL_RX:
 			onSendMsg2Clients(msg);
 			break;
 		default:
