@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.meldarel.serial.mcu.manager.McuKeyDefinition;
+
 /**
  * Links MCU settings packets with the app. Incoming packets update a cached copy and post an empty
  * message to the owner handler, while setters encode a settings message and send it through the
@@ -129,55 +131,55 @@ public class SettingsManager extends SettingsProxy {
 		// Sub-IDs not listed fall through, and the packet is dropped without any log line.
 		switch(mSettingsProtocol.getCmdSubID(packet)){
 		
-		case 1:
+		case SettingsProtocol.CMD_SETTINGS_BASS:
 			Log.i(TAG, "CMD_SETTINGS_BASS");
 			saveBassValue(packet);
 		  break;
-		case 2:
+		case SettingsProtocol.CMD_SETTINGS_MEDIANT:
 			Log.i(TAG, "CMD_SETTINGS_MEDIANT");
 			saveMediantValue(packet);
 		  break;
-		case 3:
+		case SettingsProtocol.CMD_SETTINGS_TREBLE:
 			Log.i(TAG, "CMD_SETTINGS_TREBLE");
 			saveTrebleValue(packet);
 		  break;
-		case 4:
+		case SettingsProtocol.CMD_SETTINGS_FR_BALANCE:
 			Log.i(TAG, "CMD_SETTINGS_FR_BALANCE");
 			saveBalanceFRValue(packet);
 		  break;
-		case 5:
+		case SettingsProtocol.CMD_SETTINGS_LR_BALANCE:
 			Log.i(TAG, "CMD_SETTINGS_LR_BALANCE");
 			saveBalanceLRValue(packet);
 		  break;
-		case 6:
+		case SettingsProtocol.CMD_SETTINGS_EQ_MODE:
 			Log.i(TAG, "CMD_SETTINGS_EQ_MODE");
 			saveEQMode(packet);
 		  break;
-		case 7:
+		case SettingsProtocol.CMD_SETTINGS_BRIGHTNESS_VALUE:
 			Log.i(TAG, "CMD_SETTINGS_BRIGHTNESS_VALUE");
 			saveBrightnessValue(packet);
 		  break;
-		case 37:
+		case SettingsProtocol.CMD_SETTINGS_LANGUAGE:
 			Log.i(TAG, "CMD_SETTINGS_LANGUAGE");
 			saveLanguageType(packet);
 		  break;
-		case 38:
+		case SettingsProtocol.CMD_SETTINGS_MCU_VERSION:
 			Log.i(TAG, "CMD_SETTINGS_MCU_VERSION");
 			saveMCUVersion(packet);
 		  break;
-		case 40:
+		case SettingsProtocol.CMD_SETTINGS_CAN_VERSION:
 			Log.i(TAG, "CMD_SETTINGS_CAN_VERSION");
 			saveCANVersion(packet);
 		  break;
-		case 42:
+		case SettingsProtocol.CMD_SETTTINGS_FLASH_VERSION:
 			Log.i(TAG, "CMD_SETTTINGS_FLASH_VERSION");
 			saveFlashVersion(packet);
 		  break;
-		case 27:
+		case SettingsProtocol.CMD_SETTINGS_BACKLIGHT_CONTROL:
 			Log.i(TAG, "CMD_SETTINGS_BACKLIGHT_CONTROL");
 			saveBacklightControl(packet);
 		  break;
-		case 26:
+		case SettingsProtocol.CMD_SETTINGS_HEADLIGHT_MODE:
 			Log.i(TAG, "CMD_SETTINGS_HEADLIGHT_MODE");
 			saveHeadlightControl(packet);
 		  break;
@@ -400,7 +402,7 @@ public class SettingsManager extends SettingsProxy {
 		
 		// Values outside 0..2 are rejected and nothing is sent.
 		if(language >= VALUE_LANGUAGE_ENG && language <= VALUE_LANGUAGE_TCN){
-			return sendMsg2Proxy(mSettingsProtocol.getArm2McuSettingsMessage(37, language));
+			return sendMsg2Proxy(mSettingsProtocol.getArm2McuSettingsMessage(SettingsProtocol.CMD_SETTINGS_LANGUAGE, language));
 		}else{
 			return false;
 		}
@@ -466,12 +468,12 @@ public class SettingsManager extends SettingsProxy {
 	 */
 	public boolean setBassValue(int value){		
 		
-		return sendMsg2Proxy(mSettingsProtocol.getArm2McuSettingsMessage(1, (value + VALUE_EQ_OFFSET)));
+		return sendMsg2Proxy(mSettingsProtocol.getArm2McuSettingsMessage(SettingsProtocol.CMD_SETTINGS_BASS, (value + VALUE_EQ_OFFSET)));
 	}
 	
 	public boolean setBassValueEx(int value){		
 		
-		return sendMsg2Proxy(mSettingsProtocol.getArm2McuSettingsMessage(1, value));
+		return sendMsg2Proxy(mSettingsProtocol.getArm2McuSettingsMessage(SettingsProtocol.CMD_SETTINGS_BASS, value));
 	}
 	
 	public int getMediantValue(){
@@ -486,12 +488,12 @@ public class SettingsManager extends SettingsProxy {
 	
 	public boolean setMediantValue(int value){		
 		
-		return sendMsg2Proxy(mSettingsProtocol.getArm2McuSettingsMessage(2, (value + VALUE_EQ_OFFSET)));
+		return sendMsg2Proxy(mSettingsProtocol.getArm2McuSettingsMessage(SettingsProtocol.CMD_SETTINGS_MEDIANT, (value + VALUE_EQ_OFFSET)));
 	}
 	
 	public boolean setMediantValueEx(int value){		
 		
-		return sendMsg2Proxy(mSettingsProtocol.getArm2McuSettingsMessage(2, value));
+		return sendMsg2Proxy(mSettingsProtocol.getArm2McuSettingsMessage(SettingsProtocol.CMD_SETTINGS_MEDIANT, value));
 	}
 	
 	public int getTrebleValue(){
@@ -506,12 +508,12 @@ public class SettingsManager extends SettingsProxy {
 	
 	public boolean setTrebleValue(int value){		
 		
-		return sendMsg2Proxy(mSettingsProtocol.getArm2McuSettingsMessage(3, (value + VALUE_EQ_OFFSET)));
+		return sendMsg2Proxy(mSettingsProtocol.getArm2McuSettingsMessage(SettingsProtocol.CMD_SETTINGS_TREBLE, (value + VALUE_EQ_OFFSET)));
 	}
 	
 	public boolean setTrebleValueEx(int value){		
 		
-		return sendMsg2Proxy(mSettingsProtocol.getArm2McuSettingsMessage(3, value));
+		return sendMsg2Proxy(mSettingsProtocol.getArm2McuSettingsMessage(SettingsProtocol.CMD_SETTINGS_TREBLE, value));
 	}
 	
 	public int getBalanceFRValue(){
@@ -526,12 +528,12 @@ public class SettingsManager extends SettingsProxy {
 	
 	public boolean setBalanceFRValue(int value){		
 		
-		return sendMsg2Proxy(mSettingsProtocol.getArm2McuSettingsMessage(4, (value + VALUE_EQ_OFFSET)));
+		return sendMsg2Proxy(mSettingsProtocol.getArm2McuSettingsMessage(SettingsProtocol.CMD_SETTINGS_FR_BALANCE, (value + VALUE_EQ_OFFSET)));
 	}
 	
 	public boolean setBalanceFRValueEx(int value){		
 		
-		return sendMsg2Proxy(mSettingsProtocol.getArm2McuSettingsMessage(4, value));
+		return sendMsg2Proxy(mSettingsProtocol.getArm2McuSettingsMessage(SettingsProtocol.CMD_SETTINGS_FR_BALANCE, value));
 	}
 	
 	public int getBalanceLRValue(){
@@ -546,12 +548,12 @@ public class SettingsManager extends SettingsProxy {
 	
 	public boolean setBalanceLRValue(int value){		
 		
-		return sendMsg2Proxy(mSettingsProtocol.getArm2McuSettingsMessage(5, (value + VALUE_EQ_OFFSET)));
+		return sendMsg2Proxy(mSettingsProtocol.getArm2McuSettingsMessage(SettingsProtocol.CMD_SETTINGS_LR_BALANCE, (value + VALUE_EQ_OFFSET)));
 	}
 	
 	public boolean setBalanceLRValueEx(int value){		
 		
-		return sendMsg2Proxy(mSettingsProtocol.getArm2McuSettingsMessage(5, value));
+		return sendMsg2Proxy(mSettingsProtocol.getArm2McuSettingsMessage(SettingsProtocol.CMD_SETTINGS_LR_BALANCE, value));
 	}
     
 	public int getEQMode(){
@@ -559,7 +561,7 @@ public class SettingsManager extends SettingsProxy {
 	}
 	
 	public boolean setEQMode(int value){		
-		return sendMsg2Proxy(mSettingsProtocol.getArm2McuSettingsMessage(6, value));
+		return sendMsg2Proxy(mSettingsProtocol.getArm2McuSettingsMessage(SettingsProtocol.CMD_SETTINGS_EQ_MODE, value));
 	}
     
     public int getBrightnessValue(){
@@ -568,7 +570,7 @@ public class SettingsManager extends SettingsProxy {
 	}
     
     public boolean setBrightnessValue(int value){		
-		return sendMsg2Proxy(mSettingsProtocol.getArm2McuSettingsMessage(7, value));
+		return sendMsg2Proxy(mSettingsProtocol.getArm2McuSettingsMessage(SettingsProtocol.CMD_SETTINGS_BRIGHTNESS_VALUE, value));
 	}
     
     /**
@@ -641,7 +643,7 @@ public class SettingsManager extends SettingsProxy {
 			mSwitchValue = 0;
 		}
     	
-    	return sendMsg2Proxy(mSettingsProtocol.getArm2McuSettingsMessage(27, mSwitchValue));
+    	return sendMsg2Proxy(mSettingsProtocol.getArm2McuSettingsMessage(SettingsProtocol.CMD_SETTINGS_BACKLIGHT_CONTROL, mSwitchValue));
     }
     
     /**
@@ -670,25 +672,25 @@ public class SettingsManager extends SettingsProxy {
     
     public boolean setMcuReset(){
     	// key code that makes the MCU reset
-    	byte mKeyCode = (byte)100;
+    	byte keyCode = McuKeyDefinition.CMD_KEY_SETTING_RESET;
 		// The reset goes out as a key packet rather than a settings message.
-		return sendMsg2Proxy(getKeyMessage(mKeyCode));
+		return sendMsg2Proxy(getKeyMessage(keyCode));
     }
 
     public boolean requestMcuVersion() {
         Log.d(TAG,"requestMcuVersion!");
-        return sendMsg2Proxy(mSettingsProtocol.getArm2McuSettingsRequest(38));
+        return sendMsg2Proxy(mSettingsProtocol.getArm2McuSettingsRequest(SettingsProtocol.CMD_SETTINGS_MCU_VERSION));
 
     }
 
     public boolean requestCANVersion() {
         Log.d(TAG,"requestCANVersion!");
-        return sendMsg2Proxy(mSettingsProtocol.getArm2McuSettingsRequest(40));
+        return sendMsg2Proxy(mSettingsProtocol.getArm2McuSettingsRequest(SettingsProtocol.CMD_SETTINGS_CAN_VERSION));
     }
 
     public boolean requestFlashVersion() {
         Log.d(TAG,"requestFlashVersion!");
-        return sendMsg2Proxy(mSettingsProtocol.getArm2McuSettingsRequest(42));
+        return sendMsg2Proxy(mSettingsProtocol.getArm2McuSettingsRequest(SettingsProtocol.CMD_SETTTINGS_FLASH_VERSION));
     }
 	
 	/**

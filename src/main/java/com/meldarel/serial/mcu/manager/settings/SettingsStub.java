@@ -43,7 +43,7 @@ public class SettingsStub extends McuTransctionStub {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             // what = 6 carries received packets. Everything else goes to the base class.
-            case 6:
+            case SerialPortStub.MSG_SERIAL_RX:
                 handleSettingsMsg(msg);
                 break;
             default:
