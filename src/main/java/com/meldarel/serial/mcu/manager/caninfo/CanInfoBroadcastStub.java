@@ -248,7 +248,6 @@ public class CanInfoBroadcastStub extends CanInfoStub implements ServiceConnecti
         @Override
         public int[] getIntArray(int key) throws RemoteException {
         	if (dataInts.containsKey(key)) {
-        	String strValue = dataStr.get(key);
                 Log.d(TAG, "getIntArray key = " + key);
                 return dataInts.get(key);
             } else {
@@ -402,7 +401,7 @@ public class CanInfoBroadcastStub extends CanInfoStub implements ServiceConnecti
 			it.setAction("com.autonavi.amapauto.aidl");
 			it.setPackage("com.autonavi.amapauto");
 			
-			mContext.bindService(it, this, 1);
+			mContext.bindService(it, this, Context.BIND_AUTO_CREATE);
 		}
 	}
 
@@ -462,7 +461,7 @@ public class CanInfoBroadcastStub extends CanInfoStub implements ServiceConnecti
 		
 		boolean bChanged = false; 
 		do {
-			if (packetID == 18) {
+			if (packetID == CanInfoProtocol.CMD_DB_POWER_BATTERY) {
 				int bufIndex = switchPacketID2CmdBufferIndex(packetID);
 				if (bufIndex <= 0) {
 					break;
@@ -508,7 +507,7 @@ public class CanInfoBroadcastStub extends CanInfoStub implements ServiceConnecti
 					mCarInfoData.chargerStyle = chargerStyle;
 					bChanged = true;
 				}
-			} else if (packetID == 19) {
+			} else if (packetID == CanInfoProtocol.CMD_DB_DISTANCE) {
 				int bufIndex = switchPacketID2CmdBufferIndex(packetID);
 				if (bufIndex <= 0) {
 					break;
@@ -956,7 +955,7 @@ public class CanInfoBroadcastStub extends CanInfoStub implements ServiceConnecti
 		int index = 0;
 		
 		switch (mMcuCanProtocol.getCmdSubID(packet)) {
-		case 8:  // 车速信号
+		case CanInfoProtocol.CMD_M2A_CAR_SPEED:  // 车速信号
 			Log.i(TAG, "-----CanInfoProtocol.CMD_M2A_CAR_SPEED");
 			final float speed = mCanInfoProtocol.parsePacketSpeed(packet);
 			if (speed >= 0 && speed <= 300) {
@@ -986,7 +985,7 @@ public class CanInfoBroadcastStub extends CanInfoStub implements ServiceConnecti
 					}}).setCheckInterval(1000).setTimeOut(10000).start();
 			}
 			break;
-		case 15:  // 车架号
+		case CanInfoProtocol.CMD_A2M_SN:  // 车架号
 			Log.i(TAG, "-----CanInfoProtocol.CMD_A2M_SN");
 			final String vinCode = mCanInfoProtocol.parsePacketVinCode(packet);
 

@@ -458,15 +458,15 @@ public class CanInfoManager extends CanInfoProxy {
         // case is ignored. Each save method stores the field and posts its MSG_* code to the owner
         // handler.
         switch (mMcuCanInfoProtocol.getCmdSubID(rxPacket)) {
-            case 15:
+            case CanInfoProtocol.CMD_A2M_SN:
                 Log.i(TAG, "onReceivePacket : CanInfoProtocol.CMD_A2M_SN");
                 saveMcuSN(rxPacket);
                 break;
-            case 6:
+            case CanInfoProtocol.CMD_M2A_VIN:
                 Log.i(TAG, "onReceivePacket : CanInfoProtocol.CMD_M2A_VIN");
                 saveMcuVinCode(rxPacket);
                 break;
-            case 2:
+            case CanInfoProtocol.CMD_DB_CAR_SET:
                 Log.i(TAG, "onReceivePacket : CanInfoProtocol.CMD_A2M_CAR_SET");
                 saveMcuCarSetFMH(rxPacket);
                 saveMcuCarSetATLS(rxPacket);
@@ -474,11 +474,11 @@ public class CanInfoManager extends CanInfoProxy {
                 saveMcuCarSetLTSOV(rxPacket);
                 saveMcuCarSetDRL(rxPacket);
                 break;
-            case 8:
+            case CanInfoProtocol.CMD_M2A_CAR_SPEED:
                 Log.i(TAG, "onReceivePacket : CanInfoProtocol.CMD_M2A_CAR_SPEED");
                 saveMcuCarSpeed(rxPacket);
                 break;
-            case 9:
+            case CanInfoProtocol.CMD_M2A_HVAC_INFO:
                 Log.i(TAG, "onReceivePacket : CanInfoProtocol.CMD_M2A_HVAC_INFO");
                 saveMcuAC_Auto(rxPacket);
                 saveMcuAC_FRONT_DEFROST(rxPacket);
@@ -503,11 +503,11 @@ public class CanInfoManager extends CanInfoProxy {
                 break;
             // Radar packets are logged but not stored, so no radar value can be read from this
             // class.
-            case 10:
+            case CanInfoProtocol.CMD_M2A_RADAR_INFO:
                 Log.i(TAG, "onReceivePacket : CanInfoProtocol.CMD_M2A_RADAR_INFO");
 
                 break;
-            case 12:
+            case CanInfoProtocol.CMD_M2A_OFFLINE_INFO:
                 Log.i(TAG, "onReceivePacket : CanInfoProtocol.CMD_M2A_OFFLINE_INFO");
                 saveMcuEOL_SS(rxPacket);
                 saveMcuEOL_RVC(rxPacket);
@@ -521,14 +521,14 @@ public class CanInfoManager extends CanInfoProxy {
                 saveMcuEOL_Region(rxPacket);
                 savaMcuEol_AcType(rxPacket);
                 break;
-            case 11:
+            case CanInfoProtocol.CMD_M2A_AVM_INFO:
                 Log.i(TAG, "onReceivePacket : CanInfoProtocol.CMD_M2A_AVM_INFO");
                 saveMcuAVM_STATE_DspRequirement(rxPacket);
                 saveMcuAVM_STATE_LDW(rxPacket);
                 saveMcuAVM_STATE_BSD(rxPacket);
                 saveMcuAVM_LDW_SEN(rxPacket);
                 break;
-            case 4:
+            case CanInfoProtocol.CMD_A2M_NAVI_INFO:
                 Log.i(TAG, "onReceivePacket : CanInfoProtocol.CMD_A2M_NAVI_INFO");
                 saveMcuNaviInfoState(rxPacket);
                 saveMcuNaviInfoDirection(rxPacket);
@@ -537,30 +537,30 @@ public class CanInfoManager extends CanInfoProxy {
                 saveMcuNaviInfoRouteTimeValue(rxPacket);
                 saveMcuNaviInfoNextRoadName(rxPacket);
                 break;
-            case 13:
+            case CanInfoProtocol.CMD_M2A_TANK_LIGHT:
                 Log.i(TAG, "onReceivePacket : CanInfoProtocol.CMD_M2A_TANK_LIGHT");
                 saveMcuTankLight(rxPacket);
                 // The LDW setting is read from the same packet as the tank light, so both are
                 // refreshed whenever this sub ID arrives.
                 saveMcuAVM_LDW(rxPacket);
                 break;
-            case 14:
+            case CanInfoProtocol.CMD_M2A_COOLANT_TEMP:
                 Log.i(TAG, "onReceivePacket : CanInfoProtocol.CMD_M2A_COOLANT_TEMP");
                 saveMcuCoolantTemp(rxPacket);
                 break;
-            case 18:
+            case CanInfoProtocol.CMD_DB_POWER_BATTERY:
                 saveMcuBatteryLevel(rxPacket);
                 saveMcuChargerStyle(rxPacket);
                 saveMcuBatteryHeatedSta(rxPacket);
                 break;
-            case 19:
+            case CanInfoProtocol.CMD_DB_DISTANCE:
                 saveMcuDrivingRange(rxPacket);
                 saveMcuTotalDistance(rxPacket);
                 break;
-            case 20:
+            case CanInfoProtocol.CMD_DB_MOTOR_POWER:
                 saveMcuMotorPower(rxPacket);
                 break;
-            case 22:
+            case CanInfoProtocol.CMD_AVM_PANORAMIC_RESPONESE:
                 savePamoramicFeedbackInfo(rxPacket);
                 // This runs after savePamoramicFeedbackInfo so that sendViewChangeConfirm echoes
                 // the view flags parsed from this same packet, not the ones from the previous
@@ -573,14 +573,14 @@ public class CanInfoManager extends CanInfoProxy {
                 }
 
                 break;
-            case 23:
+            case CanInfoProtocol.CMD_AVM_PANORAMIC_ERROR_INFO:
                 savePamoramicErrorInfo(rxPacket);
                 break;
-            case 24:
+            case CanInfoProtocol.CMD_AVM_PARTS_CODING:
                 savePartsCoding(rxPacket);
                 savePartsCodingVaule(rxPacket);
                 break;
-            case 25:
+            case CanInfoProtocol.CMD_AVM_AC_SERIAL_NUMBER:
                 saveAcControlSerialNum(rxPacket);
                 break;
             default:
@@ -887,9 +887,9 @@ else if(airVelocity == VALUE_AC_AIR_VELOCITY_ERROR || (airVelocity >= VALUE_AC_A
     }
 
     private void saveMcuSN(byte[] rxPacket) {
-        String vinCode = mMcuCanInfoProtocol.parsePacketVinCode(rxPacket);
-        if (!vinCode.equals(mMcuCanInfoData.sn)) {
-            mMcuCanInfoData.sn = vinCode;
+        String sn = mMcuCanInfoProtocol.parsePacketVinCode(rxPacket);
+        if (!sn.equals(mMcuCanInfoData.sn)) {
+            mMcuCanInfoData.sn = sn;
             if (mOwerHandler != null)
                 mOwerHandler.sendEmptyMessage(MSG_UPDATE_SN);
         }

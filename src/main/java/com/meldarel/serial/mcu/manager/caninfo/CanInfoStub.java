@@ -83,7 +83,7 @@ public class CanInfoStub extends McuTransctionStub {
 	
 	public void handleMessage(Message msg) {
 		switch(msg.what) {
-		case 6:
+		case SerialPortStub.MSG_SERIAL_RX:
 			handleCanMsg(msg);
 			break;
 		default:
@@ -102,7 +102,7 @@ public class CanInfoStub extends McuTransctionStub {
 
 		switch(cmdSubID)
 		{
-        case 2:
+        case CanInfoProtocol.CMD_DB_CAR_SET:
             onSendMsg2Clients(msg);
             Log.i(TAG, "handleCanMsg : " + "CanInfoProtocol.CMD_A2M_CAR_SET");
             index = 0;
@@ -110,21 +110,21 @@ public class CanInfoStub extends McuTransctionStub {
             mCmdBuffer[index] = new byte[packet.length];
             System.arraycopy(packet, 0, mCmdBuffer[index], 0, packet.length);
             break;     
-        case 6:
+        case CanInfoProtocol.CMD_M2A_VIN:
         	onSendMsg2Clients(msg);
         	Log.i(TAG, "handleCanMsg : " + "CanInfoProtocol.CMD_M2A_VIN");
         	index = 8;
             mCmdBuffer[index] = new byte[packet.length];
             System.arraycopy(packet, 0, mCmdBuffer[index], 0, packet.length);
         	break;    
-        case 8:
+        case CanInfoProtocol.CMD_M2A_CAR_SPEED:
         	onSendMsg2Clients(msg);
         	Log.i(TAG, "handleCanMsg : " + "CanInfoProtocol.CMD_M2A_CAR_SPEED");
         	index = 1;
             mCmdBuffer[index] = new byte[packet.length];
             System.arraycopy(packet, 0, mCmdBuffer[index], 0, packet.length);
         	break;
-        case 9:
+        case CanInfoProtocol.CMD_M2A_HVAC_INFO:
         	onSendMsg2Clients(msg);
         	Log.i(TAG, "handleCanMsg : " + "CanInfoProtocol.CMD_M2A_HVAC_INFO");
         	SerialLogUtils.serialLog(TAG, "init data1>>>[CMD_M2A_HVAC_INFO] " + packet
@@ -142,49 +142,49 @@ public class CanInfoStub extends McuTransctionStub {
         	mCmdBuffer[index] = new byte[packet.length];
             System.arraycopy(packet, 0, mCmdBuffer[index], 0, packet.length);
         	break;
-        case 11:
+        case CanInfoProtocol.CMD_M2A_AVM_INFO:
         	onSendMsg2Clients(msg);
         	Log.i(TAG, "handleCanMsg : " + "CanInfoProtocol.CMD_M2A_AVM_INFO");
         	index = 4;
             mCmdBuffer[index] = new byte[packet.length];
             System.arraycopy(packet, 0, mCmdBuffer[index], 0, packet.length);
         	break;
-        case 10:
+        case CanInfoProtocol.CMD_M2A_RADAR_INFO:
         	onSendMsg2Clients(msg);
         	Log.i(TAG, "handleCanMsg : " + "CanInfoProtocol.CMD_M2A_RADAR_INFO");
         	index = 3;
             mCmdBuffer[index] = new byte[packet.length];
             System.arraycopy(packet, 0, mCmdBuffer[index], 0, packet.length);
         	break;
-        case 14:
+        case CanInfoProtocol.CMD_M2A_COOLANT_TEMP:
         	onSendMsg2Clients(msg);
         	Log.i(TAG, "handleCanMsg : " + "CanInfoProtocol.CMD_M2A_COOLANT_TEMP");
         	index = 7;
             mCmdBuffer[index] = new byte[packet.length];
             System.arraycopy(packet, 0, mCmdBuffer[index], 0, packet.length);
         	break;
-        case 13:
+        case CanInfoProtocol.CMD_M2A_TANK_LIGHT:
         	onSendMsg2Clients(msg);
         	Log.i(TAG, "handleCanMsg : " + "CanInfoProtocol.CMD_M2A_TANK_LIGHT");
         	index = 6;
             mCmdBuffer[index] = new byte[packet.length];
             System.arraycopy(packet, 0, mCmdBuffer[index], 0, packet.length);
         	break;
-        case 12:
+        case CanInfoProtocol.CMD_M2A_OFFLINE_INFO:
         	onSendMsg2Clients(msg);
         	Log.i(TAG, "handleCanMsg : " + "CanInfoProtocol.CMD_M2A_OFFLINE_INFO");
         	index = 5;
             mCmdBuffer[index] = new byte[packet.length];
             System.arraycopy(packet, 0, mCmdBuffer[index], 0, packet.length);
         	break;
-        case 15:
+        case CanInfoProtocol.CMD_A2M_SN:
         	onSendMsg2Clients(msg);
         	Log.i(TAG, "handleCanMsg : " + "CanInfoProtocol.CMD_A2M_SN");
         	index = 16;
             mCmdBuffer[index] = new byte[packet.length];
             System.arraycopy(packet, 0, mCmdBuffer[index], 0, packet.length);
         	break;
-        case 18:
+        case CanInfoProtocol.CMD_DB_POWER_BATTERY:
         	onSendMsg2Clients(msg);
 			Log.i(TAG, "handleCanMsg : " + "CanInfoProtocol.CMD_DB_POWER_BATTERY");
 			index = 9;
@@ -194,7 +194,7 @@ public class CanInfoStub extends McuTransctionStub {
 			// to the same slots, 9 and 11.
 			treatMcuPacket(cmdSubID);
 			break;
-        case 19:
+        case CanInfoProtocol.CMD_DB_DISTANCE:
         	onSendMsg2Clients(msg);
 			Log.i(TAG, "handleCanMsg : " + "CanInfoProtocol.CMD_DB_DISTANCE");
 			index = 11;
@@ -202,35 +202,35 @@ public class CanInfoStub extends McuTransctionStub {
 			System.arraycopy(packet, 0, mCmdBuffer[index], 0, packet.length);
 			treatMcuPacket(cmdSubID);
 			break;
-        case 20:
+        case CanInfoProtocol.CMD_DB_MOTOR_POWER:
         	onSendMsg2Clients(msg);
         	Log.i(TAG, "handleCanMsg : " + "CanInfoProtocol.CMD_DB_MOTOR_POWER");
         	index = 10;
             mCmdBuffer[index] = new byte[packet.length];
             System.arraycopy(packet, 0, mCmdBuffer[index], 0, packet.length);
         	break;
-        case 22:
+        case CanInfoProtocol.CMD_AVM_PANORAMIC_RESPONESE:
         	onSendMsg2Clients(msg);
         	Log.i(TAG_EXT, "handleCanMsg : " + "CanInfoProtocol.CMD_AVM_PANORAMIC_RESPONESE");
         	index = 12;
             mCmdBuffer[index] = new byte[packet.length];
             System.arraycopy(packet, 0, mCmdBuffer[index], 0, packet.length);
         	break;
-        case 23:
+        case CanInfoProtocol.CMD_AVM_PANORAMIC_ERROR_INFO:
         	onSendMsg2Clients(msg);
         	Log.i(TAG_EXT, "handleCanMsg : " + "CanInfoProtocol.CMD_AVM_PANORAMIC_ERROR_INFO");
         	index = 13;
             mCmdBuffer[index] = new byte[packet.length];
             System.arraycopy(packet, 0, mCmdBuffer[index], 0, packet.length);
         	break;
-		case 24:
+		case CanInfoProtocol.CMD_AVM_PARTS_CODING:
 			onSendMsg2Clients(msg);
 			Log.i(TAG_EXT, "handleCanMsg : " + "CanInfoProtocol.CMD_AVM_PARTS_CODING");
 			index = 14;
 			mCmdBuffer[index] = new byte[packet.length];
 			System.arraycopy(packet, 0, mCmdBuffer[index], 0, packet.length);
 			break;
-		case 25:
+		case CanInfoProtocol.CMD_AVM_AC_SERIAL_NUMBER:
 			onSendMsg2Clients(msg);
 			Log.i(TAG_EXT, "handleCanMsg : " + "CanInfoProtocol.CMD_AVM_AC_SERIAL_NUMBER");
 			index = 15;
@@ -248,7 +248,7 @@ public class CanInfoStub extends McuTransctionStub {
 	/**
 	 * Hook for sub IDs 18 and 19. It does nothing here.
 	 */
-	protected void treatMcuPacket(int mCurrTransCmdID) {
+	protected void treatMcuPacket(int cmdSubID) {
 	}
 	/**
 	 * Replays every non-null, non-empty slot in index order 0..16. The result is always false,
@@ -278,10 +278,10 @@ public class CanInfoStub extends McuTransctionStub {
 		
 		switch (cmdID) {
 		
-		case 18:
+		case CanInfoProtocol.CMD_DB_POWER_BATTERY:
 			ret = 9;
 			break;
-		case 19:
+		case CanInfoProtocol.CMD_DB_DISTANCE:
 			ret = 11;
 			break;
         default:
