@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.meldarel.serial.mcu.McuProtocol;
+
 public class McuFlashUpgradeManager extends McuFlashUpgradeProxy {
     public static final int MSG_MCUFLASH_UPGRADE_ANSWER = 113;
     public static final int MSG_MCUFLASH_UPGRADE_REQUESET_INDEX = 114;
@@ -25,21 +27,21 @@ public class McuFlashUpgradeManager extends McuFlashUpgradeProxy {
     public void onReceivePacket(byte[] packet) {
         int request;
         switch (mMcuUpgradeProtocol.getCmdSubID(packet)) {
-            case 1:
+            case McuUpgradeProtocol.CMD_M2A_UPGRADE_ANSWER:
                 request = mMcuUpgradeProtocol.parsePacketMcuUpgradeAnswer(packet);
                 Message msg1 = Message.obtain(null, MSG_MCUFLASH_UPGRADE_ANSWER, request, 0);
                 if (mOwerHandler != null) {
                     mOwerHandler.sendMessage(msg1);
                 }
                 break;
-            case 3:
+            case McuUpgradeProtocol.CMD_M2A_REQUESET_INDEX:
                 request = mMcuUpgradeProtocol.parsePacketRequesetIndex(packet);
                 Message msg2 = Message.obtain(null, MSG_MCUFLASH_UPGRADE_REQUESET_INDEX, request, 0);
                 if (mOwerHandler != null) {
                     mOwerHandler.sendMessage(msg2);
                 }
                 break;
-            case 4:
+            case McuUpgradeProtocol.CMD_M2A_UPGRADE_COMPLETE:
                 request = mMcuUpgradeProtocol.parsePacketMcuUpgradeComplete(packet);
                 Message msg3 = Message.obtain(null, MSG_MCUFLASH_UPGRADE_CMPLETE, request, 0);
                 if (mOwerHandler != null) {
@@ -53,7 +55,7 @@ public class McuFlashUpgradeManager extends McuFlashUpgradeProxy {
 
     private boolean send2SerialPort( byte[] packet) {
         Bundle bundle = new Bundle();
-        bundle.putByteArray("SPTxData", mMcuUpgradeProtocol.getPacket(MSG_MCUFLASH_UPGRADE_ANSWER, 0, packet));
+        bundle.putByteArray("SPTxData", mMcuUpgradeProtocol.getPacket(McuProtocol.mMcuFlashUpgradeKey1, 0, packet));
         Message msg = Message.obtain(null, 5, 0, 0);
         msg.setData(bundle);
         return sendMsg2Proxy(msg);
@@ -61,20 +63,20 @@ public class McuFlashUpgradeManager extends McuFlashUpgradeProxy {
 
     public boolean requestMcuUpgrade() {
         byte[] buffer = new byte[2];
-        buffer[0] = (byte)1;
+        buffer[0] = McuUpgradeProtocol.CMD_A2M_UPGRADE_REQUEST;
         buffer[1] = (byte)1;
         return send2SerialPort(buffer);
     }
 
     public boolean notifyArmRecovery(){
         byte[] buffer = new byte[1];
-        buffer[0] = (byte)7;
+        buffer[0] = McuUpgradeProtocol.CMD_A2M_NOTIFY_RECOVERY;
         return send2SerialPort(buffer);
     }
 
     public boolean sendMcuUpgradePacketCount(int fileSize , int checksum) {
         byte[] buffer = new byte[9];
-        buffer[0] = (byte)2;
+        buffer[0] = McuUpgradeProtocol.CMD_A2M_PACKET_COUNT;
         buffer[1] = (byte)((fileSize & 0xFF000000) >> 24);
         buffer[2] = (byte)((fileSize & 0x00FF0000) >> 16);
         buffer[3] = (byte)((fileSize & 0x0000FF00) >> 8);
@@ -88,7 +90,7 @@ public class McuFlashUpgradeManager extends McuFlashUpgradeProxy {
 
     public boolean sendMcuUpgradePacket(int index , byte[] data) {
         byte[] buffer = new byte[(5 + data.length)];
-        buffer[0] = (byte)3;
+        buffer[0] = McuUpgradeProtocol.CMD_A2M_ANSWER_INDEX_PACKET;
         buffer[1] = (byte)((index & 0xFF000000) >> 24);
         buffer[2] = (byte)((index & 0x00FF0000) >> 16);
         buffer[3] = (byte)((index & 0x0000FF00) >> 8);
@@ -99,7 +101,7 @@ public class McuFlashUpgradeManager extends McuFlashUpgradeProxy {
 
     public boolean requestReboot() {
         byte[] buffer = new byte[1];
-        buffer[0] = (byte)6;
+        buffer[0] = McuUpgradeProtocol.CMD_A2M_MCU_REBOOT;
         return send2SerialPort(buffer);
     }
 

@@ -4,17 +4,18 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 
+import com.meldarel.serial.mcu.McuProtocol;
 import com.meldarel.serial.mcu.McuService;
 import com.meldarel.serial.mcu.McuTransctionProxy;
 
 public class McuFlashUpgradeProxy extends McuTransctionProxy {
-	private final int mRegisterKey1 = McuFlashUpgradeManager.MSG_MCUFLASH_UPGRADE_ANSWER;
-	private final int mRegisterKey2 = McuFlashUpgradeManager.MSG_MCUFLASH_UPGRADE_ANSWER;
+	private final int mRegisterKey1 = McuProtocol.mMcuFlashUpgradeKey1;
+	private final int mRegisterKey2 = McuProtocol.mMcuFlashUpgradeKey1;
 	
 	public McuFlashUpgradeProxy(Context context, Handler owerHandler) {
 		super(McuFlashUpgradeProxy.class.getName(), context, McuService.class,
-				McuFlashUpgradeManager.MSG_MCUFLASH_UPGRADE_ANSWER, 
-				McuFlashUpgradeManager.MSG_MCUFLASH_UPGRADE_ANSWER,
+				McuProtocol.mMcuFlashUpgradeKey1, 
+				McuProtocol.mMcuFlashUpgradeKey1,
 				McuFlashUpgradeStub.class.getName());
 		
 		Log.i(TAG, "McuFlashUpgradeProxy start");

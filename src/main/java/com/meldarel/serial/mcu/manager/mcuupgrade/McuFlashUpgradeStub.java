@@ -5,6 +5,7 @@ import android.os.Message;
 import android.os.Messenger;
 import android.util.Log;
 
+import com.meldarel.serial.mcu.McuProtocol;
 import com.meldarel.serial.mcu.McuTransctionStub;
 import com.meldarel.thread.StubThread;
 
@@ -17,8 +18,8 @@ public class McuFlashUpgradeStub extends McuTransctionStub {
 			Messenger  serialPortStubMessenger)
 	{
 		super(McuFlashUpgradeStub.class.getName(), context, serialPortStubMessenger,
-			  McuFlashUpgradeManager.MSG_MCUFLASH_UPGRADE_ANSWER, 
-			  McuFlashUpgradeManager.MSG_MCUFLASH_UPGRADE_ANSWER);
+			  McuProtocol.mMcuFlashUpgradeKey1, 
+			  McuProtocol.mMcuFlashUpgradeKey1);
 		mcontext = context ;
 	}
 
@@ -26,8 +27,8 @@ public class McuFlashUpgradeStub extends McuTransctionStub {
 			Messenger  serialPortStubMessenger) 
 	{
 		super(McuFlashUpgradeStub.class.getName(), priority, context, serialPortStubMessenger,
-				McuFlashUpgradeManager.MSG_MCUFLASH_UPGRADE_ANSWER, 
-				McuFlashUpgradeManager.MSG_MCUFLASH_UPGRADE_ANSWER);
+				McuProtocol.mMcuFlashUpgradeKey1, 
+				McuProtocol.mMcuFlashUpgradeKey1);
 		mcontext = context;
 	}
 	@Override
@@ -51,7 +52,7 @@ public class McuFlashUpgradeStub extends McuTransctionStub {
 			for(Iterator<StubThread.UserInfo> iter = mClients.iterator(); iter.hasNext(); ) { 
 				userInfo = iter.next();
 				try {		
-					if (userInfo.mKey1 == McuFlashUpgradeManager.MSG_MCUFLASH_UPGRADE_ANSWER) {
+					if (userInfo.mKey1 == McuProtocol.mMcuFlashUpgradeKey1) {
 						Log.i(TAG, "onSendMsg2Clients : Found Registered Client，Send Data!!!");
 						userInfo.mMessenger.send(Message.obtain(msg));
 					}

@@ -12,6 +12,7 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.meldarel.serial.SerialPortStub;
+import com.meldarel.serial.mcu.McuProtocol;
 
 public class McuUpgradeAutoMode {
 
@@ -55,7 +56,7 @@ public class McuUpgradeAutoMode {
 	public void startMcuUpgradeFromMcuAnswer(Message msg){
 		byte[] packet = SerialPortStub.getRxPacket(msg);
 		
-		if(mMcuUpgradeProtocol != null && packet != null && packet.length>=10 && packet[5] == 112){
+		if(mMcuUpgradeProtocol != null && packet != null && packet.length>=10 && packet[5] == McuProtocol.mMcuUpgradeKey1){
 			int request = mMcuUpgradeProtocol.parsePacketMcuUpgradeAnswer(packet);
 			if(request == 0x01 && !mstartMcuupgradeAct &&mAutoMode){
 				mrequestCount++;
@@ -87,9 +88,9 @@ public class McuUpgradeAutoMode {
 		public void onReceive(Context context, Intent intent) {
 
 			String action = intent.getAction();
-			if("com.meldarel.upgrade.UpgradeActivity".equals(action)){
+			if(NOT_AUTOMODE_ACTION.equals(action)){
 				mAutoMode = false;
-			}else if("com.meldarel.request.notify.recovery".equals(action)){
+			}else if(ENTER_RECOVERY_ACTION.equals(action)){
 				if(mMcuUpgradeMessenger == null){
 					return;
 				}
@@ -107,9 +108,9 @@ public class McuUpgradeAutoMode {
 
 	public Message getMsgNotifyRecovery(){
 		byte[] buffer = new byte[1];
-		buffer[0] = (byte)7;
+		buffer[0] = McuUpgradeProtocol.CMD_A2M_NOTIFY_RECOVERY;
 		Bundle bundle = new Bundle();
-		bundle.putByteArray("SPTxData", mMcuUpgradeProtocol.getPacket(112, 0, buffer));
+		bundle.putByteArray("SPTxData", mMcuUpgradeProtocol.getPacket(McuProtocol.mMcuUpgradeKey1, 0, buffer));
 		Message msg = Message.obtain(null, 5, 0, 0);
 		msg.setData(bundle);
 		return msg;

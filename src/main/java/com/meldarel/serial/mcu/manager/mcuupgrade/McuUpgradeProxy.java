@@ -4,15 +4,16 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 
+import com.meldarel.serial.mcu.McuProtocol;
 import com.meldarel.serial.mcu.McuService;
 import com.meldarel.serial.mcu.McuTransctionProxy;
 
 public class McuUpgradeProxy  extends McuTransctionProxy{
-	private final int mRegisterKey1  = 0x70;
-	private final int mRegisterKey2  = 0x70;
+	private final int mRegisterKey1  = McuProtocol.mMcuUpgradeKey1;
+	private final int mRegisterKey2  = McuProtocol.mMcuUpgradeKey1;
 
 	public McuUpgradeProxy(Context context,Handler owerHandler) {
-		super(McuUpgradeProxy.class.getName(),context, McuService.class,0x70,0x70,McuUpgradeStub.class.getName()); 
+		super(McuUpgradeProxy.class.getName(),context, McuService.class,McuProtocol.mMcuUpgradeKey1,McuProtocol.mMcuUpgradeKey1,McuUpgradeStub.class.getName()); 
 		Log.i(TAG,"McuUpgradeProxy start");		
 	}
 

@@ -5,6 +5,7 @@ import android.os.Message;
 import android.os.Messenger;
 import android.util.Log;
 
+import com.meldarel.serial.mcu.McuProtocol;
 import com.meldarel.serial.mcu.McuTransctionStub;
 import com.meldarel.thread.StubThread;
 
@@ -15,12 +16,12 @@ public class McuUpgradeStub extends McuTransctionStub{
 	private Context mcontext = null;
 
 	public McuUpgradeStub(Context context,Messenger serviceMessenger) {
-		super(McuUpgradeStub.class.getName(),context, serviceMessenger,0x70,0x70); 
+		super(McuUpgradeStub.class.getName(),context, serviceMessenger,McuProtocol.mMcuUpgradeKey1,McuProtocol.mMcuUpgradeKey1); 
 		mcontext = context;
  	}
 
 	public McuUpgradeStub(int priority,Context context,Messenger serviceMessenger) {
-		super(McuUpgradeStub.class.getName(),priority,context,serviceMessenger,0x70,0x70); 
+		super(McuUpgradeStub.class.getName(),priority,context,serviceMessenger,McuProtocol.mMcuUpgradeKey1,McuProtocol.mMcuUpgradeKey1); 
 		mcontext = context;
 	}
 	
@@ -54,7 +55,7 @@ public class McuUpgradeStub extends McuTransctionStub{
 				try {
 					// Only clients registered with key1 0x70 get the data. Each one gets its own
 					// copy, because msg is shared.
-					if(user.mKey1 == 0x70){ 
+					if(user.mKey1 == McuProtocol.mMcuUpgradeKey1){ 
 						Log.i(TAG, "onSendMsg2Clients : Found Registered Client，Send Data!!!");
 						user.mMessenger.send(Message.obtain(msg));
 					}
@@ -81,7 +82,7 @@ public class McuUpgradeStub extends McuTransctionStub{
 		switch (msg.what) {
 			// Sends the recovery notice 10 times, about 5 ms apart, on a separate thread so this
 			// handler is not blocked. It does nothing before start().
-			case 511:{
+			case McuUpgradeAutoMode.MSG_ENTER_RECOVERY:{
 				// Notify the MCU to enter recovery, repeated several times
 				if(mMcuUpgradeAutoMode != null){
 					new Thread() {
