@@ -84,11 +84,11 @@ public class MediaInfoManager extends MediaInfoProxy{
 	}
 	
 	@Override
-	public	void onReceivePacket(byte[] mBufPacket){
+	public	void onReceivePacket(byte[] packet){
 		// Only sub-ID 4 (play time) is handled. Other packets are dropped.
-		switch(mMediaInfoProtocol.getCmdSubID(mBufPacket)){
-			case 4:{ // play time
-				saveMediaInfoPlayTime(mBufPacket);		
+		switch(mMediaInfoProtocol.getCmdSubID(packet)){
+			case MediaInfoProtocol.CMD_MEDIAINFO_PLAY_TIME:{ // play time
+				saveMediaInfoPlayTime(packet);		
  			}break;
 			default:break;
 		}	
@@ -98,30 +98,30 @@ public class MediaInfoManager extends MediaInfoProxy{
 	 * Maps the packet's source and type to a slot. An unknown pair is logged and ignored, and no
 	 * update is posted.
 	 */
-	private void saveMediaInfoPlayTime(byte[] mBufPacket){
-		int mFlag = -1;
-		if((mMediaInfoProtocol.parsePacketGetPlayTimeSource(mBufPacket) == VALUE_SOURCE_USB) &&
-				(mMediaInfoProtocol.parsePacketGetPlayTimeType(mBufPacket) == VALUE_TYPE_AUDIO)){
-			mFlag = 0;
-		}else if((mMediaInfoProtocol.parsePacketGetPlayTimeSource(mBufPacket) == VALUE_SOURCE_USB) &&
-				(mMediaInfoProtocol.parsePacketGetPlayTimeType(mBufPacket) == VALUE_TYPE_VIDEO)){
-			mFlag = 1;
-		}else if((mMediaInfoProtocol.parsePacketGetPlayTimeSource(mBufPacket) == VALUE_SOURCE_SD) &&
-				(mMediaInfoProtocol.parsePacketGetPlayTimeType(mBufPacket) == VALUE_TYPE_AUDIO)){
-			mFlag = 2;
-		}else if((mMediaInfoProtocol.parsePacketGetPlayTimeSource(mBufPacket) == VALUE_SOURCE_SD) &&
-				(mMediaInfoProtocol.parsePacketGetPlayTimeType(mBufPacket) == VALUE_TYPE_VIDEO)){
-			mFlag = 3;
+	private void saveMediaInfoPlayTime(byte[] packet){
+		int flag = -1;
+		if((mMediaInfoProtocol.parsePacketGetPlayTimeSource(packet) == VALUE_SOURCE_USB) &&
+				(mMediaInfoProtocol.parsePacketGetPlayTimeType(packet) == VALUE_TYPE_AUDIO)){
+			flag = FLAG_SOURCE_USB_TYPE_AUDIO;
+		}else if((mMediaInfoProtocol.parsePacketGetPlayTimeSource(packet) == VALUE_SOURCE_USB) &&
+				(mMediaInfoProtocol.parsePacketGetPlayTimeType(packet) == VALUE_TYPE_VIDEO)){
+			flag = FLAG_SOURCE_USB_TYPE_VIDEO;
+		}else if((mMediaInfoProtocol.parsePacketGetPlayTimeSource(packet) == VALUE_SOURCE_SD) &&
+				(mMediaInfoProtocol.parsePacketGetPlayTimeType(packet) == VALUE_TYPE_AUDIO)){
+			flag = FLAG_SOURCE_SD_TYPE_AUDIO;
+		}else if((mMediaInfoProtocol.parsePacketGetPlayTimeSource(packet) == VALUE_SOURCE_SD) &&
+				(mMediaInfoProtocol.parsePacketGetPlayTimeType(packet) == VALUE_TYPE_VIDEO)){
+			flag = FLAG_SOURCE_SD_TYPE_VIDEO;
 		}else{
 			Log.e(TAG,"saveMediaInfoPlayTime GET INDEX ERROR!!!");
 			return;
 		}
 	 	
-		mMcuMediaInfoData.playTime[mFlag]  = mMediaInfoProtocol.parsePacketGetPlayTime(mBufPacket);
-		Log.d(TAG,"mMcuMediaInfoData.playTime["+mFlag+"] = "+mMcuMediaInfoData.playTime[mFlag]); 
+		mMcuMediaInfoData.playTime[flag]  = mMediaInfoProtocol.parsePacketGetPlayTime(packet);
+		Log.d(TAG,"mMcuMediaInfoData.playTime["+flag+"] = "+mMcuMediaInfoData.playTime[flag]); 
 		if(mOwerHandler != null) {
 			// arg1 carries the slot index, so the owner can call getPlayTime(flag).
-			Message msg = Message.obtain(null, MSG_UPDATE_PLAYTIME,mFlag, 0);
+			Message msg = Message.obtain(null, MSG_UPDATE_PLAYTIME,flag, 0);
 			mOwerHandler.sendMessage(msg);
 		}	
 	} 	
@@ -131,14 +131,14 @@ public class MediaInfoManager extends MediaInfoProxy{
 	/**
 	 * Has no effect and always reports success.
 	 */
-	public boolean setPlayingFolderCount(int mFolderIndex){
+	public boolean setPlayingFolderCount(int folderIndex){
 		return true;
 	}	
 
 	/**
 	 * Has no effect and always reports success.
 	 */
-	public boolean setAllPlayingFolderCount(int mFolderAll){
+	public boolean setAllPlayingFolderCount(int folderAll){
 		return true;
 	}	
 
@@ -161,10 +161,10 @@ public class MediaInfoManager extends MediaInfoProxy{
  	/**
  	 * Requires a positive count. The packet pairs it with the cached index, 0 until set.
  	 */
- 	public  	boolean setTracksAllCount(int  mTracksAllCount){
- 		Log.d(TAG,"setTracksAllCount:"+mTracksAllCount);
-		if((mTracksAllCount > 0) && (mMcuMediaInfoData != null)){
-			mMcuMediaInfoData.tracksCount = mTracksAllCount;
+ 	public  	boolean setTracksAllCount(int  tracksAllCount){
+ 		Log.d(TAG,"setTracksAllCount:"+tracksAllCount);
+		if((tracksAllCount > 0) && (mMcuMediaInfoData != null)){
+			mMcuMediaInfoData.tracksCount = tracksAllCount;
 			return sendMsg2Proxy(SerialPortStub.getTxMessage(
 					mMediaInfoProtocol.getPacket(96, 0, 
 							mMediaInfoProtocol.getBufSongCount(mMcuMediaInfoData.tracksIndex ,mMcuMediaInfoData.tracksCount)))); 			
@@ -277,13 +277,13 @@ public class MediaInfoManager extends MediaInfoProxy{
  	public 		long getPlayTime(int source ,int type){
  		int flag = -1;
  		if((source == VALUE_SOURCE_USB) && (type == VALUE_TYPE_AUDIO)){
- 			flag = 0;
+ 			flag = FLAG_SOURCE_USB_TYPE_AUDIO;
  		}else if((source == VALUE_SOURCE_USB) && (type == VALUE_TYPE_VIDEO)){
- 			flag = 1;
+ 			flag = FLAG_SOURCE_USB_TYPE_VIDEO;
  		}else if((source == VALUE_SOURCE_SD) && (type == VALUE_TYPE_AUDIO)){
- 			flag = 2;
+ 			flag = FLAG_SOURCE_SD_TYPE_AUDIO;
  		}else if((source == VALUE_SOURCE_SD) && (type == VALUE_TYPE_VIDEO)){
- 			flag = 3;
+ 			flag = FLAG_SOURCE_SD_TYPE_VIDEO;
  		}else{
  			Log.e(TAG,"getPlayTime GET INDEX ERROR!!!");
  			return -1;

@@ -39,7 +39,7 @@ public class MediaInfoStub extends McuTransctionStub {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 6: // packet from serial port
+            case SerialPortStub.MSG_SERIAL_RX: // packet from serial port
                 handleMediaInfoMsg(msg);
                 break;
             default:

@@ -6,6 +6,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.meldarel.serial.mcu.McuProtocol;
+import com.meldarel.serial.mcu.manager.McuKeyDefinition;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -202,7 +205,7 @@ public class RadioManager extends RadioProxy {
      */
     private Message getKeyMessage(byte key) {
         Bundle bnd = new Bundle();
-        bnd.putByteArray("SPTxData", mMcuRadioProtocol.getKeyPacket(64, 0, key));
+        bnd.putByteArray("SPTxData", mMcuRadioProtocol.getKeyPacket(McuProtocol.mMcuAbstractKeyKey1, 0, key));
         Message msg = Message.obtain(null, 5, 0, 0);
         msg.setData(bnd);
         return msg;
@@ -247,9 +250,9 @@ public class RadioManager extends RadioProxy {
     public boolean setBand(int iBand) {
         byte key = 0;
         if (iBand == VALUE_BAND_AM) {
-            key = 61;
+            key = McuKeyDefinition.CMD_KEY_AM;
         } else if (iBand == VALUE_BAND_FM) {
-            key = 60;
+            key = McuKeyDefinition.CMD_KEY_FM;
         } else {
             Log.w(TAG, "setBand band is invalid!!!  band = " + iBand);
         }
@@ -257,7 +260,7 @@ public class RadioManager extends RadioProxy {
     }
 
     public boolean setBand() {
-        byte key = 51;
+        byte key = McuKeyDefinition.CMD_KEY_BAND;
         return sendMsg2Proxy(getKeyMessage(key));
     }
 
@@ -266,27 +269,27 @@ public class RadioManager extends RadioProxy {
     }
 
     public boolean scanFreq() {
-        byte key = 59;
+        byte key = McuKeyDefinition.CMD_KEY_RADIO_INTRO;
         return sendMsg2Proxy(getKeyMessage(key));
     }
 
     public boolean autoStoreFreq() {
-        byte key = 58;
+        byte key = McuKeyDefinition.CMD_KEY_APS;
         return sendMsg2Proxy(getKeyMessage(key));
     }
 
     public boolean singleStepNext() {
-        byte key = 20;
+        byte key = McuKeyDefinition.CMD_KEY_NEXT;
         return sendMsg2Proxy(getKeyMessage(key));
     }
 
     public boolean singleStepPrev() {
-        byte key = 19;
+        byte key = McuKeyDefinition.CMD_KEY_PRE;
         return sendMsg2Proxy(getKeyMessage(key));
     }
 
     public boolean sreachNext() {
-        byte key = 21;
+        byte key = McuKeyDefinition.CMD_KEY_FF;
         return sendMsg2Proxy(getKeyMessage(key));
     }
 
@@ -298,7 +301,7 @@ public class RadioManager extends RadioProxy {
     }
 
     public boolean sreachPrev() {
-        byte key = 22;
+        byte key = McuKeyDefinition.CMD_KEY_REW;
         return sendMsg2Proxy(getKeyMessage(key));
     }
 
@@ -310,12 +313,12 @@ public class RadioManager extends RadioProxy {
     }
 
     public boolean switchLOC() {
-        byte key = 50;
+        byte key = McuKeyDefinition.CMD_KEY_LOC;
         return sendMsg2Proxy(getKeyMessage(key));
     }
 
     public boolean switchST() {
-        byte key = 49;
+        byte key = McuKeyDefinition.CMD_KEY_ST;
         return sendMsg2Proxy(getKeyMessage(key));
     }
 

@@ -39,7 +39,7 @@ public class RadioStub extends McuTransctionStub {
     public void handleMessage(Message msg) {
         switch (msg.what) {       
             // Received serial packets arrive as what 6; everything else goes to the base class.
-            case 6:
+            case SerialPortStub.MSG_SERIAL_RX:
                 handleRadioMsg(msg);
                 break;
             default:

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.meldarel.serial.mcu.McuProtocol;
 import com.meldarel.serial.mcu.manager.McuKeyDefinition;
 
 /**
@@ -749,7 +750,7 @@ public class SettingsManager extends SettingsProxy {
 	private Message getKeyMessage(byte keycode){
 		
 		Bundle bundle = new Bundle();
-		bundle.putByteArray("SPTxData", mSettingsProtocol.getKeyPacket(64, 0x00, keycode));
+		bundle.putByteArray("SPTxData", mSettingsProtocol.getKeyPacket(McuProtocol.mMcuAbstractKeyKey1, 0x00, keycode));
 		
 		Message msg = Message.obtain(null, 5, 0, 0);
 		msg.setData(bundle);
