@@ -415,20 +415,20 @@ public class AutoTestManager extends AutoTestProxy {
                 		getArm2McuAutoTestBuffer(AutoTestProtocol.CMD_BT_DIAL, dialStatus)));
 	}
 	
-	public boolean setGPSInfo(Bundle mBundle)
+	public boolean setGPSInfo(Bundle bundle)
 	{
 		Log.i(TAG, "setGPSInfo");
 		return sendMsg2Proxy(
                 mAutoTestProtocol.getArm2McuAutoTestMessage(
-                		getArm2McuGpsInfo(AutoTestProtocol.CMD_GPS_INFO,mBundle)));
+                		getArm2McuGpsInfo(AutoTestProtocol.CMD_GPS_INFO,bundle)));
 	}
 	
-	public boolean setSatelliteInfo(Bundle mBundle)
+	public boolean setSatelliteInfo(Bundle bundle)
 	{
 		Log.i(TAG, "setSatelliteInfo");
 		return sendMsg2Proxy(
                 mAutoTestProtocol.getArm2McuAutoTestMessage(
-                		getArm2McuSatelliteInfo(AutoTestProtocol.CMD_GPS_SATELLITE_INFO,mBundle)));
+                		getArm2McuSatelliteInfo(AutoTestProtocol.CMD_GPS_SATELLITE_INFO,bundle)));
 	}
 	
 	public boolean setNaviSimulated(int naviSimulated)
@@ -613,13 +613,13 @@ public class AutoTestManager extends AutoTestProxy {
 		Log.i(TAG, "locationstatus=:"+locationstatus);
 		buffer[14] = (byte) (locationstatus & 0xFF);
 		
-		Double mLatVal = bundle.getDouble("latitudevalue");
-		Log.i(TAG, "latitudevalue=:"+mLatVal);
+		Double latVal = bundle.getDouble("latitudevalue");
+		Log.i(TAG, "latitudevalue=:"+latVal);
 		// Fixed-width text, e.g. 12.5 gives "0012.5000", 9 bytes at 15..23. A minus sign or a
 		// fifth integer digit adds a byte at 24, which the latitude letter written next replaces.
 		// DecimalFormat uses the default locale's decimal separator and rounds half-even.
 		DecimalFormat df=new DecimalFormat("0000.0000");
-		String strLatVal = df.format(mLatVal);
+		String strLatVal = df.format(latVal);
 		if (!TextUtils.isEmpty(strLatVal))
 		{
 			Log.i(TAG, "latitudevalue1=:"+strLatVal);
@@ -646,12 +646,12 @@ public class AutoTestManager extends AutoTestProxy {
 		
 		Log.i(TAG, "latitude1======:"+Utility.ByteUtil.printBytes(source1,0,1));
 		
-		Double mLngVal = bundle.getDouble("longitudevalue");
-		Log.i(TAG, "longitudevalue=:"+mLngVal);
+		Double lngVal = bundle.getDouble("longitudevalue");
+		Log.i(TAG, "longitudevalue=:"+lngVal);
 		// For example, 113.25 gives "00113.2500", 10 bytes at 25..34. One extra byte reaches 35
 		// and is replaced by the longitude letter.
 		df=new DecimalFormat("00000.0000");
-		String strLngVal = df.format(mLngVal);
+		String strLngVal = df.format(lngVal);
 		if (!TextUtils.isEmpty(strLngVal))
 		{
 			Log.i(TAG, "longitudevalue1=:"+strLngVal);
@@ -710,8 +710,8 @@ public class AutoTestManager extends AutoTestProxy {
 		
 		// The altitude's four bytes go to 46..49 in the order int2Byte returns them. If int2Byte
 		// returns five or more bytes, this block is skipped and 46..50 stay zero.
-		int mAltitudeVal = bundle.getInt("altitude");
-		destin = Utility.ByteUtil.int2Byte(mAltitudeVal);
+		int altitudeVal = bundle.getInt("altitude");
+		destin = Utility.ByteUtil.int2Byte(altitudeVal);
 		Log.i(TAG, "altitude1======:"+Utility.ByteUtil.printBytes(destin, 0, destin.length));
 		if(destin.length<5)
 		{
@@ -723,10 +723,10 @@ public class AutoTestManager extends AutoTestProxy {
 		}
 		
 		
-		int mStatus = bundle.getInt("starNum");
-		Log.i(TAG, "starNum="+mStatus);
+		int starNum = bundle.getInt("starNum");
+		Log.i(TAG, "starNum="+starNum);
 		// Only the low 8 bits of the satellite count are sent. For example, 260 becomes 4.
-		buffer[51] = (byte) (mStatus & 0xFF);
+		buffer[51] = (byte) (starNum & 0xFF);
         return buffer;
 	}
 	

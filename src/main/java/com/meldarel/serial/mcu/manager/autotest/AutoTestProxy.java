@@ -37,13 +37,13 @@ public class AutoTestProxy extends McuTransctionProxy {
 	}
 	
 	@Override
-	public void onConnectServer(int stubProxyType) {
+	public void onConnectServer(int bindStatus) {
         // Registers on connect and deregisters on disconnect with the same keys and class name.
         registerKey2Proxy(mRegisterKey1, mRegisterKey2, AutoTestProxy.class.getName());
 	}
 	
 	@Override
-	public void onDisconnectServer(int stubProxyType) {
+	public void onDisconnectServer(int bindStatus) {
 		deregisterKey2Proxy(mRegisterKey1, mRegisterKey2, AutoTestProxy.class.getName());
 	}
 

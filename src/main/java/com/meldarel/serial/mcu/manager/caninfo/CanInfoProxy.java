@@ -34,14 +34,14 @@ public class CanInfoProxy extends McuTransctionProxy {
 	}
 	
 	@Override
-	public void onConnectServer(int stubProxyType) {
+	public void onConnectServer(int bindStatus) {
 		// Runs on connect with keys 80/80. onDisconnectServer removes the entry with the same keys
 		// and class name.
 		registerKeyProxy(mRegisterKey1, mRegisterKey2, CanInfoProxy.class.getName());
 	}
 	
 	@Override
-	public void onDisconnectServer(int stubProxyType) {
+	public void onDisconnectServer(int bindStatus) {
 		deregisterKey2Proxy(mRegisterKey1, mRegisterKey2, CanInfoProxy.class.getName());
 	}
 

@@ -35,12 +35,12 @@ public class McuFlashUpgradeProxy extends McuTransctionProxy {
 	}
 	
 	@Override
-	public void onConnectServer(int retCode) {
+	public void onConnectServer(int bindStatus) {
 		registerKey2Proxy(mRegisterKey1, mRegisterKey2, McuUpgradeProxy.class.getName());
 	}
 	
 	@Override
-	public void onDisconnectServer(int retCode) {
+	public void onDisconnectServer(int bindStatus) {
 		deregisterKey2Proxy(mRegisterKey1, mRegisterKey2, McuUpgradeProxy.class.getName());
 	}
 }

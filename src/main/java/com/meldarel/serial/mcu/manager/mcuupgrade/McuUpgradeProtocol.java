@@ -44,23 +44,23 @@ public final class McuUpgradeProtocol  extends ManagerProtocol{
     private final int mCursorHLength   = 9;
     private final int mCursorLLength   = 10;    
 
-	public int parsePacketMcuUpgradeAnswer(byte[] mBufPacket) {
-		return (mBufPacket[mCursorStatus] & 0xFF);
+	public int parsePacketMcuUpgradeAnswer(byte[] packet) {
+		return (packet[mCursorStatus] & 0xFF);
 	}	
 
 	/**
 	 * The index is a big-endian 16-bit value, from 0 to 65535. For example, bytes 0x01 and 0x2C
 	 * give 300. A buffer shorter than 11 bytes throws ArrayIndexOutOfBoundsException.
 	 */
-	public int parsePacketRequesetIndex(byte[] mBufPacket) {
-	    int mH = (mBufPacket[mCursorHLength] & 0xFF) << 8;
-	    int mL = (mBufPacket[mCursorLLength] & 0xFF);
-		int mIndex = mH + mL;
-		return mIndex;
+	public int parsePacketRequesetIndex(byte[] packet) {
+	    int high = (packet[mCursorHLength] & 0xFF) << 8;
+	    int low = (packet[mCursorLLength] & 0xFF);
+		int index = high + low;
+		return index;
 	}	
 
-	public int parsePacketMcuUpgradeComplete(byte[] mBufPacket) {
-		return (mBufPacket[mCursorStatus] & 0xFF);
+	public int parsePacketMcuUpgradeComplete(byte[] packet) {
+		return (packet[mCursorStatus] & 0xFF);
 	}	
 
 	@Override

@@ -36,12 +36,12 @@ public class RadioProxy extends McuTransctionProxy {
      * calls match.
      */
     @Override
-    public void onConnectServer(int handle) {
+    public void onConnectServer(int bindStatus) {
         registerKeyProxy(mRegisterKey1, mRegisterKey2, RadioProxy.class.getName());
     }
 
     @Override
-    public void onDisconnectServer(int handle) {
+    public void onDisconnectServer(int bindStatus) {
         deregisterKey2Proxy(mRegisterKey1, mRegisterKey2, RadioProxy.class.getName());
     }
 

@@ -578,9 +578,9 @@ public class SettingsManager extends SettingsProxy {
      * Only broadcasts the format as the string "12" or "24". Nothing is sent to the MCU, and the
      * cached timeFormat is left unchanged.
      */
-    public void setTimeFormat(boolean mTimeFormat12H){
+    public void setTimeFormat(boolean timeFormat12H){
     	
-    	if (mTimeFormat12H == false) {
+    	if (timeFormat12H == false) {
     		broadcastTimeFormat(mContext, "24");
 		}else {
 			broadcastTimeFormat(mContext, "12");
@@ -637,14 +637,14 @@ public class SettingsManager extends SettingsProxy {
      * backlightControl.
      */
     public boolean setBackLightControl(boolean onOff){
-    	int mSwitchValue = -1;
+    	int switchValue = -1;
     	if (onOff == VALUE_BACKLIGHT_CONTROL_ON) {
-    		mSwitchValue = 1;
+    		switchValue = 1;
 		}else {
-			mSwitchValue = 0;
+			switchValue = 0;
 		}
     	
-    	return sendMsg2Proxy(mSettingsProtocol.getArm2McuSettingsMessage(SettingsProtocol.CMD_SETTINGS_BACKLIGHT_CONTROL, mSwitchValue));
+    	return sendMsg2Proxy(mSettingsProtocol.getArm2McuSettingsMessage(SettingsProtocol.CMD_SETTINGS_BACKLIGHT_CONTROL, switchValue));
     }
     
     /**

@@ -35,14 +35,14 @@ public class SettingsProxy extends McuTransctionProxy {
     }
 
     @Override
-    public void onConnectServer(int ver) {
+    public void onConnectServer(int bindStatus) {
         // Registers again on every connect, under this class name.
         registerKeyProxy(mRegisterKey1, mRegisterKey2
                 , SettingsProxy.class.getName());
     }
 
     @Override
-    public void onDisconnectServer(int ver) {
+    public void onDisconnectServer(int bindStatus) {
         // Uses the same keys and name as onConnectServer so the matching registration is removed.
         deregisterKey2Proxy(mRegisterKey1, mRegisterKey2
                 , SettingsProxy.class.getName());
