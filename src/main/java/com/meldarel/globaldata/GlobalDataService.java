@@ -13,7 +13,7 @@ public class GlobalDataService extends Service {
 	 * One 4 KB array held in a static field, shared by every binder call in this process, and kept
 	 * for the life of the process.
 	 */
-	public static final byte[] mShareDatas = new byte[1024 * 4];	//共享数据,最大缓冲4K
+	public static final byte[] mShareDatas = new byte[SharedData.MAX_SHAREDDATA_SIZE];	//共享数据,最大缓冲4K
 
 	@Override
 	public void onCreate() {

@@ -176,14 +176,14 @@ public class SharedDataManager extends GlobalDataProxy {
 		}
 		
 		// The padding fills the field to limits bytes, so no old bytes stay past a shorter value.
-		int excFormat = limits - strValue.getBytes().length;
+		int padBytes = limits - strValue.getBytes().length;
 		// An exact fit is returned as is. With a leftover of 0 the pattern would be "%-0s", which
 		// String.format rejects because the '-' flag needs a width.
-		if(excFormat == 0){
+		if(padBytes == 0){
 			return strValue;
 		}
 
-		String strFormat = "%-" + (excFormat + strValue.length()) + "s";
+		String strFormat = "%-" + (padBytes + strValue.length()) + "s";
 		
 		return String.format(strFormat, strValue);
 	}
@@ -331,9 +331,8 @@ public class SharedDataManager extends GlobalDataProxy {
          * write succeeds. No flag turns the broadcast off.
          */
         public boolean writeByBTStatus(byte bData) {
-            boolean ret = false;
             
-            ret = writeByte(671, bData);
+            boolean ret = writeByte(671, bData);
             if(ret){
                     sendDeviceBroadcast(ACTION_DEVICE_BTSTATUS_CHANGE);
             }
@@ -768,9 +767,8 @@ public class SharedDataManager extends GlobalDataProxy {
          * never broadcasts, whatever the flag says.
          */
         public boolean writeIntDeviceType(int nData, boolean bBroadcast) {
-            boolean bRet = false;
 
-            bRet = writeInt(1540, nData);
+            boolean bRet = writeInt(1540, nData);
             
             if(bRet && bBroadcast){
             	sendMediaBroadcast();
@@ -784,9 +782,8 @@ public class SharedDataManager extends GlobalDataProxy {
         }
             
         public boolean writeIntDiscType(int nData, boolean bBroadcast) {
-        	boolean bRet = false;
         	
-        	bRet = writeInt(1544, nData);
+        	boolean bRet = writeInt(1544, nData);
         	
         	if(bRet && bBroadcast){
         		sendMediaBroadcast();
@@ -802,9 +799,8 @@ public class SharedDataManager extends GlobalDataProxy {
         }
             
         public boolean writeIntiFileFilter(int nData, boolean bBroadcast) {
-        	boolean bRet = false;
         	
-        	bRet = writeInt(1548, nData);
+        	boolean bRet = writeInt(1548, nData);
         	
         	if(bRet && bBroadcast){
         		sendMediaBroadcast();
@@ -820,9 +816,8 @@ public class SharedDataManager extends GlobalDataProxy {
         }
             
         public boolean writeIntiFileType(int nData, boolean bBroadcast) {
-        	boolean bRet = false;
         	
-        	bRet = writeInt(1552, nData);
+        	boolean bRet = writeInt(1552, nData);
         	
         	if(bRet && bBroadcast){
         		sendMediaBroadcast();
@@ -838,9 +833,8 @@ public class SharedDataManager extends GlobalDataProxy {
         }
             
         public boolean writeIntiCurPos(int nData, boolean bBroadcast) {
-        	boolean bRet = false;
         	
-        	bRet = writeInt(1556, nData);
+        	boolean bRet = writeInt(1556, nData);
         	
         	if(bRet && bBroadcast){
         		sendMediaBroadcast();
@@ -856,9 +850,8 @@ public class SharedDataManager extends GlobalDataProxy {
         }
             
         public boolean writeIntiToalTime(int nData, boolean bBroadcast) {
-        	boolean bRet = false;
         	
-        	bRet = writeInt(1560, nData);
+        	boolean bRet = writeInt(1560, nData);
         	
         	if(bRet && bBroadcast){
         		sendMediaBroadcast();
@@ -882,9 +875,8 @@ public class SharedDataManager extends GlobalDataProxy {
 			if(strValue == null)
 				return false;
 			
-			boolean bRet = false;
 			
-			bRet = writeString(1564, strValue);
+			boolean bRet = writeString(1564, strValue);
 			
 			if(bRet && bBroadcast){
 				sendMediaBroadcast();
@@ -903,9 +895,8 @@ public class SharedDataManager extends GlobalDataProxy {
 			if(strValue == null)
 				return false;
 			
-			boolean bRet = false;
 			
-			bRet = writeString(1824, strValue);
+			boolean bRet = writeString(1824, strValue);
 			
 			if(bRet && bBroadcast){
 				sendMediaBroadcast();
@@ -924,9 +915,8 @@ public class SharedDataManager extends GlobalDataProxy {
 			if(strValue == null)
 				return false;
 			
-			boolean bRet = false;
 			
-			bRet = writeString(2084, strValue);
+			boolean bRet = writeString(2084, strValue);
 			
 			if(bRet && bBroadcast){
 				sendMediaBroadcast();
@@ -944,8 +934,7 @@ public class SharedDataManager extends GlobalDataProxy {
         }
                 
         public boolean writeByCurTrack(byte bData, boolean bBroadcast) {
-        	boolean bRet = false;
-        	bRet = writeByte(2344, bData);
+        	boolean bRet = writeByte(2344, bData);
         	
         	if(bRet && bBroadcast){
         		sendMediaBroadcast();
@@ -963,8 +952,7 @@ public class SharedDataManager extends GlobalDataProxy {
         }
                 
         public boolean writeByToalTrack(byte bData, boolean bBroadcast) {
-        	boolean bRet = false;
-        	bRet = writeByte(2346, bData);
+        	boolean bRet = writeByte(2346, bData);
         	
         	if(bRet && bBroadcast){
         		sendMediaBroadcast();
@@ -978,8 +966,7 @@ public class SharedDataManager extends GlobalDataProxy {
         }
         
         public boolean writeByRepeat(byte bData, boolean bBroadcast) {
-        	boolean bRet = false;
-        	bRet = writeByte(2348, bData);
+        	boolean bRet = writeByte(2348, bData);
         	
         	if(bRet && bBroadcast){
         		sendMediaBroadcast();
@@ -993,8 +980,7 @@ public class SharedDataManager extends GlobalDataProxy {
         }
         
         public boolean writeByRadon(byte bData, boolean bBroadcast) {
-        	boolean bRet = false;
-        	bRet = writeByte(2349, bData);
+        	boolean bRet = writeByte(2349, bData);
         	
         	if(bRet && bBroadcast){
         		sendMediaBroadcast();
@@ -1008,9 +994,8 @@ public class SharedDataManager extends GlobalDataProxy {
         }
                 
         public boolean writeByPlaySts(byte bData, boolean bBroadcast) {
-				boolean bRet = false;
 
-	        	bRet = writeByte(2350, bData);
+	        	boolean bRet = writeByte(2350, bData);
 
 	        	if(bRet && bBroadcast)
 	        		sendMediaBroadcast();
@@ -1027,9 +1012,8 @@ public class SharedDataManager extends GlobalDataProxy {
         }
         
         public boolean writeByVideoPlaySts(byte bData, boolean bBroadcast) {
-				boolean bRet = false;
 
-	        	bRet = writeByte(2633, bData);
+	        	boolean bRet = writeByte(2633, bData);
 
 	        	if(bRet && bBroadcast)
 	        		sendMediaBroadcast();
@@ -1042,8 +1026,7 @@ public class SharedDataManager extends GlobalDataProxy {
         } 
         
         public boolean writeByFormat(byte bData, boolean bBroadcast) {
-        	boolean bRet = false;
-        	bRet = writeByte(2351, bData);
+        	boolean bRet = writeByte(2351, bData);
         	
         	if(bRet && bBroadcast){
         		sendMediaBroadcast();
@@ -1057,8 +1040,7 @@ public class SharedDataManager extends GlobalDataProxy {
         }
                 
         public boolean writeByCurTitle(byte bData, boolean bBroadcast) {
-        	boolean bRet = false;
-        	bRet = writeByte(2352, bData);
+        	boolean bRet = writeByte(2352, bData);
         	
         	if(bRet && bBroadcast){
         		sendMediaBroadcast();
@@ -1072,8 +1054,7 @@ public class SharedDataManager extends GlobalDataProxy {
         }
                 
         public boolean writeByToalTitle(byte bData, boolean bBroadcast) {
-        	boolean bRet = false;
-        	bRet = writeByte(2353, bData);
+        	boolean bRet = writeByte(2353, bData);
         	
         	if(bRet && bBroadcast){
         		sendMediaBroadcast();
@@ -1086,8 +1067,7 @@ public class SharedDataManager extends GlobalDataProxy {
         }
                 
         public boolean writeByCurChapter(byte bData, boolean bBroadcast) {
-        	boolean bRet = false;
-        	bRet = writeByte(2354, bData);
+        	boolean bRet = writeByte(2354, bData);
         	
         	if(bRet && bBroadcast){
         		sendMediaBroadcast();
@@ -1101,8 +1081,7 @@ public class SharedDataManager extends GlobalDataProxy {
         }
                 
         public boolean writeByToalChapter(byte bData, boolean bBroadcast) {
-        	boolean bRet = false;
-        	bRet = writeByte(2355, bData);
+        	boolean bRet = writeByte(2355, bData);
         	
         	if(bRet && bBroadcast){
         		sendMediaBroadcast();
@@ -1116,8 +1095,7 @@ public class SharedDataManager extends GlobalDataProxy {
         }
                 
         public boolean writeByHour(byte bData, boolean bBroadcast) {
-        	boolean bRet = false;
-        	bRet = writeByte(2356, bData);
+        	boolean bRet = writeByte(2356, bData);
         	
         	if(bRet && bBroadcast){
         		sendMediaBroadcast();
@@ -1131,8 +1109,7 @@ public class SharedDataManager extends GlobalDataProxy {
         }
                 
         public boolean writeByMin(byte bData, boolean bBroadcast) {
-        	boolean bRet = false;
-        	bRet = writeByte(2357, bData);
+        	boolean bRet = writeByte(2357, bData);
         	
         	if(bRet && bBroadcast){
         		sendMediaBroadcast();
@@ -1146,8 +1123,7 @@ public class SharedDataManager extends GlobalDataProxy {
         }
                 
         public boolean writeByPec(byte bData, boolean bBroadcast) {
-        	boolean bRet = false;
-        	bRet = writeByte(2358, bData);
+        	boolean bRet = writeByte(2358, bData);
         	
         	if(bRet && bBroadcast){
         		sendMediaBroadcast();
@@ -1160,8 +1136,7 @@ public class SharedDataManager extends GlobalDataProxy {
         }
                 
         public boolean writeByTHour(byte bData, boolean bBroadcast) {
-        	boolean bRet = false;
-        	bRet = writeByte(2359, bData);
+        	boolean bRet = writeByte(2359, bData);
         	
         	if(bRet && bBroadcast){
         		sendMediaBroadcast();
@@ -1175,8 +1150,7 @@ public class SharedDataManager extends GlobalDataProxy {
         }
                 
         public boolean writeByTMin(byte bData, boolean bBroadcast) {
-        	boolean bRet = false;
-        	bRet = writeByte(2360, bData);
+        	boolean bRet = writeByte(2360, bData);
         	
         	if(bRet && bBroadcast){
         		sendMediaBroadcast();
@@ -1189,8 +1163,7 @@ public class SharedDataManager extends GlobalDataProxy {
         }
                 
         public boolean writeByTPec(byte bData, boolean bBroadcast) {
-        	boolean bRet = false;
-        	bRet = writeByte(2361, bData);
+        	boolean bRet = writeByte(2361, bData);
         	
         	if(bRet && bBroadcast){
         		sendMediaBroadcast();
@@ -1203,8 +1176,7 @@ public class SharedDataManager extends GlobalDataProxy {
         }
                 
         public boolean writeByChannel(byte bData, boolean bBroadcast) {
-        	boolean bRet = false;
-        	bRet = writeByte(2362, bData);
+        	boolean bRet = writeByte(2362, bData);
         	
         	if(bRet && bBroadcast){
         		sendMediaBroadcast();
@@ -1217,8 +1189,7 @@ public class SharedDataManager extends GlobalDataProxy {
         }
                 
         public boolean writeByFile(byte bData, boolean bBroadcast) {
-        	boolean bRet = false;
-        	bRet = writeByte(2363, bData);
+        	boolean bRet = writeByte(2363, bData);
         	
         	if(bRet && bBroadcast){
         		sendMediaBroadcast();
@@ -1231,8 +1202,7 @@ public class SharedDataManager extends GlobalDataProxy {
          * the new type through later broadcasts that read this field.
          */
         public  boolean writeByCurMediaTyp(byte bData, boolean bBroadcast) {
-        	boolean bRet = false;
-        	bRet = writeByte(2364, bData);
+        	boolean bRet = writeByte(2364, bData);
         	
         	return bRet;
         }
@@ -1244,8 +1214,7 @@ public class SharedDataManager extends GlobalDataProxy {
          * action the other media writes use.
          */
         public  boolean writeByCurSrc(byte bData, boolean bBroadcast) {
-        	boolean bRet = false;
-        	bRet = writeByte(2365, bData);
+        	boolean bRet = writeByte(2365, bData);
         	
         	if(bRet && bBroadcast){
         		// A fresh Intent is built here, so this broadcast does not pick up the stale
@@ -1268,9 +1237,8 @@ public class SharedDataManager extends GlobalDataProxy {
         
         // Radio information
         public  boolean writeIntMainFreq(int nData, boolean bBroadcast) {
-        	boolean bRet = false;
         	// The main frequency is an int at 2366 to 2369, so the band byte follows at 2370.
-        	bRet = writeInt(2366, nData);
+        	boolean bRet = writeInt(2366, nData);
         	
         	if(bRet && bBroadcast){
         		sendMediaBroadcast();
@@ -1288,8 +1256,7 @@ public class SharedDataManager extends GlobalDataProxy {
         }
         
         public boolean writeByBand(byte bData, boolean bBroadcast) {
-        	boolean bRet = false;
-        	bRet = writeByte(2370, bData);
+        	boolean bRet = writeByte(2370, bData);
         	
         	if(bRet && bBroadcast){
         		sendMediaBroadcast();
@@ -1302,8 +1269,7 @@ public class SharedDataManager extends GlobalDataProxy {
          * song name starts right after them at 2373.
          */
         public boolean writeByPresetStationIndex(byte bData, boolean bBroadcast) {
-        	boolean bRet = false;
-        	bRet = writeByte(2371, bData);
+        	boolean bRet = writeByte(2371, bData);
         	
         	if(bRet && bBroadcast){
         		sendMediaBroadcast();
@@ -1323,15 +1289,13 @@ public class SharedDataManager extends GlobalDataProxy {
         /**
          * A name over 260 bytes returns false before anything is written or broadcast.
          */
-        public  boolean  writeStrBtSongName(String SongName, boolean bBroadcast){
-            String strValue = null;
-            strValue = switchStrFormat(SongName, 260);
+        public  boolean  writeStrBtSongName(String songName, boolean bBroadcast){
+            String strValue = switchStrFormat(songName, 260);
             if(strValue == null){
                     return false;
             }
 
-            boolean bRet = false;
-            bRet = writeString(2373, strValue);
+            boolean bRet = writeString(2373, strValue);
 
             if(bRet && bBroadcast){
                 sendMediaBroadcast();
@@ -1345,8 +1309,7 @@ public class SharedDataManager extends GlobalDataProxy {
         }
 
         public  boolean writeByBtPlaySts(byte bData, boolean bBroadcast){
-        	boolean bRet = false;
-        	bRet = writeByte(2372, bData);
+        	boolean bRet = writeByte(2372, bData);
 
         	if(bRet && bBroadcast){
         		sendMediaBroadcast();
