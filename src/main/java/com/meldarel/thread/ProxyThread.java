@@ -21,7 +21,7 @@ public abstract class ProxyThread extends MessengerThread {
 	final Class<?> mClsService;
 	private final String mServiceSubName;
 	ConnectServerCallback mConnectServerCallback = null;
-	DisconnectServerCallback mDisonnectServerCallback = null;
+	DisconnectServerCallback mDisconnectServerCallback = null;
 	private boolean mBound = false;
 	public interface ConnectServerCallback {
 		boolean onConnectServer(int bindStatus);
@@ -115,8 +115,8 @@ public abstract class ProxyThread extends MessengerThread {
 		Log.i(TAG, "++doUnbindService");
 		// Disconnect is reported while the messenger is still held, so the callback can still send
 		// to the service.
-		if (mDisonnectServerCallback != null) {
-			mDisonnectServerCallback.onDisconnectServer(0);
+		if (mDisconnectServerCallback != null) {
+			mDisconnectServerCallback.onDisconnectServer(0);
 		} else {
 			onDisconnectServer(0);
 		}
@@ -226,7 +226,7 @@ public abstract class ProxyThread extends MessengerThread {
 		mConnectServerCallback = callback;
 	}
 	public void setDisconnectServerCallback(DisconnectServerCallback callback) {
-		mDisonnectServerCallback = callback;
+		mDisconnectServerCallback = callback;
 	}
 	public void onConnectServer(int bindStatus) {
 	} 

@@ -81,7 +81,7 @@ public class StubThread extends MessengerThread {
 	        Iterator<UserInfo> iter = mClients.iterator();
 	        int value = msg.arg1;
 			while (iter.hasNext()) {
-				StubThread.UserInfo userInfo = (StubThread.UserInfo)iter.next();
+				StubThread.UserInfo userInfo = iter.next();
 				try {
 					userInfo.mMessenger.send(
 							Message.obtain(null,MSG_2_CLIENT_TEST, value, 0));
@@ -98,7 +98,7 @@ public class StubThread extends MessengerThread {
 	}
 	public void registerClient(Message msg) {
 		Log.i(TAG, "++registerClient: ");
-		int i1 = 0;
+		int duplicates = 0;
 		synchronized (mClientsLock) {
 			// The messenger is the client's only address, so a register without replyTo is
 			// discarded.
@@ -122,11 +122,11 @@ public class StubThread extends MessengerThread {
 						&& userInfo.mKey2 == tmp.mKey2
 						&& userInfo.mMessenger != null 
 						&& userInfo.mMessenger.equals(tmp.mMessenger)) {
-					i1++;
+					duplicates++;
 					break;
 				}
 			}
-			if (i1 <= 0) {
+			if (duplicates <= 0) {
 				mClients.add(tmp);
 			    Log.i(TAG, "--registerClient: key1: "+ tmp.mKey1 + " Key2: " + tmp.mKey2
 				+ " " + tmp.mName + " registered successfully");
@@ -144,7 +144,7 @@ public class StubThread extends MessengerThread {
 			Log.i(TAG, "++deregisterClient: " + msg.arg1 + " " + msg.arg2 + " " + name);
 			Iterator<UserInfo> iter = mClients.iterator();
 			while (iter.hasNext()) {
-				StubThread.UserInfo userInfo = (StubThread.UserInfo)iter.next();
+				StubThread.UserInfo userInfo = iter.next();
 				// Deregistering also requires the same name. Every match is removed, so i can
 				// exceed 1.
 				if (userInfo.mKey1 == msg.arg1 
@@ -174,7 +174,7 @@ public class StubThread extends MessengerThread {
 		synchronized (mClientsLock) {
 			Iterator<UserInfo> iter = mClients.iterator();
 			while (iter.hasNext()) {
-				StubThread.UserInfo userInfo = (StubThread.UserInfo)iter.next();
+				StubThread.UserInfo userInfo = iter.next();
 				Log.i(TAG, "quit: " + userInfo.mKey1 + " " + userInfo.mKey2 + " " + userInfo.mName);
 				iter.remove();
 			}
