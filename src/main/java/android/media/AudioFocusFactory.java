@@ -63,7 +63,7 @@ public class AudioFocusFactory {
                 String strStreamType = parser.getAttributeValue(null, ATTR_STREAM_TYPE);
                 // Integer.valueOf throws on a missing or non-numeric attribute. Parsing then stops
                 // in the catch below, and only the policies already stored are kept.
-                int stramType = Integer.valueOf(strStreamType);
+                int streamType = Integer.valueOf(strStreamType);
                 String strReacquire = parser.getAttributeValue(null, ATTR_REACQUIRE);
                 // Boolean.valueOf gives false for a missing attribute and for any text other than
                 // "true", ignoring case.
@@ -85,9 +85,9 @@ public class AudioFocusFactory {
                 String strChannel = parser.getAttributeValue(null, ATTR_CHANNEL);
                 int channel = Integer.valueOf(strChannel);
 
-                AudioFocus focus = new AudioFocus(stramType, bReacquire, audioType, bMixable, bFocusableIncall,
+                AudioFocus focus = new AudioFocus(streamType, bReacquire, audioType, bMixable, bFocusableIncall,
                         bFocusableStandby, bFocusableReversing, bFocusableMute, bFocusableVR, channel);
-                mMapAudioFocus.put(stramType, focus);
+                mMapAudioFocus.put(streamType, focus);
                 // This advance is required, or the same start tag would be read again forever.
                 eventType = parser.next();
             }
@@ -113,12 +113,12 @@ public class AudioFocusFactory {
      * Never returns null. An unknown stream gets a new default: mixable, focusable only during VR,
      * on CHANNEL_MEDIA. The default is not stored, so each such call logs and allocates again.
      */
-    public AudioFocus getAudioFocus(int stramType) {
-        AudioFocus focus = mMapAudioFocus.get(stramType);
+    public AudioFocus getAudioFocus(int streamType) {
+        AudioFocus focus = mMapAudioFocus.get(streamType);
         if (focus == null) {
             focus = new AudioFocus(AudioSystem.STREAM_NOTIFICATION, false, AudioFocus.AUDIO_TYPE_MIX, true, false,
                     false, false, false, true, AudioFocus.CHANNEL_MEDIA);
-            Log.e(TAG,"getAudioFocus == null stramType:" + stramType);
+            Log.e(TAG,"getAudioFocus == null stramType:" + streamType);
         }
         return focus;
     }

@@ -13,12 +13,12 @@ public class TiggerApplication extends Application{
 	@Override
 	public void onCreate() {
 		Log.i(TAG, "++onCreate");
-		Context mContext=getApplicationContext();	
-		Intent mIntent= new Intent(mContext,McuService.class);
-		mContext.startService(mIntent);
+		Context context=getApplicationContext();	
+		Intent intent= new Intent(context,McuService.class);
+		context.startService(intent);
 		
-		mIntent= new Intent(mContext,GlobalDataService.class);
-		mContext.startService(mIntent);
+		intent= new Intent(context,GlobalDataService.class);
+		context.startService(intent);
 		
 		Log.i(TAG, "--onCreate");
 	}
