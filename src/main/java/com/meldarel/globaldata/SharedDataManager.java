@@ -98,7 +98,7 @@ public class SharedDataManager extends GlobalDataProxy {
 			// The read buffer size must match the limit passed to switchStrFormat in the matching
 			// write, or the read covers a different span than the write.
 			byte[] buf = new byte[100];
-			return readString(132, buf);
+			return readString(SharedData.Version.APPVersion.szAppVersion, buf);
 		}
 		
 		public boolean writeStrAppVersion(String strValue) {
@@ -108,12 +108,12 @@ public class SharedDataManager extends GlobalDataProxy {
 			if(strValue == null)
 				return false;
 			
-			return writeString(132, strValue);
+			return writeString(SharedData.Version.APPVersion.szAppVersion, strValue);
 		}
 		
         public String readStrMcuVersion() {
         	byte[] buf = new byte[100];
-        	return readString(4, buf);
+        	return readString(SharedData.Version.MCUVersion.szMcuVersion, buf);
         }
         
         public boolean writeStrMcuVersion(String strValue) {
@@ -121,12 +121,12 @@ public class SharedDataManager extends GlobalDataProxy {
 			if(strValue == null)
 				return false;
         	
-        	return writeString(4, strValue);
+        	return writeString(SharedData.Version.MCUVersion.szMcuVersion, strValue);
         }
         
         public String readStrBTVersion() {
             byte[] buf = new byte[100];
-            return readString(388, buf);
+            return readString(SharedData.Version.BTVersion.szBTVersion, buf);
         }
         
         public boolean writeStrBTVersion(String strValue) {
@@ -134,12 +134,12 @@ public class SharedDataManager extends GlobalDataProxy {
             if(strValue == null)
                 return false;
             
-            return writeString(388, strValue);
+            return writeString(SharedData.Version.BTVersion.szBTVersion, strValue);
         }
         
         public String readStrFirmwareVer() {
             byte[] buf = new byte[50];
-            return readString(260, buf);
+            return readString(SharedData.Version.DVDVersion.szFirmwareVer, buf);
         }
         
         public boolean writeStrFirmwareVer(String strValue) {
@@ -147,12 +147,12 @@ public class SharedDataManager extends GlobalDataProxy {
             if(strValue == null)
                 return false;
             
-            return writeString(260, strValue);
+            return writeString(SharedData.Version.DVDVersion.szFirmwareVer, strValue);
         }
         
         public String readStrServoVer() {
             byte[] buf = new byte[50];
-            return readString(310, buf);
+            return readString(SharedData.Version.DVDVersion.szServoVer, buf);
         }
         
         public boolean writeStrServoVer(String strValue) {
@@ -160,7 +160,7 @@ public class SharedDataManager extends GlobalDataProxy {
             if(strValue == null)
                 return false;
             
-            return writeString(310, strValue);
+            return writeString(SharedData.Version.DVDVersion.szServoVer, strValue);
         }       
         
 	}
@@ -195,7 +195,7 @@ public class SharedDataManager extends GlobalDataProxy {
 	public class Device {
         public String readStrNaviProcessID() {
         	byte[] buf = new byte[4];
-            return readString(524, buf);
+            return readString(SharedData.DevSts.dwNaviProcessID, buf);
         }
             
         public boolean writeStrNaviProcessID(String strValue) {
@@ -203,12 +203,12 @@ public class SharedDataManager extends GlobalDataProxy {
 			if(strValue == null)
 				return false;
         	
-            return writeString(524, strValue);
+            return writeString(SharedData.DevSts.dwNaviProcessID, strValue);
         }
         
         public String readStrMapInfo() {
             byte[] buf = new byte[64];
-            return readString(528, buf);
+            return readString(SharedData.DevSts.szMapInfo, buf);
         }
             
         public boolean writeStrMapInfo(String strValue) {
@@ -216,12 +216,12 @@ public class SharedDataManager extends GlobalDataProxy {
 			if(strValue == null)
 				return false;
             
-            return writeString(528, strValue);
+            return writeString(SharedData.DevSts.szMapInfo, strValue);
         }
         
         public String readStrNaviCity() {
             byte[] buf = new byte[64];
-            return readString(592, buf);
+            return readString(SharedData.DevSts.szNaviCity, buf);
         }
             
         public boolean writeStrNaviCity(String strValue) {
@@ -229,7 +229,7 @@ public class SharedDataManager extends GlobalDataProxy {
 			if(strValue == null)
 				return false;
             
-            return writeString(592, strValue);
+            return writeString(SharedData.DevSts.szNaviCity, strValue);
         }
         
         
@@ -238,91 +238,91 @@ public class SharedDataManager extends GlobalDataProxy {
          * fixed here, so readers and writers must agree on it.
          */
         public byte readByEnableSaveToFile() {
-            return readByte(660);
+            return readByte(SharedData.DevSts.bEnableSaveToFile);
         }
             
         public boolean writeByEnableSaveToFile(byte bData) {
-            return writeByte(660, bData);
+            return writeByte(SharedData.DevSts.bEnableSaveToFile, bData);
         }
         
         public byte readByACCOFF() {
-            return readByte(662);
+            return readByte(SharedData.DevSts.byACCOFF);
         }
             
         public boolean writeByACCOFF(byte bData) {
-            return writeByte(662, bData);
+            return writeByte(SharedData.DevSts.byACCOFF, bData);
         }
         
         
         public byte readByAppReady() {
-            return readByte(663);
+            return readByte(SharedData.DevSts.bAppReady);
         }
             
         public boolean writeByAppReady(byte bData) {
-            return writeByte(663, bData);
+            return writeByte(SharedData.DevSts.bAppReady, bData);
         }
         
         
         public byte readBySDStatus() {
-            return readByte(664);
+            return readByte(SharedData.DevSts.bySDStatus);
         }
             
         public boolean writeBySDStatus(byte bData) {
-            return writeByte(664, bData);
+            return writeByte(SharedData.DevSts.bySDStatus, bData);
         }
         
         
         
         public byte readByNaviStatus() {
-            return readByte(665);
+            return readByte(SharedData.DevSts.byNaviStatus);
         }
             
         public boolean writeByNaviStatus(byte bData) {
-            return writeByte(665, bData);
+            return writeByte(SharedData.DevSts.byNaviStatus, bData);
         }
         
         public byte readByUSB1Status() {
-            return readByte(666);
+            return readByte(SharedData.DevSts.byUSB1Status);
         }
             
         public boolean writeByUSB1Status(byte bData) {
-            return writeByte(666, bData);
+            return writeByte(SharedData.DevSts.byUSB1Status, bData);
         }
         
         public byte readByUSB2Status() {
-            return readByte(667);
+            return readByte(SharedData.DevSts.byUSB2Status);
         }
             
         public boolean writeByUSB2Status(byte bData) {
-            return writeByte(667, bData);
+            return writeByte(SharedData.DevSts.byUSB2Status, bData);
         }
         
         public byte readByDiscStatus() {
-            return readByte(668);
+            return readByte(SharedData.DevSts.byDiscStatus);
         }
             
         public boolean writeByDiscStatus(byte bData) {
-            return writeByte(668, bData);
+            return writeByte(SharedData.DevSts.byDiscStatus, bData);
         }
         
         public byte readByIpodStatus() {
-            return readByte(669);
+            return readByte(SharedData.DevSts.byIpodStatus);
         }
             
         public boolean writeByIpodStatus(byte bData) {
-            return writeByte(669, bData);
+            return writeByte(SharedData.DevSts.byIpodStatus, bData);
         }
         
         public byte readByUSBIpodStatus() {
-            return readByte(670);
+            return readByte(SharedData.DevSts.byUSBIpodStatus);
         }
             
         public boolean writeByUSBIpodStatus(byte bData) {
-            return writeByte(670, bData);
+            return writeByte(SharedData.DevSts.byUSBIpodStatus, bData);
         }
         
         public byte readByBTStatus() {
-            return readByte(671);
+            return readByte(SharedData.DevSts.byBTStatus);
         }
         
             
@@ -332,7 +332,7 @@ public class SharedDataManager extends GlobalDataProxy {
          */
         public boolean writeByBTStatus(byte bData) {
             
-            boolean ret = writeByte(671, bData);
+            boolean ret = writeByte(SharedData.DevSts.byBTStatus, bData);
             if(ret){
                     sendDeviceBroadcast(ACTION_DEVICE_BTSTATUS_CHANGE);
             }
@@ -341,267 +341,267 @@ public class SharedDataManager extends GlobalDataProxy {
         }
         
         public byte readByDTVSts() {
-            return readByte(672);
+            return readByte(SharedData.DevSts.byDTVSts);
         }
             
         public boolean writeByDTVSts(byte bData) {
-            return writeByte(672, bData);
+            return writeByte(SharedData.DevSts.byDTVSts, bData);
         }
         
         public byte readByParkingStatus() {
-            return readByte(673);
+            return readByte(SharedData.DevSts.byParkingStatus);
         }
             
         public boolean writeByParkingStatus(byte bData) {
-            return writeByte(673, bData);
+            return writeByte(SharedData.DevSts.byParkingStatus, bData);
         }
         
         public byte readByReverseStatus() {
-            return readByte(674);
+            return readByte(SharedData.DevSts.byReverseStatus);
         }
             
         public boolean writeByReverseStatus(byte bData) {
-            return writeByte(674, bData);
+            return writeByte(SharedData.DevSts.byReverseStatus, bData);
         }
         
         public byte readByArm2ReverseSts() {
-            return readByte(675);
+            return readByte(SharedData.DevSts.byArm2ReverseSts);
         }
             
         public boolean writeByArm2ReverseSts(byte bData) {
-            return writeByte(675, bData);
+            return writeByte(SharedData.DevSts.byArm2ReverseSts, bData);
         }
         
         public byte readByFrontViewSts() {
-            return readByte(676);
+            return readByte(SharedData.DevSts.byFrontViewSts);
         }
             
         public boolean writeByFrontViewSts(byte bData) {
-            return writeByte(676, bData);
+            return writeByte(SharedData.DevSts.byFrontViewSts, bData);
         }
         
         public byte readByLateralStatus() {
-            return readByte(677);
+            return readByte(SharedData.DevSts.byLateralStatus);
         }
             
         public boolean writeByLateralStatus(byte bData) {
-            return writeByte(677, bData);
+            return writeByte(SharedData.DevSts.byLateralStatus, bData);
         }
         
         public byte readByBackLightSts() {
-            return readByte(678);
+            return readByte(SharedData.DevSts.byBackLightSts);
         }
             
         public boolean writeByBackLightSts(byte bData) {
-            return writeByte(678, bData);
+            return writeByte(SharedData.DevSts.byBackLightSts, bData);
         }
         
         public byte readByBackLevelSts() {
-            return readByte(679);
+            return readByte(SharedData.DevSts.byBackLevelSts);
         }
             
         public boolean writeByBackLevelSts(byte bData) {
-            return writeByte(679, bData);
+            return writeByte(SharedData.DevSts.byBackLevelSts, bData);
         }
         
         public byte readByIILStatus() {
-            return readByte(680);
+            return readByte(SharedData.DevSts.byIILStatus);
         }
             
         public boolean writeByIILStatus(byte bData) {
-            return writeByte(680, bData);
+            return writeByte(SharedData.DevSts.byIILStatus, bData);
         }
         
         
         public byte readByIphoneSts() {
-            return readByte(681);
+            return readByte(SharedData.DevSts.byIphoneSts);
         }
             
         public boolean writeByIphoneSts(byte bData) {
-            return writeByte(681, bData);
+            return writeByte(SharedData.DevSts.byIphoneSts, bData);
         }
         
         public byte readBySignal() {
-            return readByte(682);
+            return readByte(SharedData.DevSts.bySignal);
         }
             
         public boolean writeBySignal(byte bData) {
-            return writeByte(682, bData);
+            return writeByte(SharedData.DevSts.bySignal, bData);
         }
         
         public byte readByBattery() {
-            return readByte(683);
+            return readByte(SharedData.DevSts.byBattery);
         }
             
         public boolean writeByBattery(byte bData) {
-            return writeByte(683, bData);
+            return writeByte(SharedData.DevSts.byBattery, bData);
         }
         
         
         public byte readByNaviSound() {
-            return readByte(684);
+            return readByte(SharedData.DevSts.byNaviSound);
         }
             
         public boolean writeByNaviSound(byte bData) {
-            return writeByte(684, bData);
+            return writeByte(SharedData.DevSts.byNaviSound, bData);
         }
         
         public byte readByNaviVoiceSts() {
-            return readByte(685);
+            return readByte(SharedData.DevSts.byNaviVoiceSts);
         } 	
             
         public boolean writeByNaviVoiceSts(byte bData) {
-            return writeByte(685, bData);
+            return writeByte(SharedData.DevSts.byNaviVoiceSts, bData);
         }
         
         public byte readByAudioChannel() {
-            return readByte(686);
+            return readByte(SharedData.DevSts.byAudioChannel);
         }
             
         public boolean writeByAudioChannel(byte bData) {
-            return writeByte(686, bData);
+            return writeByte(SharedData.DevSts.byAudioChannel, bData);
         }
         
         public byte readByChannelType() {
-            return readByte(687);
+            return readByte(SharedData.DevSts.byChannelType);
         }
             
         public boolean writeByChannelType(byte bData) {
-            return writeByte(687, bData);
+            return writeByte(SharedData.DevSts.byChannelType, bData);
         }
         
         public byte readByVideoSignal() {
-            return readByte(688);
+            return readByte(SharedData.DevSts.byVideoSignal);
         }
             
         public boolean writeByVideoSignal(byte bData) {
-            return writeByte(688, bData);
+            return writeByte(SharedData.DevSts.byVideoSignal, bData);
         }
         
         public byte readByRdsTraffic() {
-            return readByte(689);
+            return readByte(SharedData.DevSts.byRdsTraffic);
         }
             
         public boolean writeByRdsTraffic(byte bData) {
-            return writeByte(689, bData);
+            return writeByte(SharedData.DevSts.byRdsTraffic, bData);
         }
         
         public byte readByFrontCarmaSts() {
-            return readByte(690);
+            return readByte(SharedData.DevSts.byFrontCarmaSts);
         }
             
         public boolean writeByFrontCarmaSts(byte bData) {
-            return writeByte(690, bData);
+            return writeByte(SharedData.DevSts.byFrontCarmaSts, bData);
         }
         
         public byte readBySendTime2Mcu() {
-            return readByte(691);
+            return readByte(SharedData.DevSts.bSendTime2Mcu);
         }
             
         public boolean writeBySendTime2Mcu(byte bData) {
-            return writeByte(691, bData);
+            return writeByte(SharedData.DevSts.bSendTime2Mcu, bData);
         }
         
         public byte readByScreenSts() {
-            return readByte(692);
+            return readByte(SharedData.DevSts.byScreenSts);
         }
             
         public boolean writeByScreenSts(byte bData) {
-            return writeByte(692, bData);
+            return writeByte(SharedData.DevSts.byScreenSts, bData);
         }
         
         public byte readByCarMode() {
-            return readByte(693);
+            return readByte(SharedData.DevSts.byCarMode);
         }
             
         public boolean writeByCarMode(byte bData) {
-            return writeByte(693, bData);
+            return writeByte(SharedData.DevSts.byCarMode, bData);
         }
         
         // Light color
         public byte readByLightColor() {
-            return readByte(695);
+            return readByte(SharedData.DevSts.byLightColor);
         }
             
         public boolean writeByLightColor(byte bData) {
-            return writeByte(695, bData);
+            return writeByte(SharedData.DevSts.byLightColor, bData);
         }
         
         
         // Light color red
         public byte readByLightColorRed() {
-            return readByte(696);
+            return readByte(SharedData.DevSts.byLightColorRed);
         }
             
         public boolean writeByLightColorRed(byte bData) {
-            return writeByte(696, bData);
+            return writeByte(SharedData.DevSts.byLightColorRed, bData);
         }
         
         // Light color green
         public byte readByLightColorGreen() {
-            return readByte(697);
+            return readByte(SharedData.DevSts.byLightColorGreen);
         }
             
         public boolean writeByLightColorGreen(byte bData) {
-            return writeByte(697, bData);
+            return writeByte(SharedData.DevSts.byLightColorGreen, bData);
         }
         
         // Light color blue
         public byte readByLightColorBlue() {
-            return readByte(698);
+            return readByte(SharedData.DevSts.byLightColorBlue);
         }
             
         public boolean writeByLightColorBlue(byte bData) {
-            return writeByte(698, bData);
+            return writeByte(SharedData.DevSts.byLightColorBlue, bData);
         }
             
         public byte readByPrtSc() {
-            return readByte(699);
+            return readByte(SharedData.DevSts.byPrtSc);
         }
             
         public boolean writeByPrtSc(byte bData) {
-            return writeByte(699, bData);
+            return writeByte(SharedData.DevSts.byPrtSc, bData);
         }
         
         public byte readByMaintenNotice() {
-            return readByte(700);
+            return readByte(SharedData.DevSts.byMaintenNotice);
         }
             
         public boolean writeByMaintenNotice(byte bData) {
-            return writeByte(700, bData);
+            return writeByte(SharedData.DevSts.byMaintenNotice, bData);
         }
         
         public byte readBySilenceSts() {
-            return readByte(701);
+            return readByte(SharedData.DevSts.bySilenceSts);
         }
             
         public boolean writeBySilenceSts(byte bData) {
-            return writeByte(701, bData);
+            return writeByte(SharedData.DevSts.bySilenceSts, bData);
         }
         
         public byte readByILLSts() {
-            return readByte(702);
+            return readByte(SharedData.DevSts.byILLSts);
         }
             
         public boolean writeByILLSts(byte bData) {
-            return writeByte(702, bData);
+            return writeByte(SharedData.DevSts.byILLSts, bData);
         }
         
         // Wifi status
         public byte readByWifiSts() {
-            return readByte(703);
+            return readByte(SharedData.DevSts.byWifiSts);
         }
             
         public boolean writeByWifiSts(byte bData) {
-            return writeByte(703, bData);
+            return writeByte(SharedData.DevSts.byWifiSts, bData);
         } 
         
         public byte readByELinkTest() {
-            return readByte(704);
+            return readByte(SharedData.DevSts.bELinkTest);
         }
             
         public boolean writeByELinkTest(byte bData) {
-            return writeByte(704, bData);
+            return writeByte(SharedData.DevSts.bELinkTest, bData);
         } 
         
         
@@ -612,7 +612,7 @@ public class SharedDataManager extends GlobalDataProxy {
          */
         public String readStrUbootVersion() {
             byte[] buf = new byte[100];
-            return readString(705, buf);
+            return readString(SharedData.DevSts.szUbootVersion, buf);
         }
         
         public boolean writeStrUbootVersion(String strValue) {
@@ -620,12 +620,12 @@ public class SharedDataManager extends GlobalDataProxy {
             if(strValue == null)
                 return false;
             
-            return writeString(705, strValue);
+            return writeString(SharedData.DevSts.szUbootVersion, strValue);
         }       
         
         public String readStrArm2Version() {
             byte[] buf = new byte[100];
-            return readString(805, buf);
+            return readString(SharedData.DevSts.szArm2Version, buf);
         }
         
         public boolean writeStrArm2Version(String strValue) {
@@ -633,12 +633,12 @@ public class SharedDataManager extends GlobalDataProxy {
             if(strValue == null)
                 return false;
             
-            return writeString(805, strValue);
+            return writeString(SharedData.DevSts.szArm2Version, strValue);
         } 
         
         public String readStrBTAddress() {
             byte[] buf = new byte[17];
-            return readString(905, buf);
+            return readString(SharedData.DevSts.szBTAddress, buf);
         }
         
         public boolean writeStrBTAddress(String strValue) {
@@ -646,12 +646,12 @@ public class SharedDataManager extends GlobalDataProxy {
             if(strValue == null)
                 return false;
             
-            return writeString(905, strValue);
+            return writeString(SharedData.DevSts.szBTAddress, strValue);
         } 
         
         public String readStrWifiAddress() {
             byte[] buf = new byte[17];
-            return readString(922, buf);
+            return readString(SharedData.DevSts.szWifiAddress, buf);
         }
         
         public boolean writeStrWifiAddress(String strValue) {
@@ -659,12 +659,12 @@ public class SharedDataManager extends GlobalDataProxy {
             if(strValue == null)
                 return false;
             
-            return writeString(922, strValue);
+            return writeString(SharedData.DevSts.szWifiAddress, strValue);
         } 
         
         public String readStrCanVersion() {
             byte[] buf = new byte[30];
-            return readString(939, buf);
+            return readString(SharedData.DevSts.sCanVersion, buf);
         }
         
         public boolean writeStrCanVersion(String strValue) {
@@ -672,60 +672,60 @@ public class SharedDataManager extends GlobalDataProxy {
             if(strValue == null)
                 return false;
             
-            return writeString(939, strValue);
+            return writeString(SharedData.DevSts.sCanVersion, strValue);
         } 
         
         // Local MediaScanner status
         public  boolean writeByMediaScannerSts(byte byData) {
-            return writeByte(969, byData);
+            return writeByte(SharedData.DevSts.byMediaScannerSts, byData);
         }
         
         public  byte  readByMediaScannerSts() {
-            return readByte(969);
+            return readByte(SharedData.DevSts.byMediaScannerSts);
         }
         
         public  byte  readByCanBox() {
-            return readByte(986);
+            return readByte(SharedData.DevSts.byCanBox);
         }
         
         public  boolean writeByCanBox(byte byData) {
-            return writeByte(986, byData);
+            return writeByte(SharedData.DevSts.byCanBox, byData);
         }
         
         public  byte  readByCarLine() {
-            return readByte(987);
+            return readByte(SharedData.DevSts.byCarLine);
         }  
         
         public  boolean writeByCarLine(byte byData) {
-            return     writeByte(987, byData);
+            return     writeByte(SharedData.DevSts.byCarLine, byData);
         }
         
         public  byte  readByCarType() {
-            return readByte(988);
+            return readByte(SharedData.DevSts.byCarType);
         }  
         
         public  boolean writeByCarType(byte byData) {
-            return     writeByte(988, byData);
+            return     writeByte(SharedData.DevSts.byCarType, byData);
         }
         
         public  byte  readByCarCfg() {
-            return readByte(989);
+            return readByte(SharedData.DevSts.byCarCfg);
         }  
         
         public  boolean writeByCarCfg(byte byData) {
-            return     writeByte(989, byData);
+            return     writeByte(SharedData.DevSts.byCarCfg, byData);
         }
         
      //read baud    
         public  int  readIntBaud() {
             // The baud value is an int at 990, after the single bytes at 986 to 989. Nothing else
             // in this class is placed after it.
-            return readInt(990);
+            return readInt(SharedData.DevSts.iBaud);
         }
      
      //write baud
          public  boolean  writeIntBaud(int  nData) {
-                return writeInt(990, nData);
+                return writeInt(SharedData.DevSts.iBaud, nData);
                 }
          
         // Screenshot state shares the PrtSc field
@@ -733,11 +733,11 @@ public class SharedDataManager extends GlobalDataProxy {
         {
         	                // Uses offset 699, so writing here also changes what readByPrtSc
         	                // returns, and the reverse.
-        	                return  writeByte(699, byData);
+        	                return  writeByte(SharedData.DevSts.byPrtSc, byData);
         }
             
         public  byte     readByScreenShot() {
-                return readByte(699);
+                return readByte(SharedData.DevSts.byPrtSc);
          }
         
         
@@ -759,7 +759,7 @@ public class SharedDataManager extends GlobalDataProxy {
 	public class MediaInfo {
 		
         public int readIntDeviceType() {
-            return readInt(1540);
+            return readInt(SharedData.MediaIfoAutoLink.iDeviceType);
         }
             
         /**
@@ -768,7 +768,7 @@ public class SharedDataManager extends GlobalDataProxy {
          */
         public boolean writeIntDeviceType(int nData, boolean bBroadcast) {
 
-            boolean bRet = writeInt(1540, nData);
+            boolean bRet = writeInt(SharedData.MediaIfoAutoLink.iDeviceType, nData);
             
             if(bRet && bBroadcast){
             	sendMediaBroadcast();
@@ -778,12 +778,12 @@ public class SharedDataManager extends GlobalDataProxy {
         }
         
         public int readIntiDiscType() {
-            return readInt(1544);
+            return readInt(SharedData.MediaIfoAutoLink.iDiscType);
         }
             
         public boolean writeIntDiscType(int nData, boolean bBroadcast) {
         	
-        	boolean bRet = writeInt(1544, nData);
+        	boolean bRet = writeInt(SharedData.MediaIfoAutoLink.iDiscType, nData);
         	
         	if(bRet && bBroadcast){
         		sendMediaBroadcast();
@@ -795,12 +795,12 @@ public class SharedDataManager extends GlobalDataProxy {
        
         
         public int readIntFileFilter() {
-            return readInt(1548);
+            return readInt(SharedData.MediaIfoAutoLink.iFileFilter);
         }
             
         public boolean writeIntiFileFilter(int nData, boolean bBroadcast) {
         	
-        	boolean bRet = writeInt(1548, nData);
+        	boolean bRet = writeInt(SharedData.MediaIfoAutoLink.iFileFilter, nData);
         	
         	if(bRet && bBroadcast){
         		sendMediaBroadcast();
@@ -812,12 +812,12 @@ public class SharedDataManager extends GlobalDataProxy {
        
         
         public int readIntiFileType() {
-            return readInt(1552);
+            return readInt(SharedData.MediaIfoAutoLink.iFileType);
         }
             
         public boolean writeIntiFileType(int nData, boolean bBroadcast) {
         	
-        	boolean bRet = writeInt(1552, nData);
+        	boolean bRet = writeInt(SharedData.MediaIfoAutoLink.iFileType, nData);
         	
         	if(bRet && bBroadcast){
         		sendMediaBroadcast();
@@ -829,12 +829,12 @@ public class SharedDataManager extends GlobalDataProxy {
        
         
         public int readIntiCurPos() {
-            return readInt(1556);
+            return readInt(SharedData.MediaIfoAutoLink.iCurPos);
         }
             
         public boolean writeIntiCurPos(int nData, boolean bBroadcast) {
         	
-        	boolean bRet = writeInt(1556, nData);
+        	boolean bRet = writeInt(SharedData.MediaIfoAutoLink.iCurPos, nData);
         	
         	if(bRet && bBroadcast){
         		sendMediaBroadcast();
@@ -846,12 +846,12 @@ public class SharedDataManager extends GlobalDataProxy {
        
         
         public int readIntiToalTime() {
-            return readInt(1560);
+            return readInt(SharedData.MediaIfoAutoLink.iToalTime);
         }
             
         public boolean writeIntiToalTime(int nData, boolean bBroadcast) {
         	
-        	boolean bRet = writeInt(1560, nData);
+        	boolean bRet = writeInt(SharedData.MediaIfoAutoLink.iToalTime, nData);
         	
         	if(bRet && bBroadcast){
         		sendMediaBroadcast();
@@ -867,7 +867,7 @@ public class SharedDataManager extends GlobalDataProxy {
          */
         public String readStrSongName() {
             byte[] buf = new byte[260];
-            return readString(1564, buf);
+            return readString(SharedData.MediaIfoAutoLink.szSongName, buf);
         }
         
         public boolean writeStrSongName(String strValue, boolean bBroadcast) {
@@ -876,7 +876,7 @@ public class SharedDataManager extends GlobalDataProxy {
 				return false;
 			
 			
-			boolean bRet = writeString(1564, strValue);
+			boolean bRet = writeString(SharedData.MediaIfoAutoLink.szSongName, strValue);
 			
 			if(bRet && bBroadcast){
 				sendMediaBroadcast();
@@ -887,7 +887,7 @@ public class SharedDataManager extends GlobalDataProxy {
         
          public String readStrSongArisit() {
                 byte[] buf = new byte[260];
-                return readString(1824, buf);
+                return readString(SharedData.MediaIfoAutoLink.szSongArisit, buf);
         }
                 
         public boolean writeStrSongArisit(String strValue, boolean bBroadcast) {
@@ -896,7 +896,7 @@ public class SharedDataManager extends GlobalDataProxy {
 				return false;
 			
 			
-			boolean bRet = writeString(1824, strValue);
+			boolean bRet = writeString(SharedData.MediaIfoAutoLink.szSongArisit, strValue);
 			
 			if(bRet && bBroadcast){
 				sendMediaBroadcast();
@@ -907,7 +907,7 @@ public class SharedDataManager extends GlobalDataProxy {
                 
         public String readStrSongAlbum() {
                 byte[] buf = new byte[260];
-                return readString(2084, buf);
+                return readString(SharedData.MediaIfoAutoLink.szSongAlbum, buf);
         }
                 
         public boolean writeStrSongAlbum(String strValue, boolean bBroadcast) {
@@ -916,7 +916,7 @@ public class SharedDataManager extends GlobalDataProxy {
 				return false;
 			
 			
-			boolean bRet = writeString(2084, strValue);
+			boolean bRet = writeString(SharedData.MediaIfoAutoLink.szSongAlbum, strValue);
 			
 			if(bRet && bBroadcast){
 				sendMediaBroadcast();
@@ -930,11 +930,11 @@ public class SharedDataManager extends GlobalDataProxy {
          * as a Java byte.
          */
         public byte readByCurTrack() {
-                return readByte(2344);
+                return readByte(SharedData.MediaIfoAutoLink.wCurTrack);
         }
                 
         public boolean writeByCurTrack(byte bData, boolean bBroadcast) {
-        	boolean bRet = writeByte(2344, bData);
+        	boolean bRet = writeByte(SharedData.MediaIfoAutoLink.wCurTrack, bData);
         	
         	if(bRet && bBroadcast){
         		sendMediaBroadcast();
@@ -948,11 +948,11 @@ public class SharedDataManager extends GlobalDataProxy {
          * neither field.
          */
         public byte readBywToalTrack() {
-                return readByte(2346);
+                return readByte(SharedData.MediaIfoAutoLink.wToalTrack);
         }
                 
         public boolean writeByToalTrack(byte bData, boolean bBroadcast) {
-        	boolean bRet = writeByte(2346, bData);
+        	boolean bRet = writeByte(SharedData.MediaIfoAutoLink.wToalTrack, bData);
         	
         	if(bRet && bBroadcast){
         		sendMediaBroadcast();
@@ -962,11 +962,11 @@ public class SharedDataManager extends GlobalDataProxy {
         }
                 
         public byte readByRepeat() {
-                return readByte(2348);
+                return readByte(SharedData.MediaIfoAutoLink.byRepeat);
         }
         
         public boolean writeByRepeat(byte bData, boolean bBroadcast) {
-        	boolean bRet = writeByte(2348, bData);
+        	boolean bRet = writeByte(SharedData.MediaIfoAutoLink.byRepeat, bData);
         	
         	if(bRet && bBroadcast){
         		sendMediaBroadcast();
@@ -976,11 +976,11 @@ public class SharedDataManager extends GlobalDataProxy {
         }
         
         public byte readByRadon() {
-                return readByte(2349);
+                return readByte(SharedData.MediaIfoAutoLink.byRadon);
         }
         
         public boolean writeByRadon(byte bData, boolean bBroadcast) {
-        	boolean bRet = writeByte(2349, bData);
+        	boolean bRet = writeByte(SharedData.MediaIfoAutoLink.byRadon, bData);
         	
         	if(bRet && bBroadcast){
         		sendMediaBroadcast();
@@ -990,12 +990,12 @@ public class SharedDataManager extends GlobalDataProxy {
         }               
                 
         public byte readByPlaySts() {
-                  return readByte(2350);
+                  return readByte(SharedData.MediaIfoAutoLink.byPlaySts);
         }
                 
         public boolean writeByPlaySts(byte bData, boolean bBroadcast) {
 
-	        	boolean bRet = writeByte(2350, bData);
+	        	boolean bRet = writeByte(SharedData.MediaIfoAutoLink.byPlaySts, bData);
 
 	        	if(bRet && bBroadcast)
 	        		sendMediaBroadcast();
@@ -1008,12 +1008,12 @@ public class SharedDataManager extends GlobalDataProxy {
          * gives 2633), not next to the other play status at 2350.
          */
         public byte readByVideoPlaySts() {
-	  	  return readByte(2633);
+	  	  return readByte(SharedData.MediaIfoAutoLink.byVideoPlaySts);
         }
         
         public boolean writeByVideoPlaySts(byte bData, boolean bBroadcast) {
 
-	        	boolean bRet = writeByte(2633, bData);
+	        	boolean bRet = writeByte(SharedData.MediaIfoAutoLink.byVideoPlaySts, bData);
 
 	        	if(bRet && bBroadcast)
 	        		sendMediaBroadcast();
@@ -1022,11 +1022,11 @@ public class SharedDataManager extends GlobalDataProxy {
         }
                 
         public byte readByFormat() {
-                return readByte(2351);
+                return readByte(SharedData.MediaIfoAutoLink.byFormat);
         } 
         
         public boolean writeByFormat(byte bData, boolean bBroadcast) {
-        	boolean bRet = writeByte(2351, bData);
+        	boolean bRet = writeByte(SharedData.MediaIfoAutoLink.byFormat, bData);
         	
         	if(bRet && bBroadcast){
         		sendMediaBroadcast();
@@ -1036,11 +1036,11 @@ public class SharedDataManager extends GlobalDataProxy {
         }
                 
         public byte readByCurTitle() {
-                return readByte(2352);
+                return readByte(SharedData.MediaIfoAutoLink.byCurTitle);
         }
                 
         public boolean writeByCurTitle(byte bData, boolean bBroadcast) {
-        	boolean bRet = writeByte(2352, bData);
+        	boolean bRet = writeByte(SharedData.MediaIfoAutoLink.byCurTitle, bData);
         	
         	if(bRet && bBroadcast){
         		sendMediaBroadcast();
@@ -1050,11 +1050,11 @@ public class SharedDataManager extends GlobalDataProxy {
         }
                 
         public byte readByToalTitle() {
-                return readByte(2353);
+                return readByte(SharedData.MediaIfoAutoLink.byToalTitle);
         }
                 
         public boolean writeByToalTitle(byte bData, boolean bBroadcast) {
-        	boolean bRet = writeByte(2353, bData);
+        	boolean bRet = writeByte(SharedData.MediaIfoAutoLink.byToalTitle, bData);
         	
         	if(bRet && bBroadcast){
         		sendMediaBroadcast();
@@ -1063,11 +1063,11 @@ public class SharedDataManager extends GlobalDataProxy {
             return bRet;
         }
         public byte readByCurChapter() {
-                return readByte(2354);
+                return readByte(SharedData.MediaIfoAutoLink.byCurChapter);
         }
                 
         public boolean writeByCurChapter(byte bData, boolean bBroadcast) {
-        	boolean bRet = writeByte(2354, bData);
+        	boolean bRet = writeByte(SharedData.MediaIfoAutoLink.byCurChapter, bData);
         	
         	if(bRet && bBroadcast){
         		sendMediaBroadcast();
@@ -1077,11 +1077,11 @@ public class SharedDataManager extends GlobalDataProxy {
         }
                 
         public byte readByToalChapter() {
-                return readByte(2355);
+                return readByte(SharedData.MediaIfoAutoLink.byToalChapter);
         }
                 
         public boolean writeByToalChapter(byte bData, boolean bBroadcast) {
-        	boolean bRet = writeByte(2355, bData);
+        	boolean bRet = writeByte(SharedData.MediaIfoAutoLink.byToalChapter, bData);
         	
         	if(bRet && bBroadcast){
         		sendMediaBroadcast();
@@ -1091,11 +1091,11 @@ public class SharedDataManager extends GlobalDataProxy {
         }
                 
         public byte readByHour() {
-                return readByte(2356);
+                return readByte(SharedData.MediaIfoAutoLink.byHour);
         }
                 
         public boolean writeByHour(byte bData, boolean bBroadcast) {
-        	boolean bRet = writeByte(2356, bData);
+        	boolean bRet = writeByte(SharedData.MediaIfoAutoLink.byHour, bData);
         	
         	if(bRet && bBroadcast){
         		sendMediaBroadcast();
@@ -1105,11 +1105,11 @@ public class SharedDataManager extends GlobalDataProxy {
         }
                 
         public byte readByMin() {
-                return readByte(2357);
+                return readByte(SharedData.MediaIfoAutoLink.byMin);
         }
                 
         public boolean writeByMin(byte bData, boolean bBroadcast) {
-        	boolean bRet = writeByte(2357, bData);
+        	boolean bRet = writeByte(SharedData.MediaIfoAutoLink.byMin, bData);
         	
         	if(bRet && bBroadcast){
         		sendMediaBroadcast();
@@ -1119,11 +1119,11 @@ public class SharedDataManager extends GlobalDataProxy {
         }
                 
         public byte readByPec() {
-                return readByte(2358);
+                return readByte(SharedData.MediaIfoAutoLink.byPec);
         }
                 
         public boolean writeByPec(byte bData, boolean bBroadcast) {
-        	boolean bRet = writeByte(2358, bData);
+        	boolean bRet = writeByte(SharedData.MediaIfoAutoLink.byPec, bData);
         	
         	if(bRet && bBroadcast){
         		sendMediaBroadcast();
@@ -1132,11 +1132,11 @@ public class SharedDataManager extends GlobalDataProxy {
             return bRet;
         }
         public byte readByTHour() {
-                return readByte(2359);
+                return readByte(SharedData.MediaIfoAutoLink.byTHour);
         }
                 
         public boolean writeByTHour(byte bData, boolean bBroadcast) {
-        	boolean bRet = writeByte(2359, bData);
+        	boolean bRet = writeByte(SharedData.MediaIfoAutoLink.byTHour, bData);
         	
         	if(bRet && bBroadcast){
         		sendMediaBroadcast();
@@ -1146,11 +1146,11 @@ public class SharedDataManager extends GlobalDataProxy {
         }
                 
         public byte readByTMin() {
-                return readByte(2360);
+                return readByte(SharedData.MediaIfoAutoLink.byTMin);
         }
                 
         public boolean writeByTMin(byte bData, boolean bBroadcast) {
-        	boolean bRet = writeByte(2360, bData);
+        	boolean bRet = writeByte(SharedData.MediaIfoAutoLink.byTMin, bData);
         	
         	if(bRet && bBroadcast){
         		sendMediaBroadcast();
@@ -1159,11 +1159,11 @@ public class SharedDataManager extends GlobalDataProxy {
             return bRet;
         }
         public byte readByTPec() {
-                return readByte(2361);
+                return readByte(SharedData.MediaIfoAutoLink.byTPec);
         }
                 
         public boolean writeByTPec(byte bData, boolean bBroadcast) {
-        	boolean bRet = writeByte(2361, bData);
+        	boolean bRet = writeByte(SharedData.MediaIfoAutoLink.byTPec, bData);
         	
         	if(bRet && bBroadcast){
         		sendMediaBroadcast();
@@ -1172,11 +1172,11 @@ public class SharedDataManager extends GlobalDataProxy {
             return bRet;
         }
         public byte readByChannel() {
-                return readByte(2362);
+                return readByte(SharedData.MediaIfoAutoLink.byChannel);
         }
                 
         public boolean writeByChannel(byte bData, boolean bBroadcast) {
-        	boolean bRet = writeByte(2362, bData);
+        	boolean bRet = writeByte(SharedData.MediaIfoAutoLink.byChannel, bData);
         	
         	if(bRet && bBroadcast){
         		sendMediaBroadcast();
@@ -1185,11 +1185,11 @@ public class SharedDataManager extends GlobalDataProxy {
             return bRet;
         }
         public byte readByFile() {
-                return readByte(2363);
+                return readByte(SharedData.MediaIfoAutoLink.byFile);
         }
                 
         public boolean writeByFile(byte bData, boolean bBroadcast) {
-        	boolean bRet = writeByte(2363, bData);
+        	boolean bRet = writeByte(SharedData.MediaIfoAutoLink.byFile, bData);
         	
         	if(bRet && bBroadcast){
         		sendMediaBroadcast();
@@ -1202,19 +1202,19 @@ public class SharedDataManager extends GlobalDataProxy {
          * the new type through later broadcasts that read this field.
          */
         public  boolean writeByCurMediaTyp(byte bData, boolean bBroadcast) {
-        	boolean bRet = writeByte(2364, bData);
+        	boolean bRet = writeByte(SharedData.MediaIfoAutoLink.byCurMediaTyp, bData);
         	
         	return bRet;
         }
         public  byte readByCurMediaTyp() {
-  	  			return readByte(2364);
+  	  			return readByte(SharedData.MediaIfoAutoLink.byCurMediaTyp);
         }
         /**
          * A source change sends its own action, ACTION_MEDIA_SOURCE_CHANGE, not the field-change
          * action the other media writes use.
          */
         public  boolean writeByCurSrc(byte bData, boolean bBroadcast) {
-        	boolean bRet = writeByte(2365, bData);
+        	boolean bRet = writeByte(SharedData.MediaIfoAutoLink.byCurSrc, bData);
         	
         	if(bRet && bBroadcast){
         		// A fresh Intent is built here, so this broadcast does not pick up the stale
@@ -1232,13 +1232,13 @@ public class SharedDataManager extends GlobalDataProxy {
             return bRet;
         }
         public  byte readByCurSrc() {
-  	  			return readByte(2365);
+  	  			return readByte(SharedData.MediaIfoAutoLink.byCurSrc);
         }
         
         // Radio information
         public  boolean writeIntMainFreq(int nData, boolean bBroadcast) {
         	// The main frequency is an int at 2366 to 2369, so the band byte follows at 2370.
-        	boolean bRet = writeInt(2366, nData);
+        	boolean bRet = writeInt(SharedData.MediaIfoAutoLink.iMainFreq, nData);
         	
         	if(bRet && bBroadcast){
         		sendMediaBroadcast();
@@ -1248,15 +1248,15 @@ public class SharedDataManager extends GlobalDataProxy {
         }
         
         public  int  readIntMainFreq() {
-            return readInt(2366);
+            return readInt(SharedData.MediaIfoAutoLink.iMainFreq);
         }
         
         public  byte readByBand() {
-                return readByte(2370);
+                return readByte(SharedData.MediaIfoAutoLink.byBand);
         }
         
         public boolean writeByBand(byte bData, boolean bBroadcast) {
-        	boolean bRet = writeByte(2370, bData);
+        	boolean bRet = writeByte(SharedData.MediaIfoAutoLink.byBand, bData);
         	
         	if(bRet && bBroadcast){
         		sendMediaBroadcast();
@@ -1283,7 +1283,7 @@ public class SharedDataManager extends GlobalDataProxy {
         
         public  String readStrBtSongName(){
             byte[] buf = new byte[260];
-    		return readString(2373, buf);
+    		return readString(SharedData.MediaIfoAutoLink.szBtSongName, buf);
         }
 
         /**
@@ -1295,7 +1295,7 @@ public class SharedDataManager extends GlobalDataProxy {
                     return false;
             }
 
-            boolean bRet = writeString(2373, strValue);
+            boolean bRet = writeString(SharedData.MediaIfoAutoLink.szBtSongName, strValue);
 
             if(bRet && bBroadcast){
                 sendMediaBroadcast();
@@ -1305,11 +1305,11 @@ public class SharedDataManager extends GlobalDataProxy {
         }
         
         public  byte readByBtPlaySts(){
-    		return readByte(2372);
+    		return readByte(SharedData.MediaIfoAutoLink.byBtPlaySts);
         }
 
         public  boolean writeByBtPlaySts(byte bData, boolean bBroadcast){
-        	boolean bRet = writeByte(2372, bData);
+        	boolean bRet = writeByte(SharedData.MediaIfoAutoLink.byBtPlaySts, bData);
 
         	if(bRet && bBroadcast){
         		sendMediaBroadcast();
