@@ -225,7 +225,7 @@ public class McuApplogicStub extends McuTransctionStub
     private boolean mIsInitPoweroffRecord = false;
     private boolean mIsInitNavi = false;
     /**
-     * Static and shared by all instances. Case 1564 sets it once the MCU link is up, and case 13
+     * Static and shared by all instances. Case MSG_CONNECT_FALSE_MCU sets it once the MCU link is up, and case MSG_MCU_TRANSCTION_SOURCESTATETX
      * ignores reports until then.
      */
     public static boolean mIsMountMedia = false;
@@ -233,7 +233,7 @@ public class McuApplogicStub extends McuTransctionStub
 
 
     /**
-     * Static. 1 means init power-off; the key cases ignore keys while it is 1, and case 13 clears
+     * Static. 1 means init power-off; the key cases ignore keys while it is 1, and case MSG_MCU_TRANSCTION_SOURCESTATETX clears
      * it when radio is chosen from [11].
      */
     public static int mIsInitPoweroffEx;
@@ -247,7 +247,7 @@ public class McuApplogicStub extends McuTransctionStub
     private long mInsertMediaSystemTime;
     private long mExitPhoneLinkTime;
     /**
-     * Time of the last hang-up, used for the 300 ms wait in case 13.
+     * Time of the last hang-up, used for the 300 ms wait in case MSG_MCU_TRANSCTION_SOURCESTATETX.
      */
     private long mHangupBtPhoneTimeMills;
     private long mKeyTimeMills ;
@@ -305,11 +305,11 @@ public class McuApplogicStub extends McuTransctionStub
 
 
     /**
-     * Static one-shot flag for the initial audio-type setup in case 13.
+     * Static one-shot flag for the initial audio-type setup in case MSG_MCU_TRANSCTION_SOURCESTATETX.
      */
     private static int mChangeAudioType;
     /**
-     * Set by the first audio-type report (case 9). While it is 0, case 13 infers the audio type
+     * Set by the first audio-type report (case MSG_MCU_TRANSCTION_AUDIOTX). While it is 0, case MSG_MCU_TRANSCTION_SOURCESTATETX infers the audio type
      * from the source.
      */
     private static int mChangeAudioTypeCount;
@@ -320,7 +320,7 @@ public class McuApplogicStub extends McuTransctionStub
     private int mNotifybeep;
     private int mBtTalking;
     /**
-     * Static copy of the last bt talking value from case 10.
+     * Static copy of the last bt talking value from case MSG_MCU_TRANSCTION_BTTALKINGTX.
      */
     public static int mBtTalkingBroadcast;
 
@@ -1197,12 +1197,12 @@ public class McuApplogicStub extends McuTransctionStub
                 handleAppLogicStubMsg(msg);
                 return;
             case MSG_MCU_TRANSCTION_SOURCESTATETX:
-                // mIsMountMedia is static. Case 1564 sets it once the MCU link is up, and until
+                // mIsMountMedia is static. Case MSG_CONNECT_FALSE_MCU sets it once the MCU link is up, and until
                 // then every source-state report is ignored.
                 if (this.mIsMountMedia) {
                     Log.i("McuApplogicStub","McuApplogicStub handleMessage() McuTransctionStub.MSG_MCU_TRANSCTION_SOURCESTATETX");
-                    // bExitBtMusic is set for one second by case 18. Reports in that window are
-                    // dropped so the state case 18 built is not overwritten.
+                    // bExitBtMusic is set for one second by case MSG_MCU_TRANSCTION_EXITPLAYINGBTMUSIC. Reports in that window are
+                    // dropped so the state case MSG_MCU_TRANSCTION_EXITPLAYINGBTMUSIC built is not overwritten.
                     if (this.bExitBtMusic) {
                         Log
                                 .i("McuApplogicStub",
@@ -1603,7 +1603,7 @@ public class McuApplogicStub extends McuTransctionStub
                     }
                     // This runs once: mChangeAudioType is static and stays 1 after the first
                     // accepted report. With ACC on (1), audio type 0 is forced. Otherwise, if no
-                    // audio-type report has come yet (case 9 sets mChangeAudioTypeCount), the type
+                    // audio-type report has come yet (case MSG_MCU_TRANSCTION_AUDIOTX sets mChangeAudioTypeCount), the type
                     // is inferred after mPostDelayTime. Current 0 gives 0, 1 gives 1, and anything
                     // else gives 2.
                     if (mChangeAudioType == 0) {
@@ -1664,7 +1664,7 @@ public class McuApplogicStub extends McuTransctionStub
                 if (mAudioType < this.mAudioTypeBuffer.length) {
                     this.mAudioTypeBuffer[mAudioType] = mAudioType;
                     // mAudioTypeCount counts type-2 reports and wraps from 1001 to 2. It therefore
-                    // never returns to 1, and the resume check in case 10, which needs exactly 1,
+                    // never returns to 1, and the resume check in case MSG_MCU_TRANSCTION_BTTALKINGTX, which needs exactly 1,
                     // can only match after the very first type-2 report.
                     if (mAudioTypeBuffer[mAudioType] == 2) {
                         mAudioTypeCount++;
@@ -1681,7 +1681,7 @@ public class McuApplogicStub extends McuTransctionStub
                     	Log.i("McuApplogicStub",
                         "McuApplogicStub handleMessage() McuTransctionStub.MSG_MCU_TRANSCTION_AUDIOTX bInitAudioType = "+ bInitAudioType);
                 }
-                // This completes the deferred switch that case 13 armed with bRadioSign. Radio is
+                // This completes the deferred switch that case MSG_MCU_TRANSCTION_SOURCESTATETX armed with bRadioSign. Radio is
                 // pushed to the list head, reported with state 1 and both trailing bytes 0, and
                 // the audio message is still passed on below.
                 if ((mAudioType == 1) && (bRadioSign == true)) {
@@ -1691,7 +1691,7 @@ public class McuApplogicStub extends McuTransctionStub
                     mCurrentSource = 1;
                     if (mCurrentSource != mRecordCurrentSource) {
                         mRecordCurrentSource = mCurrentSource;
-                        // Unlike the pushes in case 13, this shift starts at slot 0, so the whole
+                        // Unlike the pushes in case MSG_MCU_TRANSCTION_SOURCESTATETX, this shift starts at slot 0, so the whole
                         // list moves right before the head is written. Example: [6,2,1,0,...] with
                         // current 1. Removing 1 gives [6,2,0,...]. The shift gives [6,6,2,0,...].
                         // The head gives [1,6,2,0,...]. The last slot falls off when all eight are
@@ -1751,7 +1751,7 @@ public class McuApplogicStub extends McuTransctionStub
                                 "McuApplogicStub handleMessage()  McuTransctionStub.MSG_MCU_TRANSCTION_BTTALKINGTX mBtTalking = "
                                         + mBtTalking + "  mAudioTypeCount = "
                                         + mAudioTypeCount);
-                // The hang-up time feeds the 300 ms wait in case 13. When a call had queued a
+                // The hang-up time feeds the 300 ms wait in case MSG_MCU_TRANSCTION_SOURCESTATETX. When a call had queued a
                 // storage source during power-off, a power-on frame is sent first.
                 if (mBtTalkingBroadcast == 0) {
                     mHangupBtPhoneTimeMills = System.currentTimeMillis();
@@ -2049,7 +2049,7 @@ public class McuApplogicStub extends McuTransctionStub
                 byte[] btvolisshowdatas = this.mProtocolParserL1.getDatas(btvolisshowpacket);
                 mBtVol = btvolisshowdatas[1] & 0xff;
                 isBtVolShow = btvolisshowdatas[2] & 0xff;
-                // Same layout as case 12. Both cases share mBtVolBuffer, so the later one wins at
+                // Same layout as case MSG_MCU_TRANSCTION_BTVOLTX. Both cases share mBtVolBuffer, so the later one wins at
                 // registration.
                 byte[] mBtVolisshowShowBuffer = new byte[btvolisshowdatas.length + 1];
                 mBtVolisshowShowBuffer[0] = btvolisshowdatas[0];
@@ -2067,7 +2067,7 @@ public class McuApplogicStub extends McuTransctionStub
                 Log.i("McuApplogicStub","McuApplogicStub handleMessage() McuTransctionStub.MSG_MCU_TRANSCTION_MUTEISSHOWTX");
                 byte[] muteisshowpacket = SerialPortStub.getTxPacket(msg);
                 byte[] muteisshowdatas = this.mProtocolParserL1.getDatas(muteisshowpacket);
-                // Only mMute is updated here; it decides the 50 ms delay in case 13. Nothing is
+                // Only mMute is updated here; it decides the 50 ms delay in case MSG_MCU_TRANSCTION_SOURCESTATETX. Nothing is
                 // cached for registrants in this case.
                 mMute = muteisshowdatas[1] & 0xff;
                 isMuteShow = muteisshowdatas[2] & 0xff;
@@ -2300,7 +2300,7 @@ public class McuApplogicStub extends McuTransctionStub
                         // not push the list a second time.
                         mRecordCurrentSource = mCurrentSource;
                         // While a bt call has a storage source queued (bBtTalkingEnterUsb/Sd), no
-                        // state frame is sent here. Case 10 launches that source when the call
+                        // state frame is sent here. Case MSG_MCU_TRANSCTION_BTTALKINGTX launches that source when the call
                         // ends and clears both flags.
                         if(bBtTalkingEnterSd||bBtTalkingEnterUsb){
                         	Log.i("McuApplogicStub","MSG_MCU_TRANSCTION_EXITPLAYINGBTMUSIC bBtTalkingEnterSd || bBtTalkingEnterUsb 1");
@@ -2547,7 +2547,7 @@ public class McuApplogicStub extends McuTransctionStub
                     }
                 } 
                
-                // Reports in case 13 are dropped while bExitBtMusic is set, so the state built
+                // Reports in case MSG_MCU_TRANSCTION_SOURCESTATETX are dropped while bExitBtMusic is set, so the state built
                 // above stands for one second. The runnable runs on the looper of the thread
                 // handling this message. A second exit within that second does not extend the
                 // window, because the first runnable still clears the flag on time.
@@ -2574,7 +2574,7 @@ public class McuApplogicStub extends McuTransctionStub
                 // Slot 0 holds 0. Only a storage entry (3 or 2) in slot 1 is handled. For anything
                 // else the method returns without a state frame and without touching
                 // mRecordCurrentSource. The storage entry is dropped together with the entries
-                // after it that cannot play. Unlike case 18, entries 3 and 2 are skipped by type
+                // after it that cannot play. Unlike case MSG_MCU_TRANSCTION_EXITPLAYINGBTMUSIC, entries 3 and 2 are skipped by type
                 // here with no mount check, while bt music (6) is skipped only when A2DP is not
                 // connected. When the list runs out, radio (1) is placed in slot 1 and started.
                 if (mSourceApp[0] == 0) {
@@ -2620,7 +2620,7 @@ public class McuApplogicStub extends McuTransctionStub
                                     // Radio is started only if it is the new last source and audio
                                     // type 1 has not been recorded in mAudioTypeBuffer. A value of
                                     // 1 at index 1 means an audio-type-1 report was already seen
-                                    // in case 9 or in the delayed runnable of case 13.
+                                    // in case MSG_MCU_TRANSCTION_AUDIOTX or in the delayed runnable of case MSG_MCU_TRANSCTION_SOURCESTATETX.
                                     if (mLastCurrentSource == 1&&mAudioTypeBuffer[1]!=1) {
                                         BroadcastApplication(mContext,
                                                 ACTION_START_RADIO, "radio");
@@ -3266,7 +3266,7 @@ public class McuApplogicStub extends McuTransctionStub
                 Log
                         .i("McuApplogicStub",
                                 "mBroadcastReceiver ACTION_MCUSERVICE_ENTER_LINK");
-                // During init power-off (1) keys are ignored. Case 10 sets this when a call ends
+                // During init power-off (1) keys are ignored. Case MSG_MCU_TRANSCTION_BTTALKINGTX sets this when a call ends
                 // in power-off.
                 if (mIsInitPoweroffEx == 1) {
                     Log
@@ -3628,8 +3628,8 @@ public class McuApplogicStub extends McuTransctionStub
                     Log
                     .i("McuApplogicStub",
                             "McuApplogicStub handleMessage() MSG_CONNECT_FALSE_MCU  send");
-                    // This retries every 9 s until mMcuConnectedok is set, then opens case 13
-                    // once. Posting 1564 a second time starts a second, parallel retry loop.
+                    // This retries every 9 s until mMcuConnectedok is set, then opens case MSG_MCU_TRANSCTION_SOURCESTATETX
+                    // once. Posting MSG_CONNECT_FALSE_MCU a second time starts a second, parallel retry loop.
                     this.mSelfHandler.sendEmptyMessageDelayed(MSG_CONNECT_FALSE_MCU,9000);
                 } else {
                     Log
@@ -3662,13 +3662,13 @@ public class McuApplogicStub extends McuTransctionStub
             }
             case MSG_TIMEOUT: {
                 tiggerHeartbeat();
-                // Each heartbeat reschedules itself every 5 s. Posting 1536 from elsewhere while a
+                // Each heartbeat reschedules itself every 5 s. Posting MSG_TIMEOUT from elsewhere while a
                 // loop runs doubles the rate.
                 this.mSelfHandler.sendEmptyMessageDelayed(MSG_TIMEOUT, 5000);		
                 return;
             }
             case MSG_SETTIME:
-                // 1537 is swallowed here and never reaches super.
+                // MSG_SETTIME is swallowed here and never reaches super.
                 return;
             
             case MSG_REGISTER_CLIENT_APPLOGIC: {
@@ -5273,7 +5273,7 @@ public class McuApplogicStub extends McuTransctionStub
                             mLastCurrentSource = 1;
                         }
                         // mLastCurrentSource indexes PackName_ClassName directly, so it must lie
-                        // inside that table. Case 134 caps it at 10, and the fallbacks above only
+                        // inside that table. Case mARM_DATA_SOURCESTATE caps it at 10, and the fallbacks above only
                         // lower it.
                         ComponentName lastcurrentactivity = new ComponentName(PackName_ClassName[mLastCurrentSource][0], PackName_ClassName[mLastCurrentSource][1]);
                         Intent lastcurrentIntent = new Intent("android.intent.action.MAIN");
@@ -6108,7 +6108,7 @@ public class McuApplogicStub extends McuTransctionStub
                         System.arraycopy(Tftdata, 0, McuApplogicStub.this.mTFTOffBuffer, 0, Tftdata.length);
                         McuApplogicStub.this.onSendMsg2Clients(McuApplogicStub.this.getRxMessage(McuApplogicStub.this.mTFTOffBuffer));
                     }
-                    // Drops any delayed 1551 message still queued for the USB volume.
+                    // Drops any delayed MSG_eFITLTER_POWEROFF_INSERTUSB message still queued for the USB volume.
                     McuApplogicStub.this.mFilterStartActivityKeyHandler.removeMessages(MSG_eFITLTER_POWEROFF_INSERTUSB);
                     if (McuApplogicStub.this.mCurrentSource != 2) {
                         Log.i("UsbBroadCastReceiverEx", "mCurrentSource != USER_SOURCE_USB");
