@@ -457,7 +457,7 @@ public class ApplogicManager extends ApplogicProxy {
         if (mMcuApplogicProtocol != null) {
             // Each parameter is cast to byte, so only its low 8 bits survive. For example 282 is
             // sent as 0x1A and 290 as 0x22, and a volume of 300 is sent as 44.
-            tx = mMcuApplogicProtocol.getPacket(160, 160, 
+            tx = mMcuApplogicProtocol.getPacket(McuProtocol.mMcuSystemKey1, McuProtocol.mMcuSystemKey1, 
                     getdatas((byte)para1, (byte)para2, (byte)para3, (byte)para4, (byte)para5, (byte)para6, para7));
             data.putByteArray("SPTxData", tx);
         }

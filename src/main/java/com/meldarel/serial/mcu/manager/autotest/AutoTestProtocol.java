@@ -3,6 +3,7 @@ package com.meldarel.serial.mcu.manager.autotest;
 import android.os.Bundle;
 import android.os.Message;
 
+import com.meldarel.serial.mcu.McuProtocol;
 import com.meldarel.serial.mcu.manager.ManagerProtocol;
 
 /**
@@ -148,7 +149,7 @@ public final class AutoTestProtocol extends ManagerProtocol{
 
         Bundle b = new Bundle();
 		// 192 is the same key pair that AutoTestProxy and AutoTestStub register under.
-		b.putByteArray("SPTxData", getPacket(192, 0, subData));
+		b.putByteArray("SPTxData", getPacket(McuProtocol.mMcuAutoTestKey1, 0, subData));
 		
 		// The target is null, so this message has to go out through a Messenger. The receiver
 		// reads the frame under "SPTxData".

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 
+import com.meldarel.serial.mcu.McuProtocol;
 import com.meldarel.serial.mcu.McuService;
 import com.meldarel.serial.mcu.McuTransctionProxy;
 
@@ -13,12 +14,12 @@ import com.meldarel.serial.mcu.McuTransctionProxy;
  */
 public class AutoTestProxy extends McuTransctionProxy {
 
-	private final int mRegisterKey1 = 192;
-	private final int mRegisterKey2 = 192;
+	private final int mRegisterKey1 = McuProtocol.mMcuAutoTestKey1;
+	private final int mRegisterKey2 = McuProtocol.mMcuAutoTestKey1;
 	
 	public AutoTestProxy(Context context, Handler owerHandler) {
-		super(AutoTestProxy.class.getName(), context, McuService.class, 192,
-				192, AutoTestStub.class.getName());
+		super(AutoTestProxy.class.getName(), context, McuService.class, McuProtocol.mMcuAutoTestKey1,
+				McuProtocol.mMcuAutoTestKey1, AutoTestStub.class.getName());
 		
         Log.i(TAG, "AutoTestProxy start");
 	}

@@ -6,6 +6,7 @@ import android.os.Messenger;
 import android.util.Log;
 
 import com.meldarel.serial.SerialPortStub;
+import com.meldarel.serial.mcu.McuProtocol;
 import com.meldarel.serial.mcu.McuTransctionStub;
 import com.meldarel.thread.StubThread;
 
@@ -42,7 +43,7 @@ public class AutoTestStub extends McuTransctionStub {
     		while (iter.hasNext()) {
     			userInfo = iter.next();
     			try {
-					if (userInfo.mKey1 == 192) {
+					if (userInfo.mKey1 == McuProtocol.mMcuAutoTestKey1) {
 						Log.i(TAG, "onSendMsg2Clients : Found Registered Client，Send Data!!!");
 	    				// Message.obtain(msg) gives each client its own copy, so msg stays with
 	    				// this handler.

@@ -14,6 +14,7 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.meldarel.serial.SerialPortStub;
+import com.meldarel.serial.mcu.McuProtocol;
 import com.meldarel.utility.ConditionExecute;
 import com.meldarel.utility.GBKCoderUtils;
 import com.autonavi.amapauto.adapter.IAmapAutoService;
@@ -580,7 +581,7 @@ public class CanInfoBroadcastStub extends CanInfoStub implements ServiceConnecti
 		}
 			
 		onSendMsg2Clients(SerialPortStub.getRxMessage(
-				mCanInfoProtocol.getPacket(80, 80, 
+				mCanInfoProtocol.getPacket(McuProtocol.mMcuCanInfoKey1, McuProtocol.mMcuCanInfoKey1, 
 						mCanInfoProtocol.getbuf2ClientNaviInfo(mNaviInfoData.index, mNaviInfoData.nextRoadNameLen, mNaviInfoData.nextRoadName, mNaviInfoData.state, mNaviInfoData.direction, mNaviInfoData.tbtDisValue, mNaviInfoData.tbtRouteDisValue, mNaviInfoData.tbtRouteTimeValue)), mCanInfoProtocol));
 				
 		Log.d(TAG, "mNaviInfoData.index:" + mNaviInfoData.index);

@@ -4,6 +4,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.meldarel.serial.SerialPortStub;
+import com.meldarel.serial.mcu.McuProtocol;
 import com.meldarel.serial.mcu.manager.ManagerProtocol;
 import com.meldarel.utility.Utility;
 
@@ -665,7 +666,7 @@ public final class CanInfoProtocol extends ManagerProtocol {
     }
 
     Message getCanInfoTxMessage(byte[] buf) {
-        return SerialPortStub.getTxMessage(80, 80, buf, this);
+        return SerialPortStub.getTxMessage(McuProtocol.mMcuCanInfoKey1, McuProtocol.mMcuCanInfoKey1, buf, this);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.meldarel.serial.mcu.manager.caninfo;
 import android.content.Context;
 import android.os.Handler;
 
+import com.meldarel.serial.mcu.McuProtocol;
 import com.meldarel.serial.mcu.McuService;
 import com.meldarel.serial.mcu.McuTransctionProxy;
 
@@ -12,12 +13,12 @@ import com.meldarel.serial.mcu.McuTransctionProxy;
  */
 public class CanInfoProxy extends McuTransctionProxy {
 
-	private final int mRegisterKey1 = 80;
-	private final int mRegisterKey2 = 80;
+	private final int mRegisterKey1 = McuProtocol.mMcuCanInfoKey1;
+	private final int mRegisterKey2 = McuProtocol.mMcuCanInfoKey1;
 	
 	public CanInfoProxy(Context context, Handler owerHandler) {
-		super(CanInfoProxy.class.getName(), context, McuService.class, 80,
-				80, CanInfoStub.class.getName());
+		super(CanInfoProxy.class.getName(), context, McuService.class, McuProtocol.mMcuCanInfoKey1,
+				McuProtocol.mMcuCanInfoKey1, CanInfoStub.class.getName());
 	}
 	
 	public void start() {

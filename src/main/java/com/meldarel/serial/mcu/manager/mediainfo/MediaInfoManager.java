@@ -6,6 +6,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.meldarel.serial.SerialPortStub;
+import com.meldarel.serial.mcu.McuProtocol;
 import com.meldarel.utility.GBKCoderUtils;
 
 /**
@@ -152,7 +153,7 @@ public class MediaInfoManager extends MediaInfoProxy{
 		if((tracksIndex > 0) && (mMcuMediaInfoData != null)){
 			mMcuMediaInfoData.tracksIndex = tracksIndex;
 			return sendMsg2Proxy(SerialPortStub.getTxMessage(
-						mMediaInfoProtocol.getPacket(96, 0, 
+						mMediaInfoProtocol.getPacket(McuProtocol.mMcuMediaInfoKey1, 0, 
 								mMediaInfoProtocol.getBufSongCount(mMcuMediaInfoData.tracksIndex ,mMcuMediaInfoData.tracksCount)))); 			
 		}
 		return false;	
@@ -166,7 +167,7 @@ public class MediaInfoManager extends MediaInfoProxy{
 		if((tracksAllCount > 0) && (mMcuMediaInfoData != null)){
 			mMcuMediaInfoData.tracksCount = tracksAllCount;
 			return sendMsg2Proxy(SerialPortStub.getTxMessage(
-					mMediaInfoProtocol.getPacket(96, 0, 
+					mMediaInfoProtocol.getPacket(McuProtocol.mMcuMediaInfoKey1, 0, 
 							mMediaInfoProtocol.getBufSongCount(mMcuMediaInfoData.tracksIndex ,mMcuMediaInfoData.tracksCount)))); 			
 		}
 		return false;
@@ -182,7 +183,7 @@ public class MediaInfoManager extends MediaInfoProxy{
 			mMcuMediaInfoData.tracksIndex = tracksIndex;
 			mMcuMediaInfoData.tracksCount = tracksCount;
 			return sendMsg2Proxy(SerialPortStub.getTxMessage(
-					mMediaInfoProtocol.getPacket(96, 0, 
+					mMediaInfoProtocol.getPacket(McuProtocol.mMcuMediaInfoKey1, 0, 
 							mMediaInfoProtocol.getBufSongCount(mMcuMediaInfoData.tracksIndex ,mMcuMediaInfoData.tracksCount)))); 			
 		}
 		return false;
@@ -203,7 +204,7 @@ public class MediaInfoManager extends MediaInfoProxy{
 		   (playType == VALUE_PLAY_TYPE_PICTURE) ||
 		   (playType == VALUE_PLAY_TYPE_VIDEO) ){			   
 			return sendMsg2Proxy(SerialPortStub.getTxMessage(
-					mMediaInfoProtocol.getPacket(96, 0, 
+					mMediaInfoProtocol.getPacket(McuProtocol.mMcuMediaInfoKey1, 0, 
 							mMediaInfoProtocol.getBufPlayType(playType)))); 			
 		}
  		return false;
@@ -234,7 +235,7 @@ public class MediaInfoManager extends MediaInfoProxy{
  		}
  		
  		return sendMsg2Proxy(SerialPortStub.getTxMessage(
-				mMediaInfoProtocol.getPacket(96, 0, 
+				mMediaInfoProtocol.getPacket(McuProtocol.mMcuMediaInfoKey1, 0, 
 						mMediaInfoProtocol.getBufPlayTime(source,type,playTime)))); 			
 
  	};
@@ -249,22 +250,22 @@ public class MediaInfoManager extends MediaInfoProxy{
  		if(flag == FLAG_SOURCE_USB_TYPE_AUDIO){ 			
  			mMcuMediaInfoData.playTime[flag] = playTime;
  	 		ret = sendMsg2Proxy(SerialPortStub.getTxMessage(
- 					mMediaInfoProtocol.getPacket(96, 0, 
+ 					mMediaInfoProtocol.getPacket(McuProtocol.mMcuMediaInfoKey1, 0, 
  							mMediaInfoProtocol.getBufPlayTime(VALUE_SOURCE_USB,VALUE_TYPE_AUDIO,playTime)))); 			
  		}else if(flag == FLAG_SOURCE_USB_TYPE_VIDEO){
  			mMcuMediaInfoData.playTime[flag] = playTime;
  	 		ret = sendMsg2Proxy(SerialPortStub.getTxMessage(
- 					mMediaInfoProtocol.getPacket(96, 0, 
+ 					mMediaInfoProtocol.getPacket(McuProtocol.mMcuMediaInfoKey1, 0, 
  							mMediaInfoProtocol.getBufPlayTime(VALUE_SOURCE_USB,VALUE_TYPE_VIDEO,playTime)))); 			
  		}else if(flag == FLAG_SOURCE_SD_TYPE_AUDIO){
  			mMcuMediaInfoData.playTime[flag] = playTime;
  			ret = sendMsg2Proxy(SerialPortStub.getTxMessage(
- 					mMediaInfoProtocol.getPacket(96, 0, 
+ 					mMediaInfoProtocol.getPacket(McuProtocol.mMcuMediaInfoKey1, 0, 
  							mMediaInfoProtocol.getBufPlayTime(VALUE_SOURCE_SD,VALUE_TYPE_AUDIO,playTime)))); 			
  		}else if(flag == FLAG_SOURCE_SD_TYPE_VIDEO){
  			mMcuMediaInfoData.playTime[flag] = playTime;
  			ret = sendMsg2Proxy(SerialPortStub.getTxMessage(
- 					mMediaInfoProtocol.getPacket(96, 0, 
+ 					mMediaInfoProtocol.getPacket(McuProtocol.mMcuMediaInfoKey1, 0, 
  							mMediaInfoProtocol.getBufPlayTime(VALUE_SOURCE_SD,VALUE_TYPE_VIDEO,playTime)))); 			
  		}
  		return ret;
@@ -331,7 +332,7 @@ public class MediaInfoManager extends MediaInfoProxy{
 		   (playStatus == VALUE_PLAY_STATUS_PUSE) ||
 		   (playStatus == VALUE_PLAY_STATUS_STOP)){			   
 			return sendMsg2Proxy(SerialPortStub.getTxMessage(
-					mMediaInfoProtocol.getPacket(96, 0, 
+					mMediaInfoProtocol.getPacket(McuProtocol.mMcuMediaInfoKey1, 0, 
 							mMediaInfoProtocol.getBufPlayStatus(playStatus)))); 			
 		}
  		return false;
@@ -359,7 +360,7 @@ public class MediaInfoManager extends MediaInfoProxy{
 		   (repeatMode == VALUE_RPT_AB))){	
 			mMcuMediaInfoData.repeatMode = repeatMode;
 			return sendMsg2Proxy(SerialPortStub.getTxMessage(
-					mMediaInfoProtocol.getPacket(96, 0, 
+					mMediaInfoProtocol.getPacket(McuProtocol.mMcuMediaInfoKey1, 0, 
 							mMediaInfoProtocol.getBufPlayMode(mMcuMediaInfoData.repeatMode, mMcuMediaInfoData.randomMode)))); 				   
 		}
  		return false;
@@ -378,7 +379,7 @@ public class MediaInfoManager extends MediaInfoProxy{
 		   ((randomMode == VALUE_RDM_OFF) || (randomMode == VALUE_RDM_ON))){
 			mMcuMediaInfoData.randomMode = randomMode;
 			return sendMsg2Proxy(SerialPortStub.getTxMessage(
-					mMediaInfoProtocol.getPacket(96, 0, 
+					mMediaInfoProtocol.getPacket(McuProtocol.mMcuMediaInfoKey1, 0, 
 							mMediaInfoProtocol.getBufPlayMode(mMcuMediaInfoData.repeatMode, mMcuMediaInfoData.randomMode)))); 				   
 		}
  		return false;
@@ -409,7 +410,7 @@ public class MediaInfoManager extends MediaInfoProxy{
 			mMcuMediaInfoData.repeatMode = repeatMode;
 			mMcuMediaInfoData.randomMode = randomMode;
 			return sendMsg2Proxy(SerialPortStub.getTxMessage(
-					mMediaInfoProtocol.getPacket(96, 0, 
+					mMediaInfoProtocol.getPacket(McuProtocol.mMcuMediaInfoKey1, 0, 
 							mMediaInfoProtocol.getBufPlayMode(mMcuMediaInfoData.repeatMode, mMcuMediaInfoData.randomMode)))); 				   
 		}
  		return false;
@@ -434,7 +435,7 @@ public class MediaInfoManager extends MediaInfoProxy{
 				}
 				// 6: song name encoded as UTF-16
 				return sendMsg2Proxy(SerialPortStub.getTxMessage(
-						mMediaInfoProtocol.getPacket(96, 0, 
+						mMediaInfoProtocol.getPacket(McuProtocol.mMcuMediaInfoKey1, 0, 
 								mMediaInfoProtocol.getBufSongName(mMcuMediaInfoData.indexSongName,mMcuMediaInfoData.songName.length,6,mMcuMediaInfoData.songName)))); 			
 			}
 		}

@@ -3,17 +3,18 @@ package com.meldarel.serial.mcu.manager.mediainfo;
 import android.content.Context;
 import android.os.Handler;
 
+import com.meldarel.serial.mcu.McuProtocol;
 import com.meldarel.serial.mcu.McuService;
 import com.meldarel.serial.mcu.McuTransctionProxy;
 
 public class MediaInfoProxy extends McuTransctionProxy {
-    private final int mRegisterKey1 = 0x60;
-    private final int mRegisterKey2 = 0x60;
+    private final int mRegisterKey1 = McuProtocol.mMcuMediaInfoKey1;
+    private final int mRegisterKey2 = McuProtocol.mMcuMediaInfoKey1;
 
     public MediaInfoProxy(Context context, Handler owerHandler) {
         // The key pair 0x60/0x60 matches the stub's KEY1/KEY2 and the pair registered on connect.
         super(MediaInfoProxy.class.getName(), context, McuService.class,
-                0x60, 0x60, MediaInfoStub.class.getName());
+                McuProtocol.mMcuMediaInfoKey1, McuProtocol.mMcuMediaInfoKey1, MediaInfoStub.class.getName());
     }
 
     @Override

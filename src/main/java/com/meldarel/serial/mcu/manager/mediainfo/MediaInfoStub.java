@@ -6,6 +6,7 @@ import android.os.Messenger;
 import android.util.Log;
 
 import com.meldarel.serial.SerialPortStub;
+import com.meldarel.serial.mcu.McuProtocol;
 import com.meldarel.serial.mcu.McuTransctionStub;
 import com.meldarel.thread.StubThread;
 
@@ -19,8 +20,8 @@ public class MediaInfoStub extends McuTransctionStub {
     private static final String TAG = "MediaInfoStub";
 
     // mcu data registe key(key1 key2)
-    private static final int KEY1 = 0x60;
-    private static final int KEY2 = 0x60;
+    private static final int KEY1 = McuProtocol.mMcuMediaInfoKey1;
+    private static final int KEY2 = McuProtocol.mMcuMediaInfoKey1;
 
     private MediaInfoProtocol mMediaProtocol = null;
 

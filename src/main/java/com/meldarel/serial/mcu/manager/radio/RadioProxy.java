@@ -3,19 +3,20 @@ package com.meldarel.serial.mcu.manager.radio;
 import android.content.Context;
 import android.os.Handler;
 
+import com.meldarel.serial.mcu.McuProtocol;
 import com.meldarel.serial.mcu.McuService;
 import com.meldarel.serial.mcu.McuTransctionProxy;
 
 public class RadioProxy extends McuTransctionProxy {
 
-    private final int mRegisterKey1 = 32;
-    private final int mRegisterKey2 = 32;
+    private final int mRegisterKey1 = McuProtocol.mMcuRadioKey1;
+    private final int mRegisterKey2 = McuProtocol.mMcuRadioKey1;
 
    
     public RadioProxy(Context ctx, Handler h) {
         // Registers with the service under the key pair 32/32, the same values passed as
         // mRegisterKey1/mRegisterKey2.
-        super(RadioProxy.class.getName(), ctx, McuService.class, 32, 32, RadioStub.class.getName());
+        super(RadioProxy.class.getName(), ctx, McuService.class, McuProtocol.mMcuRadioKey1, McuProtocol.mMcuRadioKey1, RadioStub.class.getName());
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.os.Messenger;
 import android.util.Log;
 
 import com.meldarel.serial.SerialPortStub;
+import com.meldarel.serial.mcu.McuProtocol;
 import com.meldarel.serial.mcu.McuTransctionStub;
 import com.meldarel.thread.StubThread;
 
@@ -28,7 +29,7 @@ public class RadioStub extends McuTransctionStub {
     
     public RadioStub(Context context, Messenger serialStubMessenger) {
     	
-        super(RadioStub.class.getName(), context, serialStubMessenger, 32, 32);
+        super(RadioStub.class.getName(), context, serialStubMessenger, McuProtocol.mMcuRadioKey1, McuProtocol.mMcuRadioKey1);
         this.mContext = context;
         mMcuRadioProtocol = new RadioProtocol();
         mRadioGlobalDataStub = new RadioGlobalDataStub(context);

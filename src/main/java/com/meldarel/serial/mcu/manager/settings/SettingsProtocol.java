@@ -3,6 +3,7 @@ package com.meldarel.serial.mcu.manager.settings;
 import android.os.Bundle;
 import android.os.Message;
 
+import com.meldarel.serial.mcu.McuProtocol;
 import com.meldarel.serial.mcu.manager.ManagerProtocol;
 
 /**
@@ -337,7 +338,7 @@ public class SettingsProtocol extends ManagerProtocol {
         Bundle data = new Bundle();
         // The packet travels under the bundle key "SPTxData" in a message with what = 5 and no
         // target.
-        data.putByteArray("SPTxData", getPacket(0x30, 0, buffer));
+        data.putByteArray("SPTxData", getPacket(McuProtocol.mMcuSettingsKey1, 0, buffer));
         Message msg = Message.obtain(null, 5, 0, 0);
         msg.setData(data);
         return msg;
@@ -377,7 +378,7 @@ public class SettingsProtocol extends ManagerProtocol {
      */
     protected Message getArm2McuSettingsMessage(int index, int level) {
         Bundle data = new Bundle();
-        data.putByteArray("SPTxData", getPacket(0x30, 0, getArm2McuSettingsBuffer(index, level)));
+        data.putByteArray("SPTxData", getPacket(McuProtocol.mMcuSettingsKey1, 0, getArm2McuSettingsBuffer(index, level)));
         Message msg = Message.obtain(null, 5, 0, 0);
         msg.setData(data);
         return msg;

@@ -3,6 +3,7 @@ package com.meldarel.serial.mcu.manager.settings;
 import android.content.Context;
 import android.os.Handler;
 
+import com.meldarel.serial.mcu.McuProtocol;
 import com.meldarel.serial.mcu.McuService;
 import com.meldarel.serial.mcu.McuTransctionProxy;
 
@@ -11,12 +12,12 @@ import com.meldarel.serial.mcu.McuTransctionProxy;
  * key pair 0x30/0x30, which must match the pair SettingsStub is built with.
  */
 public class SettingsProxy extends McuTransctionProxy {
-    private final int mRegisterKey1 = 0x30;
-    private final int mRegisterKey2 = 0x30;
+    private final int mRegisterKey1 = McuProtocol.mMcuSettingsKey1;
+    private final int mRegisterKey2 = McuProtocol.mMcuSettingsKey1;
 
     public SettingsProxy(Context context, Handler owerHandler) {
         super(SettingsProxy.class.getName(), context, McuService.class,
-                0x30, 0x30, SettingsStub.class.getName());
+                McuProtocol.mMcuSettingsKey1, McuProtocol.mMcuSettingsKey1, SettingsStub.class.getName());
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.os.Messenger;
 import android.util.Log;
 
 import com.meldarel.serial.SerialPortStub;
+import com.meldarel.serial.mcu.McuProtocol;
 import com.meldarel.serial.mcu.McuTransctionStub;
 import com.meldarel.thread.StubThread;
 
@@ -27,7 +28,7 @@ public class SettingsStub extends McuTransctionStub {
     private static final String NAVI_ENTER_ACTION = "com.meldarel.navi.enter";
     private HeadlightBroadcast mHeadlghtBroadcast;
     public SettingsStub(Context context, Messenger serialportstub) {
-        super(SettingsStub.class.getName(), context, serialportstub, 0x30, 0x30);
+        super(SettingsStub.class.getName(), context, serialportstub, McuProtocol.mMcuSettingsKey1, McuProtocol.mMcuSettingsKey1);
         mContext = context;
         mSettingsProtocol = new SettingsProtocol();
         // One slot per sub ID 1..0x2A, at index sub ID - 1. Slots stay null until that sub ID is
