@@ -3,6 +3,7 @@ package com.meldarel.serial.mcu.manager.autotest;
 import android.os.Bundle;
 import android.os.Message;
 
+import com.meldarel.serial.SerialPortStub;
 import com.meldarel.serial.mcu.McuProtocol;
 import com.meldarel.serial.mcu.manager.ManagerProtocol;
 
@@ -153,7 +154,7 @@ public final class AutoTestProtocol extends ManagerProtocol{
 		
 		// The target is null, so this message has to go out through a Messenger. The receiver
 		// reads the frame under "SPTxData".
-		message = Message.obtain(null, 5, 0, 0);
+		message = Message.obtain(null, SerialPortStub.MSG_SERIAL_TX, 0, 0);
 		message.setData(b);
 
 		return message;

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.meldarel.serial.SerialPortStub;
 import com.meldarel.serial.mcu.McuBroadcast;
 import com.meldarel.utility.GBKCoderUtils;
 
@@ -2083,7 +2084,7 @@ else if(airVelocity == VALUE_AC_AIR_VELOCITY_ERROR || (airVelocity >= VALUE_AC_A
         bufArm2McuShakeHands[3] = (byte) (checkSum & 0xFF);
         Bundle txBundle = new Bundle();
         txBundle.putByteArray("SPTxData", bufArm2McuShakeHands);
-        Message spTxMsg = Message.obtain(null, 5, 0,
+        Message spTxMsg = Message.obtain(null, SerialPortStub.MSG_SERIAL_TX, 0,
                 0);
         spTxMsg.setData(txBundle);
         sendMsg2Proxy(Message.obtain(spTxMsg));

@@ -111,7 +111,7 @@ public class McuUpgradeAutoMode {
 		buffer[0] = McuUpgradeProtocol.CMD_A2M_NOTIFY_RECOVERY;
 		Bundle bundle = new Bundle();
 		bundle.putByteArray("SPTxData", mMcuUpgradeProtocol.getPacket(McuProtocol.mMcuUpgradeKey1, 0, buffer));
-		Message msg = Message.obtain(null, 5, 0, 0);
+		Message msg = Message.obtain(null, SerialPortStub.MSG_SERIAL_TX, 0, 0);
 		msg.setData(bundle);
 		return msg;
 	}

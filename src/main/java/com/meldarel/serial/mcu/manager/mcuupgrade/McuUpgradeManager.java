@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.meldarel.serial.SerialPortStub;
 import com.meldarel.serial.mcu.McuProtocol;
 
 public class McuUpgradeManager extends McuUpgradeProxy {
@@ -56,7 +57,7 @@ public class McuUpgradeManager extends McuUpgradeProxy {
     private boolean send2SerialPort( byte[] packet) {
         Bundle bundle = new Bundle();
         bundle.putByteArray("SPTxData", mMcuUpgradeProtocol.getPacket(McuProtocol.mMcuUpgradeKey1, 0, packet));
-        Message msg = Message.obtain(null, 5, 0, 0);
+        Message msg = Message.obtain(null, SerialPortStub.MSG_SERIAL_TX, 0, 0);
         msg.setData(bundle);
         return sendMsg2Proxy(msg);
     }

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.meldarel.serial.SerialPortStub;
 import com.meldarel.serial.mcu.McuProtocol;
 import com.meldarel.serial.mcu.manager.McuKeyDefinition;
 
@@ -206,7 +207,7 @@ public class RadioManager extends RadioProxy {
     private Message getKeyMessage(byte key) {
         Bundle bnd = new Bundle();
         bnd.putByteArray("SPTxData", mMcuRadioProtocol.getKeyPacket(McuProtocol.mMcuAbstractKeyKey1, 0, key));
-        Message msg = Message.obtain(null, 5, 0, 0);
+        Message msg = Message.obtain(null, SerialPortStub.MSG_SERIAL_TX, 0, 0);
         msg.setData(bnd);
         return msg;
     }
@@ -220,7 +221,7 @@ public class RadioManager extends RadioProxy {
         bnd.putByteArray("SPTxData", mMcuRadioProtocol.getPacket(
                 32, 0,
                 mMcuRadioProtocol.getArm2McuMainFreqBuffer(iFreq, iBand, index, 0)));
-        Message msg = Message.obtain(null, 5, 0, 0);
+        Message msg = Message.obtain(null, SerialPortStub.MSG_SERIAL_TX, 0, 0);
         msg.setData(bnd);
         return sendMsg2Proxy(msg);
     }
@@ -238,7 +239,7 @@ public class RadioManager extends RadioProxy {
         bnd.putByteArray("SPTxData", mMcuRadioProtocol.getPacket(
                 32, 0,
                 mMcuRadioProtocol.getArm2McuMainFreqBuffer(0, iBand, index, 1)));
-        Message msg = Message.obtain(null, 5, 0, 0);
+        Message msg = Message.obtain(null, SerialPortStub.MSG_SERIAL_TX, 0, 0);
         msg.setData(bnd);
         return sendMsg2Proxy(msg);
     }
@@ -361,7 +362,7 @@ public class RadioManager extends RadioProxy {
         bnd.putByteArray("SPTxData", mMcuRadioProtocol.getPacket(
                 32, 0,
                 mMcuRadioProtocol.getArm2McuPauseState(state)));
-        Message msg = Message.obtain(null, 5, 0, 0);
+        Message msg = Message.obtain(null, SerialPortStub.MSG_SERIAL_TX, 0, 0);
         msg.setData(bnd);
         return sendMsg2Proxy(msg);
     }
@@ -401,7 +402,7 @@ public class RadioManager extends RadioProxy {
 
         Bundle bnd = new Bundle();
         bnd.putByteArray("SPTxData", bTmp);
-        Message msg = Message.obtain(null, 5, 0, 0);
+        Message msg = Message.obtain(null, SerialPortStub.MSG_SERIAL_TX, 0, 0);
         msg.setData(bnd);
         sendMsg2Proxy(Message.obtain(msg));
     }

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.meldarel.serial.SerialPortStub;
 import com.meldarel.serial.mcu.McuProtocol;
 import com.meldarel.serial.mcu.manager.McuKeyDefinition;
 
@@ -752,7 +753,7 @@ public class SettingsManager extends SettingsProxy {
 		Bundle bundle = new Bundle();
 		bundle.putByteArray("SPTxData", mSettingsProtocol.getKeyPacket(McuProtocol.mMcuAbstractKeyKey1, 0x00, keycode));
 		
-		Message msg = Message.obtain(null, 5, 0, 0);
+		Message msg = Message.obtain(null, SerialPortStub.MSG_SERIAL_TX, 0, 0);
 		msg.setData(bundle);
 		
 		return msg;
@@ -782,7 +783,7 @@ public class SettingsManager extends SettingsProxy {
 		Bundle bundle = new Bundle();
 		bundle.putByteArray("SPTxData", bytes);
 
-		Message msg = Message.obtain(null, 5, 0, 0);
+		Message msg = Message.obtain(null, SerialPortStub.MSG_SERIAL_TX, 0, 0);
 		msg.setData(bundle);
 
 		// Unlike the other senders, the result of sendMsg2Proxy is not returned to the caller.

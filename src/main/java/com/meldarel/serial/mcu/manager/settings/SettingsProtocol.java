@@ -3,6 +3,7 @@ package com.meldarel.serial.mcu.manager.settings;
 import android.os.Bundle;
 import android.os.Message;
 
+import com.meldarel.serial.SerialPortStub;
 import com.meldarel.serial.mcu.McuProtocol;
 import com.meldarel.serial.mcu.manager.ManagerProtocol;
 
@@ -339,7 +340,7 @@ public class SettingsProtocol extends ManagerProtocol {
         // The packet travels under the bundle key "SPTxData" in a message with what = 5 and no
         // target.
         data.putByteArray("SPTxData", getPacket(McuProtocol.mMcuSettingsKey1, 0, buffer));
-        Message msg = Message.obtain(null, 5, 0, 0);
+        Message msg = Message.obtain(null, SerialPortStub.MSG_SERIAL_TX, 0, 0);
         msg.setData(data);
         return msg;
     }
@@ -379,7 +380,7 @@ public class SettingsProtocol extends ManagerProtocol {
     protected Message getArm2McuSettingsMessage(int index, int level) {
         Bundle data = new Bundle();
         data.putByteArray("SPTxData", getPacket(McuProtocol.mMcuSettingsKey1, 0, getArm2McuSettingsBuffer(index, level)));
-        Message msg = Message.obtain(null, 5, 0, 0);
+        Message msg = Message.obtain(null, SerialPortStub.MSG_SERIAL_TX, 0, 0);
         msg.setData(data);
         return msg;
     }
